@@ -1,0 +1,26 @@
+package com.dralelia;
+
+import android.util.Log;
+
+/**
+ * Runs initGallery with the given flag and logs a RuntimeException instead of propagating it.
+ */
+class EditorBooleanRunnable implements Runnable {
+    final EditorActivity_ activity;
+    private final boolean flag;
+
+    EditorBooleanRunnable(EditorActivity_ activity, boolean flag) {
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        try {
+            EditorActivity_.initGallery(activity, flag);
+        } catch (RuntimeException e) {
+            Log.e("EditorActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+        }
+
+    }
+}

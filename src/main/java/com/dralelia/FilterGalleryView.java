@@ -1,0 +1,29 @@
+package com.dralelia;
+
+import android.content.Context;
+
+import com.dralelia.filter.category.Category;
+
+import java.util.List;
+
+public interface FilterGalleryView extends IntListener{
+
+	void initialize(Context ctx, List bitmaps, ActionState actionState);
+
+	void setFilterAt(Category cat, int i);
+
+	void setItemVisible(int i, boolean flag);
+
+	void setListener(GalleryListener listener);
+
+	void reload();
+
+	int getCurrentItem();
+
+	boolean isShown();
+	
+	void setSelectedItem(int position);
+	
+	void hide();
+
+}

@@ -1,0 +1,11 @@
+package com.dralelia;
+
+public interface GalleryListener extends IntListener {
+	
+	void onItemSelected(IntListener galleryView, int position);
+	
+	void onScrollStart();
+	
+	void onScrollEnd();
+
+}

@@ -1,0 +1,17 @@
+package com.dralelia;
+
+/**
+ * Opens the editor's color picker on click.
+ */
+class PaintingModeClickListener implements android.view.View.OnClickListener {
+      final FilterUiManager uiManager;
+
+      PaintingModeClickListener(FilterUiManager uiManager) {
+        this.uiManager = uiManager;
+      }
+
+      @Override
+      public void onClick(android.view.View view) {
+        uiManager.openPaintingMode();
+      }
+    }

@@ -1,0 +1,4 @@
+package com.dralelia;
+
+public class ProcessingException extends Exception {
+}

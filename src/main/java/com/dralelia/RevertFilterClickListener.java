@@ -1,0 +1,17 @@
+package com.dralelia;
+
+/**
+ * The revert-filter button calls showHelp, which clears the editor history.
+ */
+class RevertFilterClickListener implements android.view.View.OnClickListener {
+      final FilterUiManager uiManager;
+
+      RevertFilterClickListener(FilterUiManager uiManager) {
+        this.uiManager = uiManager;
+      }
+
+      @Override
+      public void onClick(android.view.View view) {
+        uiManager.showHelp();
+      }
+    }

@@ -1,0 +1,22 @@
+package com.dralelia;
+
+/**
+ * Runnable that tells the activity its tool is ready.
+ */
+class ToolActivityRunnable implements Runnable {
+  final ToolActivity_ activity;
+
+  ToolActivityRunnable(ToolActivity_ activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    // Runtime exceptions are logged, not rethrown.
+    try {
+       activity.onToolReady();
+    } catch (RuntimeException e) {
+       android.util.Log.e("ToolActivity_", "A runtime exception was thrown while executing code in a runnable", e);
+    }
+  }
+}

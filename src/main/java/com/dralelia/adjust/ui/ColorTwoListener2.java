@@ -1,0 +1,19 @@
+package com.dralelia.adjust.ui;
+
+/**
+ * Color callback for the second color of ShaderPanel.
+ */
+class ColorTwoListener2 implements net.margaritov.preference.colorpicker.e {
+	final ShaderPanel owner;
+	ColorTwoListener2(ShaderPanel owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void a(int color) {
+		// Reads the color back from the dialog rather than the argument.
+		owner.colorTwo = owner.colorTwoDialog.a();
+		owner.colorTwoPane.setBackgroundColor(owner.colorTwo);
+		owner.notifyFilter();
+	}
+}

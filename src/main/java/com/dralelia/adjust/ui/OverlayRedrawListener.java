@@ -1,0 +1,34 @@
+package com.dralelia.adjust.ui;
+
+import com.dralelia.image.AppLog;
+import com.dralelia.surface.Command;
+
+/**
+ * Command that reapplies the owner's spotlight filter under the owner's lock.
+ */
+class OverlayRedrawListener implements Command {
+
+    final CircleClipDecorator owner;
+
+    OverlayRedrawListener(CircleClipDecorator owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+        owner.lock2.lock();
+        try {
+            float values[] = new float[9];
+            owner.editor2.surfaceView.getController().getMatrix().getValues(values);
+            // values[0] is the matrix x-scale. It is used to compare the screen radius with the
+            // image radius and logs them when they differ by more than half a pixel.
+            if (Math.abs(owner.getRadius() - (owner.getDrawRadius() / values[0])) > 0.5f) {
+                AppLog.error(CircleClipDecorator.TAG2, "Circle radius:" + owner.getRadius());
+                AppLog.error(CircleClipDecorator.TAG2, "Circle radius to draw:" + (owner.getDrawRadius() / values[0]));
+            }
+            owner.editor2.surfaceView.applyFilter(owner.filter);
+        } finally {
+            owner.lock2.unlock();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.dralelia.adjust.ui;
+
+import com.dralelia.surface.Command;
+
+/**
+ * A frame command that renders a preview of the owning tool's filter.
+ */
+class ToolSurfaceListener implements Command
+{
+	         final SurfaceTouchTool owner;
+
+	         ToolSurfaceListener(SurfaceTouchTool owner)
+	         {
+		                  this.owner = owner;
+	         }
+	
+	@Override
+	public void execute()
+	{
+		// Relies on the owner still being attached; editor3 is read on every frame.
+		owner.editor3.surfaceView.renderPreview(owner.filter);
+	}
+}

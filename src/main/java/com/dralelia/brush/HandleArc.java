@@ -1,0 +1,57 @@
+package com.dralelia.brush;
+
+import com.dralelia.image.ControlPoint;
+
+import java.io.Serializable;
+
+/**
+ * Arc between two control points, stored so that start is never to the right of end.
+ */
+public class HandleArc implements Serializable {
+
+    private ControlPoint start, end;
+
+    private float radius;
+    private int depth;
+    private int order;
+
+    public HandleArc(ControlPoint start, ControlPoint end, float radius, int depth, int order) {
+        // Points are ordered by x; on equal x the second argument becomes start.
+        if (start.posX < end.posX) {
+            this.start = start;
+            this.end = end;
+        } else {
+            this.start = end;
+            this.end = start;
+        }
+
+        this.radius = radius;
+        this.depth = depth;
+        this.order = order;
+    }
+
+    public ControlPoint getStart() {
+        return start;
+    }
+
+    public void setRadius(float r){
+        this.radius = r;
+    }
+
+    public ControlPoint getEnd() {
+        return end;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public int getDepth() {
+        return depth;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+}

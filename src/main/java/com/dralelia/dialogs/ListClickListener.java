@@ -1,0 +1,27 @@
+package com.dralelia.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Records the index, notifies any listener, then dismisses; a click in single mode also closes the
+ * dialog.
+ */
+class ListClickListener implements DialogInterface.OnClickListener {
+
+    final ListDialog dialog;
+
+    ListClickListener(ListDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+        dialog.selectedIndex = i;
+        if (dialog.listenerHolder != null)
+            dialog.listenerHolder.onItemSelected(dialog.getSelf(), i);
+        dialog.dismiss();
+
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dralelia.dialogs;
+
+import android.content.DialogInterface;
+
+class SaveNoListener implements DialogInterface.OnClickListener{
+	final SaveDialog owner;
+	
+	SaveNoListener(SaveDialog owner) {
+		this.owner=owner;
+    }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Dismisses first, then asks the activity to show its UI again.
+		owner.dismiss();
+		owner.getUiListener().onShow();
+	}	
+}

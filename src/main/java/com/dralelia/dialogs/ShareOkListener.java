@@ -1,0 +1,22 @@
+package com.dralelia.dialogs;
+
+import android.content.DialogInterface;
+
+class ShareOkListener implements DialogInterface.OnClickListener{
+	
+	final ShareOptionsDialog owner;
+	
+	ShareOkListener(ShareOptionsDialog owner){
+		this.owner=owner;		
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The host activity must implement OpacityListener. The chosen share position is passed as
+		// the value.
+		OpacityListener listener= (OpacityListener) owner.getActivity();
+		listener.onOpacityChanged(owner.selectedIndex);
+		owner.dismiss();
+	}
+
+}

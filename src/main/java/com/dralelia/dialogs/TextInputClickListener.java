@@ -1,0 +1,22 @@
+package com.dralelia.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Notifies the owner first, then saves the typed text so a reopened dialog shows it.
+ */
+class TextInputClickListener implements DialogInterface.OnClickListener {
+
+    final TextInputDialog dialog;
+
+    TextInputClickListener(TextInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.dialog.listener.onClick(dialogInterface, i);
+        this.dialog.setInputText(this.dialog.input.getText().toString());
+    }
+
+}

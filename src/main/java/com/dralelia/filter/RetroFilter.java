@@ -1,0 +1,39 @@
+package com.dralelia.filter;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.dralelia.filter.category.Category;
+import com.smoothie.lite.R;
+
+/**
+ * Tints the destination bitmap in place through NativeFilters and offers one variant with no
+ * parameters.
+ */
+public class RetroFilter extends BaseFilter {
+
+	public RetroFilter() {
+		super(R.string.retro);
+	}
+
+	@Override
+	public void drawFilter(Canvas in, Bitmap src, Bitmap dest) {
+		NativeFilters.retro(dest);
+	}
+
+	@Override
+	public BaseFilter[] createVariants(int width, int height) {
+		return new BaseFilter[] { new RetroFilter() };
+	}
+
+	@Override
+	public Category[] getCategories() {
+		return new Category[] { Category.all, Category.artistic };
+	}
+
+	@Override
+	public BaseFilter copy() {
+		return new RetroFilter();
+	}
+
+}

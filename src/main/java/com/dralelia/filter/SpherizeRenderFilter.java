@@ -1,0 +1,146 @@
+package com.dralelia.filter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.renderscript.Allocation;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptC;
+
+import com.dralelia.EditorActivity;
+import com.dralelia.adjust.ui.CircleDecorator;
+import com.dralelia.adjust.ui.SurfaceTouchTool;
+import com.dralelia.filter.category.Category;
+import com.dralelia.hints.HintRenderer;
+import com.dralelia.image.AppLog;
+import com.dralelia.script.SpherizeScript;
+import com.smoothie.lite.R;
+
+/**
+ * Spherize view using RenderScript around the center x and center y position.
+ */
+
+public class SpherizeRenderFilter extends RenderScriptFilter {
+
+	private transient Context context;
+	private int centerX;
+	private int centerY;
+	boolean preserveAlpha = true;
+	private CircleDecorator params3;
+	private int elapsedTotal = 0;
+	private int frameCount = 0;
+
+	public SpherizeRenderFilter() {
+		super(R.string.spherize_render_filter);
+	}
+
+	/**
+	 * centerX and centerY hold the image width and height, passed to the script as its dimensions.
+	 */
+	public SpherizeRenderFilter(int width, int height, Context context) {
+		super(R.string.spherize_render_filter);
+		this.context = context;
+		this.params3 = new SurfaceTouchTool(width, height, context);
+		addParam(params3);
+		this.centerX = width;
+		this.centerY = height;
+	}
+
+	@Override
+	public ScriptC createScript(Context context, RenderScript renderScriptInstance, Bitmap bitmap) {
+		ScriptC script;
+		SpherizeScript spherize = new SpherizeScript(renderScriptInstance, context.getResources(), R.raw.spherize);
+		spherize.setWidth(centerX);
+		spherize.setHeight(centerY);
+		// inputAllocation is set only after this call returns, so on the first draw this passes
+		// null.
+		spherize.setInput(inputAllocation);
+		script = spherize;
+		return script;
+	}
+
+	@Override
+	public String getName(Activity activity) {
+		return CircleDecorator.TAG;
+	}
+
+	@Override
+	public void applyScale(float scale, Context context) {
+		params3.scale(scale);
+		// Keeps the stored dimensions in step with the scaled circle, e.g. 1000 at scale 0.5
+		// becomes 500.
+		centerX = (int) (centerX * scale);
+		centerY = (int) (centerY * scale);
+	}
+
+	@Override
+	public void setContext(Context context) {
+		this.context = context;
+		params3.setContext(context);
+	}
+
+	@Override
+	public void draw(Canvas in, Activity activity) {
+		String hintName = activity.getResources().getString(R.string.instructions);
+		String message = activity.getResources().getString(R.string.spherize_message);
+		HintRenderer.drawHint(hintName, message, in, (EditorActivity) activity, params3, this);
+	}
+
+	@Override
+	public void runScript(ScriptC script, Allocation inputAllocation, Allocation outputAllocation, Bitmap bitmap) {
+		SpherizeScript spherize = (SpherizeScript) script;
+		spherize.setRadius(params3.getRadius().intValue());
+		spherize.setCenterX(params3.getCenterX());
+		spherize.setCenterY(params3.getCenterY());
+		spherize.setPreserveAlpha(preserveAlpha);
+		// Adds up render time and logs the mean every 50 frames, then resets both counters.
+		long elapsedTime = System.currentTimeMillis();
+		spherize.apply(inputAllocation, outputAllocation);
+		outputAllocation.copyTo(bitmap);
+		// The cast to int allows overflow only after very long totals, which the 50-frame reset
+		// stops.
+		elapsedTotal = (int) (System.currentTimeMillis() - elapsedTime + elapsedTotal);
+		frameCount++;
+		if (frameCount == 50) {
+			AppLog.warn("SpherizeScriptFilter", "elapsedTime: " + elapsedTotal / 50);
+			frameCount = 0;
+			elapsedTotal = 0;
+		}
+	}
+
+	@Override
+	public void setSelected(boolean selected) {
+		preserveAlpha = selected;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return false;
+	}
+
+	@Override
+	public BaseFilter[] createVariantsWithContext(int width, int height, Context context) {
+		return new BaseFilter[] { new SpherizeRenderFilter(width, height, context) };
+	}
+
+	@Override
+	public Category[] getCategories() {
+		return new Category[] { Category.all, Category.funny };
+	}
+
+	@Override
+	public BaseFilter copy() {
+		// The passed width and height are the possibly scaled values, so the copy keeps the
+		// current dimensions.
+		SpherizeRenderFilter result = new SpherizeRenderFilter(centerX, centerY, context);
+		result.params3 = (CircleDecorator) params3.copy();
+		return result;
+	}
+
+	@Override
+	public boolean isCommittable() {
+		return true;
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.dralelia.hints;
+
+/**
+ * Callback fired when a hint overlay is dismissed.
+ */
+public interface HintDismissListener {
+	
+	void onDismissed();
+}

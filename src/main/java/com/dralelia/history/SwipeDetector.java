@@ -1,0 +1,98 @@
+package com.dralelia.history;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dralelia.image.ControlPoint;
+import com.dralelia.image.ImageUtils;
+
+/**
+ * Reports a mostly horizontal drag as a gesture, and a long release that was not one as a failure.
+ */
+public class SwipeDetector implements View.OnTouchListener {
+
+	private static final String TAG = SwipeDetector.class.getName();
+
+	private float minSwipeDistance, maxSwipeDrift, minFlingDistance;
+	private ControlPoint startEvent;
+
+	private SwipeListener listener;
+
+	private boolean moved;
+	int activePointerId;
+
+	private boolean enabled;
+
+	public SwipeDetector(Context context, SwipeListener swipeListener) {
+		this.listener = swipeListener;
+		// Distances are in pixels converted from dp, so the thresholds keep the same physical size
+		// on any screen density.
+		minSwipeDistance = ImageUtils.dpToPx(100, context);
+		maxSwipeDrift = ImageUtils.dpToPx(40, context);
+		minFlingDistance = ImageUtils.dpToPx(100, context);
+
+	}
+
+	/**
+	 * A swipe needs more than 100dp across and less than 40dp of vertical drift; a null end point
+	 * never counts.
+	 */
+	private boolean isSwipe(ControlPoint start, ControlPoint end) {
+		return start != null
+				&& end != null
+				&& Math.abs(start.posX - end.posX) > minSwipeDistance
+				&& Math.abs(start.posY - end.posY) < maxSwipeDrift;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Events are handled only when the detector is disabled; when enabled, every touch is
+		// ignored.
+		if (!enabled)
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_MOVE:
+				// Only moves of the pointer that started the gesture are counted.
+				if (activePointerId == event.getPointerId(event
+						.getActionIndex())) {
+					ControlPoint p = new ControlPoint(event);
+					if (isSwipe(startEvent, p)) {
+						// moved makes the gesture fire once per press and stops the release from
+						// also reporting a failure.
+						if (!moved) {
+							moved = true;
+							listener.onGestureDetected();
+						}
+					}
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+				// a long move that was not a horizontal swipe
+				if (activePointerId == event.getPointerId(event
+						.getActionIndex())) {
+					if (!moved) {
+						if (startEvent != null) {
+							ControlPoint p = new ControlPoint(event);
+							if (ImageUtils.distance(p, startEvent) > minFlingDistance) {
+								listener.onGestureFailed();
+							}
+						}
+					}
+				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				break;
+			case MotionEvent.ACTION_DOWN:
+				moved = false;
+				startEvent = new ControlPoint(event);
+				activePointerId = event.getPointerId(event.getActionIndex());
+				break;
+			}
+		// Never takes the event, so drawing tools still get it.
+		return false;
+	}
+}

@@ -1,0 +1,39 @@
+package com.dralelia.surface;
+
+import com.dralelia.filter.BaseFilter;
+
+class FilterQueueWorker extends Thread {
+  final FilterQueue owner;
+  private volatile boolean running = false;
+
+  FilterQueueWorker(FilterQueue owner) {
+    super();
+
+    this.owner = owner;
+  }
+
+  public boolean isRunning() {
+    return running;
+  }
+
+  /**
+   * It exits only after seeing an empty queue while holding the lock. Drawing happens outside that
+   * lock so enqueue is not blocked.
+   */
+  @Override public void run() {
+    running = true;
+    while (running) {
+      BaseFilter f;
+      synchronized (owner.lock) {
+        if (owner.queue.size() > 0) {
+          f = (BaseFilter) owner.queue.get(0);
+          owner.queue.remove(0);
+        } else {
+          running = false;
+          break;
+        }
+      }
+      owner.surface.drawFilterNow(f);
+    }
+  }
+}
