@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.support.api.util.BackgroundExecutor;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.smoothie.lite.R;
 
 /**

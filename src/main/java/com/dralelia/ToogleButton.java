@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dralelia.image.ImageUtils;
-import com.widgets.res.Styleable;
+import com.smoothie.lite.R;
 
 /**
  * Text button that flips a toggled state on click, underlining itself while on.
@@ -28,7 +28,7 @@ public class ToogleButton extends View implements View.OnClickListener {
 	public ToogleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
-				Styleable.ToogleButton);
+				R.styleable.ToogleButton);
 		// Styleable indices: 0 line color, 1 text, 2 text size, 3 initial underline.
 		text = attributes.getString(1);
 		if (text == null)

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.dralelia.tools.AsyncBitmapSaver;
 import com.dralelia.tools.ToolSurfaceView;
-import com.support.api.util.BackgroundExecutor;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.googlecode.androidannotations.api.SdkVersionHelper;
 import com.smoothie.lite.R;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.support.api.util.BackgroundExecutor;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.dralelia.EditorActivity;
 import com.dralelia.filter.BaseFilter;
 import com.smoothie.lite.R;

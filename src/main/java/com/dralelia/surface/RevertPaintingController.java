@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 
-import com.support.api.util.BackgroundExecutor;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 import java.util.ArrayList;
 
