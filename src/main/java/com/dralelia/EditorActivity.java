@@ -249,7 +249,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
      */
     final void startSaveService(boolean setAsWallpaper, boolean lowerResolution) {
         ImageFormat format = AppPreferences.getImageFormat(this);
-        editState.getFilterSettings().setStrokes(surfaceView.getBitmaps().getStrokes());
+        editState.getFilterSettings().setPreviews(surfaceView.getBitmaps().getStrokes());
         Intent intent = new Intent(this, SaveImageService.class);
         // Replies come back through the static handler, which survives rotation, rather than
         // through this instance.
@@ -301,7 +301,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void enterEditMode(int selectedIndex) {
+    public void onIndexChanged(int selectedIndex) {
         filterUiManager.enterEditMode(selectedIndex);
     }
 
@@ -330,7 +330,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onShow(AppDialogFragment dialog, int selected) {
+    public void onItemSelected(AppDialogFragment dialog, int selected) {
         if (dialog == colorModeDialog) {
             setEditMode(PaintMode.fromOrdinal(selected));
         }
@@ -393,7 +393,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onEditModeChanged(int selectedItem) {
+    public void onIndexSelected(int selectedItem) {
         filterUiManager.onEditModeChanged(selectedItem);
         // Index 0 leaves the history gesture as it was; any other mode enables it.
         if (selectedItem != 0) {
@@ -410,7 +410,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onSaveAndExit() {
+    public void onShow() {
         finishAfterSave = true;
         saveImage(false, false);
     }
@@ -429,13 +429,13 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
 
     @Override
     public void onStepStarted(int stepSize) {
-        surfaceView.getTouchState().getBrush().setOpacity(stepSize);
+        surfaceView.getTouchState().getMarker().setOffsetY(stepSize);
         surfaceView.setRedrawing(true);
     }
 
     @Override
-    public void onStepSizeChanged(int stepSize) {
-        surfaceView.getTouchState().getBrush().setSize(stepSize);
+    public void onStepFinished(int stepSize) {
+        surfaceView.getTouchState().getMarker().setOffsetX(stepSize);
         surfaceView.setRedrawing(true);
     }
 
@@ -517,15 +517,16 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
                 fetchImageDialog.showDialog(this);
             }
             showReloadMessage();
-            thumbnailManager.init();
+            thumbnailManager.initRenderScript();
             viewController = new HintPopup(this, parentLayout, this);
-            saveDialog = ProgressDialogFragment.newInstance(this);
+            saveDialog = ProgressDialogFragment.getInstance(this);
             if (memoryLimit == null) {
                 memoryLimit = getMaxMemory();
             }
             // The surface covers the whole window, so the window background is removed.
             getWindow().setBackgroundDrawable(null);
             initScreenSize();
+            initDialogs();
             restoreEditor();
         }
     }
@@ -556,7 +557,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     public void hideFilterUi() {
-        filterUiManager.hide();
+        filterUiManager.hideGallery();
     }
 
     @Override
@@ -730,7 +731,6 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     public void onResume() {
         super.onResume();
         surfaceView.onResume();
-        initDialogs();
         if (filtersReady) {
             List<BaseFilter> filters = FilterSet.forSize(surfaceView.getBitmaps().getOriginalBitmap().getWidth(), surfaceView.getBitmaps().getOriginalBitmap().getHeight(), this).getFilters();
             for (BaseFilter filter : filters) {
@@ -738,7 +738,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
             }
         }
         try {
-            if (AppPreferences.isLicenseGranted(EditorActivity.this)) {
+            if (AppPreferences.isStatusbarShown(EditorActivity.this)) {
                 showStatusBar();
             } else {
                 hideStatusBar();
@@ -762,7 +762,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         onBeforeSave();
         adjustMarkerDialog.saveToSettings(editState);
         editState.setHistoryEntries(historyManager.getEntries());
-        editState.getFilterSettings().setStrokes(surfaceView.getBitmaps().getStrokes());
+        editState.getFilterSettings().setPreviews(surfaceView.getBitmaps().getStrokes());
         List<BaseFilter> filters = FilterSet.forSize(surfaceView.getBitmaps().getOriginalBitmap().getWidth(), surfaceView.getBitmaps().getOriginalBitmap().getHeight(), this).getFilters();
         for (BaseFilter filter : filters) {
             filter.attachListener(editState);
@@ -826,6 +826,13 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
 
     public void showPromo() {
         promoDialog.showIfNotAdded(this);
+    }
+
+    /**
+     * Called on the UI thread once the last stroke is reverted; ends the revert progress.
+     */
+    public void rebuildFilters() {
+        filterUiManager.hideRevertProgress();
     }
 
     public void refreshHistory() {

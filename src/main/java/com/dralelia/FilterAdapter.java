@@ -91,6 +91,11 @@ public class FilterAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	// index in the whole filter list of the filter shown at this position
+	public int getFilterIndex(int position) {
+		return filters.indexOf(((Pair) pairs.get(position)).first);
+	}
+
 	public void recycle() {
 
 		customizeBitmap.recycle();

@@ -78,12 +78,12 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
             if(helpButton != null)
                 helpButton.setVisibility(View.GONE);
             effectProgressBar.setVisibility(View.VISIBLE);
-            SurfaceBitmaps bitmaps = editor.surfaceView.getSurfaceBitmaps();
+            SurfaceBitmaps bitmaps = editor.surfaceView.getBitmaps();
             // Builds a filter set for the original bitmap's size just to look up the name; the
             // index must be within that set's filter list or get throws.
             FilterSet set =  FilterSet.forSize(bitmaps.getOriginalBitmap().getWidth(),
                     bitmaps.getOriginalBitmap().getHeight(), editor);
-            BaseFilter filter = set.getFilters().get(axisIndex);
+            BaseFilter filter = (BaseFilter) set.getFilters().get(axisIndex);
             AppLog.error("ActionBar","Nazwa"+editor.getResources().getString(filter.getNameResId()));
             filterNameText.setText(filter.getNameResId());
         } 
@@ -133,19 +133,19 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
     }
     
     @Override
-    public boolean onViewLongClick(View v) {
+    public boolean onToggleOff(View v) {
         return true;
     }
 
     @Override
-    public boolean onToggleClick(View v) {
+    public boolean onToggleOn(View v) {
         boolean handled = false;
         if(v == effectsButton){
             hideEditPanel(false);
             showGallery();
         }else if(v == paintButton){
             // A history stack of exactly one entry blocks painting and shows the promo instead.
-            if(editor.getHistoryManager().getStack().size() == 1){
+            if(editor.getHistoryManager().getEntries().size() == 1){
                 editor.showPromo();
                 handled = true;
             }else{
@@ -199,7 +199,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
         editor.refreshHistory();
     }
     
-    private void hideGallery(){
+    public void hideGallery(){
         effectsButton.setToggeled(false);
         filterGallery.setItemVisible(View.GONE, false);
         // The check is on categorySpinner but the layout is hidden; both come from the same
@@ -226,10 +226,10 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
     private void setupGallery(){
       filterGallery.setFilterAt(filterState.getCategory(), filterState.getPosition());
       filterGallery.setListener(editor);
-      editor.showFilters();
+      editor.onScrollStart();
       // The gallery is only bound to the editor when not already editing.
       if(!filterState.isEditing()){
-          editor.bindGallery(filterGallery, filterGallery.getCurrentItem());
+          editor.onItemSelected(filterGallery, filterGallery.getCurrentItem());
       }
     }
 
@@ -273,12 +273,12 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
     public void showRevertProgress() {
         revertPaintingButton.setVisibility(View.GONE);
         revertProgressBar.setVisibility(View.VISIBLE);
-        editor.clearSurface();
+        editor.surfaceView.saveState();
     }
 
 
     public void refreshPaintView(){
-        editor.surfaceView.refresh();
+        editor.surfaceView.setRedrawing(true);
     }
     
     public void hideRevertProgress(){
@@ -301,7 +301,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
      
       
       public void openPaintingMode() {
-          editor.showColorPicker();
+          editor.showColorModeDialog();
       }
 
      

@@ -133,9 +133,9 @@ public class SaveImageService extends IntentService {
 			if (hasTransform)
 				copyBitmap = rotateAndCrop(copyBitmap,
 						filterSettings.getRatio(), new RectF(filterSettings
-								.getStartColor().a, filterSettings
-								.getStartColor().b, filterSettings
-								.getEndColor().a, filterSettings.getEndColor().b),
+								.getStartColor().posX, filterSettings
+								.getStartColor().posY, filterSettings
+								.getEndColor().posX, filterSettings.getEndColor().posY),
 						filterSettings);
 
 			Bitmap bitmap2 = null;
@@ -291,13 +291,13 @@ public class SaveImageService extends IntentService {
 		if ((filterSettings.getRatio() != 0))
 			return true;
 		// The end color must be non-null whenever the start color is set, or this throws.
-		if (filterSettings.getEndColor().a != filterSettings.getCellWidth())
+		if (filterSettings.getEndColor().posX != filterSettings.getCellWidth())
 			return true;
-		if (filterSettings.getEndColor().b != filterSettings.getCellHeight())
+		if (filterSettings.getEndColor().posY != filterSettings.getCellHeight())
 			return true;
-		if (filterSettings.getStartColor().a != 0)
+		if (filterSettings.getStartColor().posX != 0)
 			return true;
-		if (filterSettings.getStartColor().b != 0)
+		if (filterSettings.getStartColor().posY != 0)
 			return true;
 		return false;
 	}
@@ -424,10 +424,10 @@ public class SaveImageService extends IntentService {
 		paint.setAlpha(arc.getDepth());
 		paint.setAntiAlias(true);
 		paint.setMaskFilter(new BlurMaskFilter(arc.getRadius() / 4, BlurMaskFilter.Blur.NORMAL));
-		arc.getStart().a = arc.getStart().a * scaleBrush;
-		arc.getStart().b = arc.getStart().b * scaleBrush;
-		arc.getEnd().a = arc.getEnd().a * scaleBrush;
-		arc.getEnd().b = arc.getEnd().b * scaleBrush;
+		arc.getStart().posX = arc.getStart().posX * scaleBrush;
+		arc.getStart().posY = arc.getStart().posY * scaleBrush;
+		arc.getEnd().posX = arc.getEnd().posX * scaleBrush;
+		arc.getEnd().posY = arc.getEnd().posY * scaleBrush;
 		arc.setRadius(arc.getRadius() * scaleBrush);
 		float radius = arc.getRadius() * 3 / 4;
 
@@ -435,15 +435,15 @@ public class SaveImageService extends IntentService {
 
 		// A vertical or single-point stroke is drawn as one circle, avoiding division by zero in
 		// the slope.
-		if (arc.getStart().a == arc.getEnd().a) {
-			canvas.drawCircle(arc.getStart().a, arc.getStart().b, radius, paint);
+		if (arc.getStart().posX == arc.getEnd().posX) {
+			canvas.drawCircle(arc.getStart().posX, arc.getStart().posY, radius, paint);
 		} else {
 			// step along x from the start point, drawing at least one circle
-			float x = arc.getStart().a;
-			float startX = arc.getStart().a;
-			float endX = arc.getEnd().a;
-			float m = arc.getStart().b;
-			float n = arc.getEnd().b;
+			float x = arc.getStart().posX;
+			float startX = arc.getStart().posX;
+			float endX = arc.getEnd().posX;
+			float m = arc.getStart().posY;
+			float n = arc.getEnd().posY;
 			do {
 				// y on the line through start and end
 				float linearY = (n - m) / (endX - startX) * (x - startX) + m;

@@ -18,7 +18,7 @@ class ToolActivityIntRunnable implements Runnable {
   public void run() {
     // A runtime exception is logged and swallowed, so the posting thread's loop keeps running.
     try {
-       activity.onSizeChanged(arg1, arg2);
+       activity.superOnSizeChanged(arg1, arg2);
     } catch (RuntimeException e) {
        android.util.Log.e("ToolActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }

@@ -1,7 +1,7 @@
 package com.dralelia;
 
 /**
- * Runnable that tells the activity its tool is ready.
+ * Runnable that tells the activity its tool has stopped.
  */
 class ToolActivityRunnable implements Runnable {
   final ToolActivity_ activity;
@@ -14,7 +14,7 @@ class ToolActivityRunnable implements Runnable {
   public void run() {
     // Runtime exceptions are logged, not rethrown.
     try {
-       activity.onToolReady();
+       activity.superOnToolStopped();
     } catch (RuntimeException e) {
        android.util.Log.e("ToolActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }

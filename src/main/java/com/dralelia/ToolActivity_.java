@@ -56,7 +56,7 @@ public final class ToolActivity_
         {
             View view = findViewById(R.id.help_button_tool_activity);
             if (view!= null) {
-                view.setOnClickListener(new HelpClickListener(this));
+                view.setOnClickListener(new ToolHelpClickListener(this));
             }
         }
         {
@@ -68,7 +68,7 @@ public final class ToolActivity_
         {
             View view = findViewById(R.id.settings_button);
             if (view!= null) {
-                view.setOnClickListener(new SettingsClickListener(this));
+                view.setOnClickListener(new ToolSettingsClickListener(this));
             }
         }
         {
@@ -96,6 +96,23 @@ public final class ToolActivity_
     @Override
     public void onSizeChanged(final int w, final int h) {
         this.handler.post(new ToolActivityIntRunnable(this, w, h));
+    }
+
+    // Let the runnables reach the base bodies; calling the overrides would post them again.
+    void superOnSizeChanged(int w, int h) {
+        super.onSizeChanged(w, h);
+    }
+
+    void superOnToolReady() {
+        super.onToolReady();
+    }
+
+    void superOnToolStopped() {
+        super.onToolStopped();
+    }
+
+    void superOnToolPaused() {
+        super.onToolPaused();
     }
 
     @Override

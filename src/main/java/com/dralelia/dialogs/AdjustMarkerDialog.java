@@ -72,8 +72,8 @@ public class AdjustMarkerDialog extends ViewDialog implements SeekBar.OnSeekBarC
             // Refreshes the preview before the dialog is built so it matches the seek bars when
             // first shown.
             markerView.showMarker(ImageUtils.lerp(minRadius, maxRadius,
-                    radiusSeekBar.getProgress()), ImageUtils.lerp(minOpacity, maxOpacity,
-                    opacitySeekBar.getProgress()));
+                    radiusSeekBar.getProgress()).intValue(), ImageUtils.lerp(minOpacity, maxOpacity,
+                    opacitySeekBar.getProgress()).intValue());
         }
         super.configure(builder);
     }
@@ -84,8 +84,8 @@ public class AdjustMarkerDialog extends ViewDialog implements SeekBar.OnSeekBarC
         // marker state.
         if (markerView != null) {
             markerView.showMarker(ImageUtils.lerp(minRadius, maxRadius,
-                    radiusSeekBar.getProgress()), ImageUtils.lerp(minOpacity, maxOpacity,
-                    opacitySeekBar.getProgress()));
+                    radiusSeekBar.getProgress()).intValue(), ImageUtils.lerp(minOpacity, maxOpacity,
+                    opacitySeekBar.getProgress()).intValue());
         }
     }
 
@@ -94,9 +94,9 @@ public class AdjustMarkerDialog extends ViewDialog implements SeekBar.OnSeekBarC
      */
     public void saveToSettings(ActionState actionState) {
         actionState.getAdjustSettings().setOpacity(ImageUtils.lerp(minOpacity, maxOpacity,
-                opacitySeekBar.getProgress()));
+                opacitySeekBar.getProgress()).intValue());
         actionState.getAdjustSettings().setRadius(ImageUtils.lerp(minRadius, maxRadius,
-                radiusSeekBar.getProgress()));
+                radiusSeekBar.getProgress()).intValue());
     }
 
     @Override
@@ -106,13 +106,13 @@ public class AdjustMarkerDialog extends ViewDialog implements SeekBar.OnSeekBarC
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Each listener gets opacity via onStepFinished and radius via onStepStarted when a drag
+        // Each listener gets opacity via onStepStarted and radius via onStepFinished when a drag
         // ends.
         for (int i = 0; i < listeners.size(); i++) {
-            ((StepListener) (listeners.get(i))).onStepFinished(ImageUtils.lerp(minOpacity,
-                    maxOpacity, opacitySeekBar.getProgress()));
-            ((StepListener) (listeners.get(i))).onStepStarted(ImageUtils.lerp(minRadius, maxRadius,
-                    radiusSeekBar.getProgress()));
+            ((StepListener) (listeners.get(i))).onStepStarted(ImageUtils.lerp(minOpacity,
+                    maxOpacity, opacitySeekBar.getProgress()).intValue());
+            ((StepListener) (listeners.get(i))).onStepFinished(ImageUtils.lerp(minRadius, maxRadius,
+                    radiusSeekBar.getProgress()).intValue());
 
         }
 

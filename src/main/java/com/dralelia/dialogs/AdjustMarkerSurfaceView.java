@@ -68,6 +68,8 @@ public class AdjustMarkerSurfaceView extends SurfaceView {
     public AdjustMarkerSurfaceView(Context context, AttributeSet attrs) {
 
         super(context, attrs);
+        // A SurfaceView skips onDraw unless told otherwise.
+        setWillNotDraw(false);
         markerPaint = new Paint();
         // The paint colour is fixed once here; later calls change only its alpha.
         markerPaint.setColor(context.getResources().getColor(

@@ -18,7 +18,7 @@ class ApplyClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         owner.setSize(owner.picker.getValue());
-        owner.listener.onSizeSelected(owner.picker.getValue());
+        owner.listener.onScaleChanged(owner.picker.getValue());
 
     }
 }

@@ -57,7 +57,7 @@ public class FontPickerDialog extends AppDialogFragment implements DialogInterfa
     @Override
     public void onClick(DialogInterface dialog, int idx) {
         // The index is passed along so the caller can restore the same entry later.
-        fontListener.onTypefacePicked(adapter.getTypeface(idx), idx);
+        fontListener.onTypefaceChanged(adapter.getTypeface(idx), idx);
     }
 
     @Override

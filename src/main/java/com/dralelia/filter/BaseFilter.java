@@ -49,7 +49,7 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 		float right = 0.0f;
 
 		for (ColorTool t : (ArrayList<ColorTool>) params) {
-			Padding padding = t.computePadding(a);
+			Padding padding = t.createLayoutParams(a);
 
 			bottom = Math.max(bottom, padding.getBottom());
 			left = Math.max(left, padding.getLeft());
@@ -137,7 +137,7 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	 */
 	public void attachListener(ActionState l) {
 		for (ColorTool t : (ArrayList<ColorTool>) params) {
-			t.onAttach(l);
+			t.attachListener(l);
 		}
 	}
 
@@ -237,7 +237,7 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	 */
 	public void detachListener(ActionState actionState) {
 		for (ColorTool t : (ArrayList<ColorTool>) params) {
-			t.onDetach(actionState);
+			t.detachListener(actionState);
 		}
 	}
 
@@ -295,8 +295,8 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	 */
 	public void onEditStart() {
 		for (ColorTool t : (ArrayList<ColorTool>) params) {
-			// Edit start calls commit on every parameter.
-			t.commit();
+			// Edit start pauses every parameter.
+			t.pause();
 		}
 	}
 
@@ -305,8 +305,8 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	 */
 	public void onEditEnd() {
 		for (ColorTool t : (ArrayList<ColorTool>) params) {
-			// Edit end calls cancel on every parameter, the counterpart of onEditStart.
-			t.cancel();
+			// Edit end destroys every parameter, the counterpart of onEditStart.
+			t.destroy();
 		}
 	}
 

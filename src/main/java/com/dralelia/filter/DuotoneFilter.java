@@ -52,8 +52,8 @@ public class DuotoneFilter extends BaseFilter {
 		int secondBlue = Color.blue(color2);
 
 		// The blend value 50 is fixed; only the two colours come from the tool.
-		NativeFilters.duotone(oldBitmap, 50, toArgb(a1, firstRed, firstGreen, firstBlue),
-				toArgb(a2, secondRed, secondGreen, secondBlue));
+		NativeFilters.duotone(oldBitmap, toArgb(a1, firstRed, firstGreen, firstBlue),
+				toArgb(a2, secondRed, secondGreen, secondBlue), 50);
 	}
 
 	@Override

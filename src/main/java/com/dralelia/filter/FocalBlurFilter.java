@@ -46,7 +46,7 @@ public class FocalBlurFilter extends RenderScriptFilter {
 		this();
 		this.context = context;
 		params5 = new SurfaceTouchTool(w, h, context);
-		setParams(params5);
+		addParam(params5);
 		this.width = w;
 		this.height = h;
 	}

@@ -20,7 +20,7 @@ public class GlowFilter extends BaseFilter {
         super(R.string.glow);
         glowParam = new PercentSliderDecorator(0d, 100d, 50d,
                 "Glow strength");
-        attachListener(glowParam);
+        addParam(glowParam);
         getPaint().setFilterBitmap(true);
     }
 
@@ -36,7 +36,7 @@ public class GlowFilter extends BaseFilter {
         }
         canvas.drawBitmap(glowBitmap, 0, 0, getPaint());
         // The slider value 0 to 100 sets the blend factor.
-        NativeFilters.addBitmaps(srcBitmap, dstBitmap, this.glowParam.getValue()
+        NativeFilters.addBitmaps(srcBitmap, dstBitmap, this.glowParam.getCurrentValue()
                 .intValue());
     }
 

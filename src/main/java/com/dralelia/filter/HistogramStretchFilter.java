@@ -20,16 +20,15 @@ public class HistogramStretchFilter extends BaseFilter {
         levelParam = new TonePanel(128d, 255d, 255d,
                 "Min histogram");
         HistogramTool histogramTool = new HistogramTool(levelParam);
-        attachListener(levelParam);
-        attachListener(histogramTool);
+        addParam(levelParam);
+        addParam(histogramTool);
     }
 
     @Override
     public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
-        // The native signature is (pixels, maxVal, minVal), but the minimum tone goes first here.
         NativeFilters.histogramStretch(srcBitmap,
-                this.levelParam.getMinimalTone().intValue(),
-                this.levelParam.getMaximalTone().intValue());
+                this.levelParam.getMaximalTone().intValue(),
+                this.levelParam.getMinimalTone().intValue());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 
 import com.dralelia.adjust.ui.PercentSliderDecorator;
-import com.dralelia.adjust.ui.SliderDecorator;
+import com.dralelia.adjust.ui.SliderPanel;
 import com.dralelia.filter.category.Category;
 import com.smoothie.lite.R;
 
@@ -22,10 +22,10 @@ public class HueFilter extends BaseFilter {
 		// Range is -180 to 180 with a start of 162.
 		hueParam = new PercentSliderDecorator(-180d, 180D,
 				(162d), "Adjust hue");
-		attachListener(hueParam);
+		addParam(hueParam);
 	}
 
-	private SliderDecorator hueParam;
+	private SliderPanel hueParam;
 
 	/**
 	 * Used only by copy, which then sets hueParam.
@@ -87,7 +87,7 @@ public class HueFilter extends BaseFilter {
 	@Override
 	public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
 		// The filter is rebuilt on every draw so slider changes take effect at once.
-		getPaint().setColorFilter(buildColorFilter(hueParam.getValue()));
+		getPaint().setColorFilter(buildColorFilter(hueParam.getCurrentValue()));
 		super.drawFilter(canvas, dstBitmap, srcBitmap);
 	}
 
@@ -104,7 +104,7 @@ public class HueFilter extends BaseFilter {
 	@Override
 	public BaseFilter copy() {
 		HueFilter filter = new HueFilter();
-		filter.hueParam = (SliderDecorator) this.hueParam.copy();
+		filter.hueParam = (SliderPanel) this.hueParam.copy();
 		return filter;
 	}
 

@@ -17,7 +17,7 @@ import com.dralelia.filter.category.Category;
 import com.dralelia.hints.HintUtils;
 import com.dralelia.image.ControlPoint;
 import com.dralelia.image.ImageUtils;
-import com.dralelia.image.Pair;
+import com.dralelia.image.Pair2;
 import com.dralelia.EditorActivity;
 import com.smoothie.lite.R;
 
@@ -46,7 +46,7 @@ public class LinearGradientFilter extends ShaderFilter {
                 Shader.TileMode.CLAMP), mode);
         // The segment's first point is the gradient start (color1) and the second is its end
         // (color2).
-        gradient = new FreehandTool(new Pair<ControlPoint, ControlPoint>(left, right));
+        gradient = new FreehandTool(new Pair2(left, right));
         addParam(gradient);
 
         colors = new ShaderPanel(color1, color2, mode);
@@ -62,8 +62,8 @@ public class LinearGradientFilter extends ShaderFilter {
     public void applyScale(float scale, Context context) {
         // Both endpoints are scaled by the same factor so the gradient keeps its direction when
         // the image size changes. For example, a scale of 0.5 moves (200, 100) to (100, 50).
-        scalePoint(getGradient().getSegment().first, scale);
-        scalePoint(getGradient().getSegment().second, scale);
+        scalePoint((ControlPoint) getGradient().getSegment().first, scale);
+        scalePoint((ControlPoint) getGradient().getSegment().second, scale);
 
     }
 
@@ -104,8 +104,8 @@ public class LinearGradientFilter extends ShaderFilter {
     public void drawFilter(Canvas canvas, Bitmap src, Bitmap dest) {
         // The shader is rebuilt on every draw from the current params, so edits to the points,
         // colours or mode take effect without keeping the constructor's shader in sync.
-        ControlPoint left = gradient.getSegment().first;
-        ControlPoint right = gradient.getSegment().second;
+        ControlPoint left = (ControlPoint) gradient.getSegment().first;
+        ControlPoint right = (ControlPoint) gradient.getSegment().second;
         // CLAMP extends the end colours beyond the segment, so pixels past either endpoint get a
         // solid colour.
         setShader2(new LinearGradient(left.posX, left.posY, right.posX, right.posY, colors.getColorOne(), colors

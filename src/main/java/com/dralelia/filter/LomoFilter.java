@@ -71,8 +71,8 @@ public class LomoFilter extends BaseFilter{
 
 		// Only bitmapTarget is passed, so the curves are applied to its pixels in place and
 		// bitmapSource is not read.
-		NativeFilters.colorCurves(bitmapTarget, rgbLookup, redLookup,
-				greenLookup, blueLookup);
+		NativeFilters.colorCurves(bitmapTarget, redLookup, greenLookup,
+				blueLookup, rgbLookup);
 
 	}
 

@@ -33,7 +33,7 @@ public abstract class RenderScriptFilter extends BaseFilter {
 	 * them from scratch against the current bitmap.
 	 */
 	private void releaseMemory() {
-		AppLog.warn(CLASS_NAME, "Release memory");
+		AppLog.warn(TAG, "Release memory");
 		if (inputAllocation != null) {
 			inputAllocation.destroy();
 		}

@@ -40,7 +40,7 @@ public class SpherizeFilter extends BaseFilter {
 
 	@Override
 	public void drawFilter(Canvas in, Bitmap src, Bitmap dest) {
-		NativeFilters.spherizeFilter(dest, 1, params2.getCenterX(), params2.getCenterY(), params2.getRadius().intValue());
+		NativeFilters.spherizeFilter(dest, params2.getCenterX(), params2.getCenterY(), 1, params2.getRadius().intValue());
 	}
 
 	@Override

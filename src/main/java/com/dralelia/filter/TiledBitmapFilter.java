@@ -42,10 +42,10 @@ public abstract class TiledBitmapFilter extends BaseFilter {
 		// draws the source scaled down and centered over the tiled background
 		Matrix m = new Matrix();
 		float tx, ty, sx, sy;
-		sx = sy = getSettings().getCurrentValue();
+		sx = sy = getSettings().getCurrentValue().floatValue();
 		// Centres the scaled image: with width 1000 and value 0.8, tx is (1000 - 800) / 2 = 100.
-		tx = (src.getWidth() - src.getWidth() * getSettings().getCurrentValue()) / 2;
-		ty = (src.getHeight() - src.getHeight() * getSettings().getCurrentValue()) / 2;
+		tx = (src.getWidth() - src.getWidth() * getSettings().getCurrentValue().floatValue()) / 2;
+		ty = (src.getHeight() - src.getHeight() * getSettings().getCurrentValue().floatValue()) / 2;
 		m.setScale(sx, sy);
 		m.postTranslate(tx, ty);
 		canvas.drawBitmap(src, m, paint2);

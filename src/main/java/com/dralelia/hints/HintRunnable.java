@@ -16,7 +16,7 @@ class HintRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			HintOverlay_.refresh(this.mHintOverlay_);
+			HintOverlay_.refreshBase(this.mHintOverlay_);
 		} catch (RuntimeException e) {
 			Log.e("HintOverlay_",
 					"A runtime exception was thrown while executing code in a runnable",

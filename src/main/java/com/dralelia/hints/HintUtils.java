@@ -276,11 +276,11 @@ public class HintUtils {
 
 		// Reads the bitmap and matrix through the activity's surfaceView field rather than the
 		// view looked up above. Its location offset comes from the looked-up view.
-		Bitmap bmp = mainActivity.surfaceView.model.getBitmap();
+		Bitmap bmp = mainActivity.surfaceView.getBitmaps().getOriginalBitmap();
 		int bitmapWidth = bmp.getWidth();
 		int bitmapHeight = bmp.getHeight();
 
-		Matrix matrix = mainActivity.surfaceView.model.getMatrix();
+		Matrix matrix = mainActivity.surfaceView.getBitmaps().getMatrix();
 
 		float[] points = new float[] { 0, 0, bitmapWidth, bitmapHeight };
 		matrix.mapPoints(points);

@@ -29,8 +29,8 @@ public class InstructionsHintDrawer implements HintDrawer {
 		Bitmap drawAroundIcon = ImageUtils.loadBitmap(mainActivity, R.drawable.drag_around);
 
 		//X,Y position of where the drag around icon should go
-		int xx = (int)(mainActivity.surfaceView.getCursor().getX() + mainActivity.surfaceView.getCursor().getHandle().getBitmap().getWidth());
-		int yy = ((int)mainActivity.surfaceView.getCursor().getY());
+		int xx = (int)(mainActivity.surfaceView.getTouchState().getPosX() + mainActivity.surfaceView.getTouchState().getMarker().getBitmap().getWidth());
+		int yy = ((int)mainActivity.surfaceView.getTouchState().getPosY());
 
 		int newXX = xx +viewBounds.left;
 		// Converted to screen coordinates and vertically centred on the cursor's y.
@@ -66,12 +66,12 @@ public class InstructionsHintDrawer implements HintDrawer {
 			
 			// Text goes below the cursor and icon, with more gap in portrait (70dp) than in
 			// landscape (30dp).
-			height = (int)(mainActivity.surfaceView.getCursor().getY()) + (int)ImageUtils.dpToPx(70, mainActivity);
+			height = (int)(mainActivity.surfaceView.getTouchState().getPosY()) + (int)ImageUtils.dpToPx(70, mainActivity);
 			height += viewBounds.top + drawAroundIcon.getHeight();
 		}
 		else{
 			
-			height = (int)(mainActivity.surfaceView.getCursor().getY()) + (int)ImageUtils.dpToPx(30, mainActivity);
+			height = (int)(mainActivity.surfaceView.getTouchState().getPosY()) + (int)ImageUtils.dpToPx(30, mainActivity);
 			height += viewBounds.top + drawAroundIcon.getHeight();
 		}
 		//Subtract some space between the bottom button bar (if need to)

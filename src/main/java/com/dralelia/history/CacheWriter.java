@@ -9,15 +9,16 @@ import java.io.File;
 
 /**
  * Writes one bitmap to a JPEG file on its own thread; the name is the creation time in
- * milliseconds, so two writers made in the same millisecond get the same path.
+ * milliseconds and a running count, so two writers made in the same millisecond get two paths.
  */
 class CacheWriter extends Thread {
+	private static int count;
 	private Bitmap bitmap;
 	private String path;
 	public CacheWriter(Bitmap bitmap, String sessionPath) {
 		this.bitmap = bitmap;
 		path = ImageUtils2.appDir + File.separator + sessionPath
-				+ File.separator + System.currentTimeMillis() + ".cache";
+				+ File.separator + System.currentTimeMillis() + "_" + count++ + ".cache";
 	}
 	
 	public String getPath() {

@@ -27,7 +27,7 @@ public class GestureHistory implements HistorySelectListener, SwipeListener {
 	public GestureHistory(long sessionId, EditorActivity editor, List history) {
 		this.sessionId = sessionId;
 		gestureDetector = new SwipeDetector(editor.getApplicationContext(), this);
-		editor.surfaceView.getTouchHandler().addListener(gestureDetector);
+		editor.surfaceView.getTouchDispatcher().addListener(gestureDetector);
 		this.editor = editor;
 		this.history = history;
 	}

@@ -117,7 +117,7 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
             Paint  clearPaint = bitmaps.getClearPaint();
             
             // If drawing layers.
-            if (model.bitmaps.getLayers().size() != 0) {
+            if (model.bitmaps.getStrokes().size() != 0) {
                 
                 drawLayers(fullBitmap, bitmap, clearPaint, segBitmap, compositeBit, maskCanvas);
                 

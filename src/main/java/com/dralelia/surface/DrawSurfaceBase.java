@@ -21,6 +21,7 @@ import com.dralelia.filter.MoreEffectsFilter;
 import com.dralelia.image.AppLog;
 import com.dralelia.image.ControlPoint;
 import com.dralelia.image.ImageUtils;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.smoothie.lite.R;
 
 /**
@@ -54,6 +55,7 @@ public class DrawSurfaceBase implements TouchHandler {
   private boolean preview;
   private volatile boolean destroyed;
   private volatile boolean drawing = false;
+  private volatile boolean clipEnabled;
   private FilterQueue effectQueue = new FilterQueue(this);
   private CommandBatch commandList;
   private TouchListenerDispatcher touchDispatcher;
@@ -247,6 +249,7 @@ public class DrawSurfaceBase implements TouchHandler {
           (int) margin.getBottom(), (int) margin.getTop());
     }
     needsRedraw = true;
+    clipEnabled = true;
 
     renderer.setLocked(true);
   }
@@ -408,6 +411,24 @@ public class DrawSurfaceBase implements TouchHandler {
     touchDown = b;
   }
 
+  /**
+   * Pan and zoom stay off while a tool drags on the surface, whatever the layout lock says.
+   */
+  public void setGesturesEnabled(boolean b) {
+    renderer.setGesturesEnabled(b);
+  }
+
+  public void setTouchEnabled(boolean b) {
+    renderer.setGesturesEnabled(b);
+  }
+
+  /**
+   * The tool overlay is clipped away from the gallery while the gallery layout is in effect.
+   */
+  public boolean isClipEnabled() {
+    return clipEnabled;
+  }
+
   public void onStart() {
   }
 
@@ -443,8 +464,12 @@ public class DrawSurfaceBase implements TouchHandler {
     } else {
       matrix2 = bitmaps.computeMatrix(0, 0, 0, 0, host);
     }
-    MatrixAnimator ma = new MatrixAnimator(bitmaps.getMatrix(), matrix2, this);
-    ma.execute();
+    final MatrixAnimator ma = new MatrixAnimator(bitmaps.getMatrix(), matrix2, this);
+    BackgroundExecutor.execute(new Runnable() {
+      @Override public void run() {
+        ma.runToEnd();
+      }
+    });
 
     renderer.setLocked(false);
     renderer.setTargetMatrix(bitmaps.getMatrix());
@@ -453,6 +478,7 @@ public class DrawSurfaceBase implements TouchHandler {
     active = false;
     saveable = false;
     needsRedraw = true;
+    clipEnabled = false;
 
     renderer.setLocked(false);
   }
@@ -627,8 +653,12 @@ public class DrawSurfaceBase implements TouchHandler {
       matrix2 = bitmaps.computeMatrix(0, host.getApplicationContext().getResources().getDimensionPixelSize(
           R.dimen.gallery_list_width), 0, 0, host);
     }
-    MatrixAnimator ma = new MatrixAnimator(this.bitmaps.getMatrix(), matrix2, this);
-    ma.execute();
+    final MatrixAnimator ma = new MatrixAnimator(this.bitmaps.getMatrix(), matrix2, this);
+    BackgroundExecutor.execute(new Runnable() {
+      @Override public void run() {
+        ma.runToEnd();
+      }
+    });
     needsRedraw = true;
   }
 

@@ -48,6 +48,8 @@ public class TouchZoomListener implements View.OnTouchListener {
 	private TouchHandler gestureListener;
 
 	private boolean locked = false;
+
+	private boolean gesturesEnabled = true;
 	
 	public TouchZoomListener(Matrix matrix, int width, int height, Context ctx, ReentrantLock lock) {
 		this.matrixLock = lock;
@@ -84,11 +86,15 @@ public class TouchZoomListener implements View.OnTouchListener {
 	public void setLocked(boolean locked) {
 		this.locked = locked;
 	}
+
+	public void setGesturesEnabled(boolean enabled) {
+		gesturesEnabled = enabled;
+	}
 	
 	@Override
 	public boolean onTouch(final View v, MotionEvent event) {
-		// While locked, every event is consumed and the matrix does not change.
-		if (locked == true) {
+		// While locked or while a tool drags, every event is consumed and the matrix does not change.
+		if (locked == true || !gesturesEnabled) {
 			return true;
 		}
 		

@@ -32,6 +32,6 @@ public class ChannelPanel extends SliderPanel {
 		getValueText().setText("" + seek.getProgress() + "% " + this.getLabel());
 		setCurrentValue(ImageUtils.lerp(getMinValue(), getMaxValue(),
 				seek.getProgress()));
-		getActivity().surfaceView.updateFilter(getFilter());
+		getActivity().surfaceView.queueFilter(getFilter());
 	}
 }

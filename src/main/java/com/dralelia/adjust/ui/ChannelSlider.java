@@ -116,7 +116,7 @@ public class ChannelSlider extends SliderPanel implements IndexListener {
 		if(channel == 2){
 			setBlue(ImageUtils.lerp(getMinValue(),getMaxValue(),progress));
 		}
-		getActivity().surfaceView.updateFilter(getFilter());
+		getActivity().surfaceView.queueFilter(getFilter());
 
 	}
 

@@ -53,7 +53,7 @@ public class CircleClipDecorator extends CircleDecorator {
         try {
             if (clipEnabled) {
                 int saveCount = canvas.save();
-                RectF dest = editor2.surfaceView.getImageBounds();
+                RectF dest = editor2.surfaceView.getFullBounds();
                 // A fractional bottom edge is raised by one pixel so the last partial row is
                 // darkened too.
                 if (Float.valueOf(dest.bottom).intValue() != dest.bottom) {
@@ -87,7 +87,7 @@ public class CircleClipDecorator extends CircleDecorator {
         editor2 = activity;
         // The original image is shown while the tool is active; the darkening overlay stands in
         // for the effect.
-        editor2.surfaceView.applyFilter(new OriginalFilter());
+        editor2.surfaceView.drawFilterNow(new OriginalFilter());
         clipEnabled = true;
     }
 
@@ -105,16 +105,16 @@ public class CircleClipDecorator extends CircleDecorator {
     }
 
     @Override
-    public void onHidden() {
+    public void pause() {
         // The spotlight filter is applied before detach clears it.
         if (editor2 != null) {
-            editor2.surfaceView.applyFilter(filter);
+            editor2.surfaceView.drawFilterNow(filter);
         }
         detach();
     }
 
     @Override
-    public void onRemoved() {
+    public void destroy() {
         detach();
     }
 

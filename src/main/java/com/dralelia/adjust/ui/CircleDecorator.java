@@ -80,8 +80,8 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
      * image-space length.
      */
     protected float distance(ControlPoint p1, ControlPoint p2) {
-        p1 = editor.surfaceView.toImagePoint(p1);
-        p2 = editor.surfaceView.toImagePoint(p2);
+        p1 = editor.surfaceView.transformPoint(p1);
+        p2 = editor.surfaceView.transformPoint(p2);
         float dx = p1.posX - p2.posX;
         float dy = p1.posY - p2.posY;
         return (float) Math.sqrt(dy * dy + dx * dx);
@@ -94,7 +94,7 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
         if (editor != null) {
             handleDragging = false;
             centerDragging = false;
-            editor.surfaceView.setInteracting(false);
+            editor.surfaceView.setTouchDown(false);
             editor.surfaceView.setGesturesEnabled(true);
 
         }
@@ -130,7 +130,7 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
         try {
             // REPLACE discards any clip set earlier on this canvas, so the overlay can reach the
             // whole viewport.
-            canvas.clipRect(0, 0, editor.surfaceView.viewport.getWidth(), editor.surfaceView.viewport.getHeight(), Region.Op.REPLACE);
+            canvas.clipRect(0, 0, editor.surfaceView.bitmaps.getCanvasWidth(), editor.surfaceView.bitmaps.getCanvasHeight(), Region.Op.REPLACE);
             paint.setStyle(Paint.Style.STROKE);
             // The dash lengths come from the image-space radius but are drawn on drawRadius. For a
             // radius of 300 the circumference is about 1885, giving dashes near 31 and gaps near
@@ -182,19 +182,19 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
         initGeometry(activity);
         editor = activity;
         this.filter = filter;
-        editor.surfaceView.getTouchHandler().addListener(this);
-        editor.surfaceView.getRenderView().setDrawDecorator(this);
-        canvasWidth = editor.surfaceView.viewport.getWidth();
-        canvasHeight = editor.surfaceView.viewport.getHeight();
+        editor.surfaceView.getTouchDispatcher().addListener(this);
+        editor.surfaceView.getDrawSurface().setDrawDecorator(this);
+        canvasWidth = editor.surfaceView.bitmaps.getCanvasWidth();
+        canvasHeight = editor.surfaceView.bitmaps.getCanvasHeight();
         handleSize = (int) ImageUtils.dpToPx(20f, activity);
         hitMargin = (int) ImageUtils.dpToPx(10f, activity);
         hitRange = handleSize + hitMargin;
         handleRadius = (int) ImageUtils.dpToPx(20f, activity);
-        bounds = editor.surfaceView.getImageBounds();
+        bounds = editor.surfaceView.getFullBounds();
         // Screen positions are derived from the image-space values at attach time; drawRadius is
         // measured from them, so it matches the on-screen distance.
-        centerPoint = editor.surfaceView.toScreenPoint(center);
-        handle = editor.surfaceView.toScreenPoint(handle);
+        centerPoint = editor.surfaceView.inverseTransformPoint(center);
+        handle = editor.surfaceView.inverseTransformPoint(handle);
         float dx = handle.posX - centerPoint.posX;
         float dy = handle.posY - centerPoint.posY;
         drawRadius = (float) Math.sqrt(dx * dx + dy * dy);
@@ -203,7 +203,7 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
         touchDx = 0;
         touchDy = 0;
         rotation = 0f;
-        editor.surfaceView.refresh(true);
+        editor.surfaceView.setRedrawing(true);
     }
 
 
@@ -212,7 +212,7 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
     }
 
     protected void applyFilter() {
-        editor.surfaceView.applyFilter(filter);
+        editor.surfaceView.drawFilterNow(filter);
     }
 
     public void setContext(Context context) {
@@ -243,8 +243,8 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
         resetDrag();
         if (editor != null) {
             editor.surfaceView.setGesturesEnabled(true);
-            editor.surfaceView.getTouchHandler().removeListener(this);
-            editor.surfaceView.getRenderView().setDrawDecorator(null);
+            editor.surfaceView.getTouchDispatcher().removeListener(this);
+            editor.surfaceView.getDrawSurface().setDrawDecorator(null);
         }
         // Geometry is reset on detach, so the position is not kept across detach.
         initGeometry(context);
@@ -259,12 +259,12 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
     }
 
     @Override
-    public void onHidden() {
+    public void pause() {
         detach();
     }
 
     @Override
-    public void onRemoved() {
+    public void destroy() {
         detach();
     }
 
@@ -293,7 +293,7 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
         if (event.getPointerId(event.getActionIndex()) == 0) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    editor.surfaceView.setInteracting(true);
+                    editor.surfaceView.setTouchDown(true);
                     editor.surfaceView.setGesturesEnabled(false);
                     filter.setSelected(false);
                     // touchDy is stored with its sign flipped (handle minus touch); the move code
@@ -320,12 +320,12 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
                 case MotionEvent.ACTION_UP:
                     // On release the screen centre is written back to image space and the filter
                     // is applied once.
-                    center.posX = editor.surfaceView.toImagePoint(centerPoint).posX;
-                    center.posY = editor.surfaceView.toImagePoint(centerPoint).posY;
+                    center.posX = editor.surfaceView.transformPoint(centerPoint).posX;
+                    center.posY = editor.surfaceView.transformPoint(centerPoint).posY;
                     this.filter.setSelected(true);
                     this.applyFilter();
                     resetDrag();
-                    editor.surfaceView.refresh(true);
+                    editor.surfaceView.setRedrawing(true);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     lock.lock();
@@ -491,8 +491,8 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
                             // handle.
                             handleOffsetY = (handle.posY - centerPoint.posY);
                             handleOffsetX = (handle.posX - centerPoint.posX);
-                            center.posX = editor.surfaceView.toImagePoint(centerPoint).posX;
-                            center.posY = editor.surfaceView.toImagePoint(centerPoint).posY;
+                            center.posX = editor.surfaceView.transformPoint(centerPoint).posX;
+                            center.posY = editor.surfaceView.transformPoint(centerPoint).posY;
                         }
                     } finally {
                         lock.unlock();

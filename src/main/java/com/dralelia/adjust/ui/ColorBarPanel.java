@@ -37,11 +37,11 @@ public class ColorBarPanel extends ColorTool implements
 	}
 
 	@Override
-	public Padding layoutFor(EditorActivity activity) {
+	public Padding createLayoutParams(EditorActivity activity) {
 		// In landscape the base padding is used and no room is reserved for the bar.
 		if (!activity.isPortrait()) {
 
-			return super.layoutFor(activity);
+			return super.createLayoutParams(activity);
 		}
 
 		if (topBar) {
@@ -117,7 +117,7 @@ public class ColorBarPanel extends ColorTool implements
 	}
 
 	@Override
-	public boolean onToggle(View caller) {
+	public boolean onToggleOn(View caller) {
 		// Keeps the buttons mutually exclusive: all but the caller are switched off.
 		if (caller != redButton) {
 			this.redButton.setToggeled(false);
@@ -141,7 +141,7 @@ public class ColorBarPanel extends ColorTool implements
 	}
 
 	@Override
-	public boolean canToggle(View caller) {
+	public boolean onToggleOff(View caller) {
 		return true;
 	}
 

@@ -23,13 +23,13 @@ public class ColorSliderDecorator extends PercentSliderDecorator {
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void pause() {
+        super.pause();
     }
 
     @Override
-    public void onRemoved() {
-        super.onRemoved();
+    public void destroy() {
+        super.destroy();
     }
 
     @Override

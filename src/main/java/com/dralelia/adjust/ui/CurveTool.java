@@ -239,7 +239,7 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 	@Override
 	public void onIndexSelected(int index)
 	{
-		editor.surfaceView.setRedrawNeeded(true);
+		editor.surfaceView.setRedrawing(true);
 		channel = index;
 	}
 
@@ -361,12 +361,12 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 		this.editor = editor;
 		this.filter = filter;
 		editor.surfaceView.getTouchDispatcher().addListener(this);
-		editor.surfaceView.getOverlayView().setDrawDecorator(this);
+		editor.surfaceView.getDrawSurface().setDrawDecorator(this);
 		// In portrait the curve area starts below the adjust bar.
 		topOffset = editor.isPortrait() ? 
 				(int) editor.getResources().getDimension(R.dimen.color_adjust_bar_height) : 10;
-		areaWidth = editor.surfaceView.viewport.getViewportWidth();
-		areaHeight = editor.surfaceView.viewport.getViewportHeight();
+		areaWidth = editor.surfaceView.bitmaps.getCanvasWidth();
+		areaHeight = editor.surfaceView.bitmaps.getCanvasHeight();
 		barRect = new Rect(0, topOffset, areaWidth, topOffset + areaHeight);
 		// The margin is a tenth of the smaller side, e.g. 72 px for a 720x1280 viewport.
 		int side = Math.min(areaWidth / 10, areaHeight / 10);
@@ -430,7 +430,7 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 		channel = 0;
 
 		dashEffect = createDashEffect();
-		editor.surfaceView.setRedrawNeeded(true);
+		editor.surfaceView.setRedrawing(true);
 		gridSpacingY = ((float) curveRect.height()) / 5f;
 		gridSpacingX = ((float) curveRect.width()) / 5f;
 		curvePath = new Path();
@@ -493,11 +493,11 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 	{
 		if (editor != null)
 		{
-			editor.surfaceView.setTouchActive(false);
-			editor.surfaceView.setFullRender(true);
+			editor.surfaceView.setTouchDown(false);
+			editor.surfaceView.setPreview(false);
 
 			editor.surfaceView.getTouchDispatcher().removeListener(this);
-			editor.surfaceView.getOverlayView().setDrawDecorator(null);
+			editor.surfaceView.getDrawSurface().setDrawDecorator(null);
 
 		}
 		editor = null;
@@ -552,8 +552,8 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 		{
 		case MotionEvent.ACTION_DOWN:
 
-			editor.surfaceView.setTouchActive(true);
-			editor.surfaceView.setFullRender(false);
+			editor.surfaceView.setTouchDown(true);
+			editor.surfaceView.setPreview(true);
 
 			// The first point within pointRadius on both axes wins; dragDelta keeps the finger
 			// offset from the point's centre.
@@ -592,9 +592,9 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 			}
 			buildLut(channel);
 			selectedPoint = -1;
-			editor.surfaceView.setFullRender(true);
-			editor.surfaceView.applyFilter(filter);
-			editor.surfaceView.setTouchActive(false);
+			editor.surfaceView.setPreview(false);
+			editor.surfaceView.drawFilterNow(filter);
+			editor.surfaceView.setTouchDown(false);
 			break;
 
 		case MotionEvent.ACTION_MOVE:

@@ -103,7 +103,7 @@ public class CurvesOptions extends ColorTool implements
 	}
 
 	@Override
-	public boolean onToggleClick(View view) {
+	public boolean onToggleOn(View view) {
 		// Turns off every toggle except the pressed one, so only one stays on.
 		if (view != redToggle) {
 			redToggle.setToggeled(false);
@@ -148,7 +148,7 @@ public class CurvesOptions extends ColorTool implements
 	}
 
 	@Override
-	public boolean shouldHandleClick(View view) {
+	public boolean onToggleOff(View view) {
 		return true;
 	}
 
@@ -174,12 +174,12 @@ public class CurvesOptions extends ColorTool implements
 	}
 
 	@Override
-	public void commit() {
+	public void pause() {
 		detach();
 	}
 
 	@Override
-	public void cancel() {
+	public void destroy() {
 		detach();
 	}
 

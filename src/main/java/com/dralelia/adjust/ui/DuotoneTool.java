@@ -48,7 +48,7 @@ public class DuotoneTool extends ColorTool implements OnClickListener
 	{
 		colorOnePanel.setBackgroundColor(colorOne);
 		colorTwoPanel.setBackgroundColor(colorTwo);
-		editor.surfaceView.applyFilter(filter);
+		editor.surfaceView.drawFilterNow(filter);
 	}
 
 	public int getColorOne()

@@ -62,7 +62,7 @@ public class FreehandTool extends ConfigPanel
 	 */
 	private void cancelDrag() {
 		if(this.editor != null) {
-			this.editor.surfaceView.setTouching(false);
+			this.editor.surfaceView.setTouchDown(false);
 			clearPoints();
 		}
 	}
@@ -84,8 +84,8 @@ public class FreehandTool extends ConfigPanel
 	public void attach(EditorActivity act, BaseFilter filter) {
 		this.editor = act;
 		this.filter = filter;
-		editor.surfaceView.getTouchHandler().addListener(this);
-		editor.surfaceView.getDrawView().setDrawDecorator(this);
+		editor.surfaceView.getTouchDispatcher().addListener(this);
+		editor.surfaceView.getDrawSurface().setDrawDecorator(this);
 		paint = new Paint();
 		paint.setColor(act.getResources().getColor(
             R.color.holo_blue_bright));
@@ -103,8 +103,8 @@ public class FreehandTool extends ConfigPanel
 		cancelDrag();
 				
 		if(editor != null) {
-			editor.surfaceView.getTouchHandler().removeListener(this);
-			editor.surfaceView.getDrawView().setDrawDecorator(null);
+			editor.surfaceView.getTouchDispatcher().removeListener(this);
+			editor.surfaceView.getDrawSurface().setDrawDecorator(null);
 		}
 		// Puts currentSegment back to the start segment, so edits made while attached do not
 		// outlast detach.
@@ -118,24 +118,24 @@ public class FreehandTool extends ConfigPanel
 	}
 
 	@Override
-	public void release() {
+	public void pause() {
 		detach();
 	}
 	
 	@Override
-	public void dispose() {
+	public void destroy() {
 		detach();
 	}
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		ControlPoint p = editor.surfaceView.toImageCoordinates(new ControlPoint(event.getX(), event
+		ControlPoint p = editor.surfaceView.transformPoint(new ControlPoint(event.getX(), event
             .getY()));
 		
-		if(editor.surfaceView.getDrawView().isInside((int)event.getX(), (int)event.getY())) {
+		if(editor.surfaceView.getDrawSurface().hitTest((int)event.getX(), (int)event.getY())) {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 	        case MotionEvent.ACTION_DOWN:
-				editor.surfaceView.setTouching(true);
+				editor.surfaceView.setTouchDown(true);
 				((ControlPoint)currentSegment.first).set(p.posX, p.posY);
 				// Points are kept in screen coordinates for the overlay, and the segment ends are
 				// kept in image coordinates.
@@ -153,19 +153,19 @@ public class FreehandTool extends ConfigPanel
 	        	// Clearing happens after dragging is set false, so the overlay does not draw from
 	        	// an empty list.
 	        	clearPoints();
-				editor.surfaceView.applyFilter(filter);
-				editor.surfaceView.setTouching(false);
+				editor.surfaceView.drawFilterNow(filter);
+				editor.surfaceView.setTouchDown(false);
 				break;
 	        }
 		} else {
-			editor.surfaceView.setTouching(false);
+			editor.surfaceView.setTouchDown(false);
 			if (dragging) {
 				dragging = false;
 				((ControlPoint)currentSegment.second).set(p.posX, p.posY);
 				clearPoints();
-				editor.surfaceView.applyFilter(filter);
+				editor.surfaceView.drawFilterNow(filter);
 				// Only this exit path marks the surface dirty after applying.
-				editor.surfaceView.setDirty(true);
+				editor.surfaceView.setRedrawing(true);
 			}
 
 		}

@@ -88,7 +88,7 @@ public class HistogramTool extends ColorTool implements OnItemSelectedListener, 
 	 * or 1 for max is reported.
 	 */
 	@Override
-	public boolean onToggle(View v)
+	public boolean onToggleOn(View v)
 	{
 		if (v != minButton)
 		{
@@ -111,7 +111,7 @@ public class HistogramTool extends ColorTool implements OnItemSelectedListener, 
 	}
 
 	@Override
-	public boolean canToggle(View v)
+	public boolean onToggleOff(View v)
 	{
 		return true;
 	}

@@ -66,7 +66,7 @@ public class LineTool extends ColorTool
 	 */
 	private void stopDrag() {
 		if(this.editor != null) {
-			this.editor.surfaceView.setTouching(false);
+			this.editor.surfaceView.setTouchDown(false);
 			this.dragging = false;
 			endPoint = null;
 		}
@@ -93,8 +93,8 @@ public class LineTool extends ColorTool
 	public void attach(EditorActivity act, BaseFilter filter) {
 		this.editor = act;
 		// Registers as both touch listener and overlay decorator; detach undoes both.
-		editor.surfaceView.getTouchHandler().addListener(this);
-		editor.surfaceView.getDrawView().setDrawDecorator(this);
+		editor.surfaceView.getTouchDispatcher().addListener(this);
+		editor.surfaceView.getDrawSurface().setDrawDecorator(this);
 		paint = new Paint();
 		paint.setColor(act.getResources().getColor(
             R.color.holo_blue_bright));
@@ -113,32 +113,32 @@ public class LineTool extends ColorTool
 		reset();
 		
 		if(editor != null) {
-			editor.surfaceView.getTouchHandler().removeListener(this);
-			editor.surfaceView.getDrawView().setDrawDecorator(null);
+			editor.surfaceView.getTouchDispatcher().removeListener(this);
+			editor.surfaceView.getDrawSurface().setDrawDecorator(null);
 		}
 		editor = null;
 		filter = null;
 	}
 
 	@Override
-	public void release() {
+	public void pause() {
 		detach();
 	}
 
 	@Override
-	public void dispose() {
+	public void destroy() {
 		detach();
 	}
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		ControlPoint p = editor.surfaceView.toImageCoordinates(new ControlPoint(event.getX(), event
+		ControlPoint p = editor.surfaceView.transformPoint(new ControlPoint(event.getX(), event
             .getY()));
 		
-		if(editor.surfaceView.getDrawView().isInside((int)event.getX(), (int)event.getY())) {
+		if(editor.surfaceView.getDrawSurface().hitTest((int)event.getX(), (int)event.getY())) {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 	        case MotionEvent.ACTION_DOWN:
-				editor.surfaceView.setTouching(true);
+				editor.surfaceView.setTouchDown(true);
 				anchor = new ControlPoint(p.posX, p.posY);
 				startPoint = new ControlPoint(event.getX(), event.getY());
 	        	break;
@@ -157,22 +157,22 @@ public class LineTool extends ColorTool
 	        	// The filter is applied only for drags longer than 50 image units; a shorter
 	        	// release keeps the new anchor and length without applying.
 	        	if(length > 50) {
-	        		editor.surfaceView.applyFilter(filter);
+	        		editor.surfaceView.drawFilterNow(filter);
 	        	}
-				editor.surfaceView.setTouching(false);
+				editor.surfaceView.setTouchDown(false);
 				break;
 	        }
 		} else {
 			// When the finger leaves the draw view mid-drag, the drag ends here and the filter is
 			// applied without the 50 unit threshold.
-			editor.surfaceView.setTouching(false);
+			editor.surfaceView.setTouchDown(false);
 			if (dragging) {
 				dragging = false;
 				endPoint = null;
 	        	length = ImageUtils.distance(anchor, p);
 	        	if(length == 0)
 	        		length = 1;
-	        	editor.surfaceView.applyFilter(filter);
+	        	editor.surfaceView.drawFilterNow(filter);
 			}
 		}
 		// Returning false lets other listeners on the touch handler see the same event.

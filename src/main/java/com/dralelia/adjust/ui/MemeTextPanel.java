@@ -45,7 +45,7 @@ public class MemeTextPanel extends ColorTool implements TextWatcher {
 	}
 
 	private void resetText() {
-		AppLog.log(LOG_TAG, "Default bottom title:" + defaultBottomText);
+		AppLog.info(LOG_TAG, "Default bottom title:" + defaultBottomText);
 
 		// The defaults are copied into fresh strings.
 		bottomText = new String(defaultBottomText);
@@ -53,7 +53,7 @@ public class MemeTextPanel extends ColorTool implements TextWatcher {
 	}
 
 	@Override
-	public Padding layoutFor(EditorActivity activity) {
+	public Padding createLayoutParams(EditorActivity activity) {
 		return new Padding(0f, ImageUtils.dpToPx(
 				120f, activity), 0, 0);
 	}
@@ -116,7 +116,7 @@ public class MemeTextPanel extends ColorTool implements TextWatcher {
 		// Both fields are read because this watcher serves both and cannot tell which one changed.
 		bottomText = bottomEditText.getEditableText().toString();
 		topText = topEditText.getEditableText().toString();
-		activity.surfaceView.applyFilter(filter);
+		activity.surfaceView.drawFilterNow(filter);
 	}
 
 	public String getBottomText() {

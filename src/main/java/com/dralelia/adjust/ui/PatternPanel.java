@@ -65,7 +65,7 @@ public class PatternPanel extends ColorTool implements View.OnClickListener,
 	}
 
 	private void notifyFilter() {
-		activity.surfaceView.reloadFilter(filter);
+		activity.surfaceView.queueFilter(filter);
 	}
 
 	private int blendModeIndex() {
@@ -81,9 +81,9 @@ public class PatternPanel extends ColorTool implements View.OnClickListener,
 	}
 
 	@Override
-	public Padding layoutFor(EditorActivity activity) {
+	public Padding createLayoutParams(EditorActivity activity) {
 		if (!activity.isPortrait()) {
-			return super.layoutFor(activity);
+			return super.createLayoutParams(activity);
 		}
 
 		return new Padding(0, activity.getResources().getDimension(
@@ -122,7 +122,7 @@ public class PatternPanel extends ColorTool implements View.OnClickListener,
 		Bitmap bitmap = ImageUtils2.loadAsset(act, currentName);
 		preview.setImageBitmap(bitmap);
 		// Registration connects touches to onTouch; detach undoes it.
-		act.surfaceView.getPatternListeners().register(this);
+		act.surfaceView.getTouchDispatcher().addListener(this);
 	}
 
 	public String getStyleName() {
@@ -142,7 +142,7 @@ public class PatternPanel extends ColorTool implements View.OnClickListener,
 		}
 
 		if (activity != null) {
-			activity.surfaceView.getPatternListeners().unregister(this);
+			activity.surfaceView.getTouchDispatcher().removeListener(this);
 		}
 	}
 

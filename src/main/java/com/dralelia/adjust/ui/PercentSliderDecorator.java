@@ -32,8 +32,8 @@ public class PercentSliderDecorator extends SliderPanel {
      */
     private void updateValueText() {
         if (getActivity() != null) {
-            getActivity().surfaceView.setInteracting(false);
-            getActivity().surfaceView.getCommandQueue().remove(sliderSurface);
+            getActivity().surfaceView.setTouchDown(false);
+            getActivity().surfaceView.getCommandList().remove(sliderSurface);
         }
     }
 
@@ -68,15 +68,15 @@ public class PercentSliderDecorator extends SliderPanel {
     public void onStartTrackingTouch(SeekBar seekBar) {
         getActivity().surfaceView.setGesturesEnabled(false);
         // The filter command is queued only while the thumb is being dragged.
-        getActivity().surfaceView.getCommandQueue().add(sliderSurface);
-        getActivity().surfaceView.setInteracting(true);
+        getActivity().surfaceView.getCommandList().add(sliderSurface);
+        getActivity().surfaceView.setTouchDown(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         getActivity().surfaceView.setGesturesEnabled(true);
         // The filter is applied once more on release before the preview command is removed.
-        getActivity().surfaceView.applyFilter(this.getFilter());
+        getActivity().surfaceView.drawFilterNow(this.getFilter());
         updateValueText();
     }
 }

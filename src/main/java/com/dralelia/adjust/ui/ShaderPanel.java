@@ -52,7 +52,7 @@ public class ShaderPanel extends ColorTool implements View.OnClickListener,
 	}
 
 	final void notifyFilter() {
-		activity.surfaceView.updateFilter(filter);
+		activity.surfaceView.queueFilter(filter);
 	}
 
 	private void dismissDialogs() {
@@ -66,9 +66,9 @@ public class ShaderPanel extends ColorTool implements View.OnClickListener,
 	}
 
 	@Override
-	public Padding layoutFor(EditorActivity activity) {
+	public Padding createLayoutParams(EditorActivity activity) {
 		if (!activity.isPortrait()) {
-			return super.layoutFor(activity);
+			return super.createLayoutParams(activity);
 		}
 
 		return new Padding(0, activity.getResources().getDimension(
@@ -83,7 +83,7 @@ public class ShaderPanel extends ColorTool implements View.OnClickListener,
 	}
 
 	@Override
-	public void onModeSelected(AppDialogFragment fragment, int selection) {
+	public void onItemSelected(AppDialogFragment fragment, int selection) {
 		// Mapping of list rows to modes: 0 MULTIPLY, 1 DARKEN, 2 SCREEN, 3 LIGHTEN; any other row
 		// keeps the mode.
 		if (selection == 0) {
@@ -101,7 +101,7 @@ public class ShaderPanel extends ColorTool implements View.OnClickListener,
 		if (selection == 3) {
 			mode = PorterDuff.Mode.LIGHTEN;
 		}
-		activity.surfaceView.updateFilter(filter);
+		activity.surfaceView.queueFilter(filter);
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class ShaderPanel extends ColorTool implements View.OnClickListener,
 	public void onClick(View whom) {
 		switch (whom.getId()) {
 		case R.id.color_one:
-			AppLog.log(TAG, "Show dialog color one");
+			AppLog.info(TAG, "Show dialog color one");
 			colorOneDialog.show(activity.getFragmentManager(), "dialogOne");
 			break;
 

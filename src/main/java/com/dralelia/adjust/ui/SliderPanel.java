@@ -42,7 +42,7 @@ public abstract class SliderPanel extends ColorTool implements
 	}
 
 	@Override
-	public Padding layoutFor(EditorActivity activity) {
+	public Padding createLayoutParams(EditorActivity activity) {
 		return new Padding(activity.getResources().getDimension(
 				R.dimen.configurable_panel_height), 0, 0, 0);
 	}
@@ -88,7 +88,7 @@ public abstract class SliderPanel extends ColorTool implements
 	public void detach() {
 		if (activity != null) {
 			// Invalidated before hiding so the preview stops showing the unapplied adjustment.
-			activity.surfaceView.invalidatePreview(true);
+			activity.surfaceView.setRedrawing(true);
 		}
 		if (panelLayout != null) {
 			panelLayout.setVisibility(View.GONE);

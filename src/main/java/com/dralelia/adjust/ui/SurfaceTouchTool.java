@@ -42,7 +42,7 @@ public class SurfaceTouchTool extends CircleDecorator {
     public void detach() {
         super.detach();
         if (editor3 != null) {
-            editor3.surfaceView.getFrameCommands().removeCommand(surfaceListener);
+            editor3.surfaceView.getCommandList().remove(surfaceListener);
         }
     }
 
@@ -66,10 +66,10 @@ public class SurfaceTouchTool extends CircleDecorator {
         switch (actionCode) {
             case MotionEvent.ACTION_DOWN:
                 // Fails if the tool receives touches before attach has set editor3.
-                editor3.surfaceView.getFrameCommands().addCommand(surfaceListener);
+                editor3.surfaceView.getCommandList().add(surfaceListener);
                 break;
             case MotionEvent.ACTION_UP:
-                editor3.surfaceView.getFrameCommands().removeCommand(surfaceListener);
+                editor3.surfaceView.getCommandList().remove(surfaceListener);
                 break;
             default:
                 break;

@@ -32,6 +32,7 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     private transient View textOptions;
     private transient TextSizeDialog textStyleDialog;
     private transient View fontTypeButton;
+    private transient View fontSizeButton;
     private transient TextStyleListener listener;
     private transient FontPickerDialog fontDialog;
 
@@ -65,7 +66,7 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     }
 
     @Override
-    public Padding computePadding(EditorActivity activity) {
+    public Padding createLayoutParams(EditorActivity activity) {
         // Reserves room for the adjust bar only in portrait.
         if (activity.isPortrait()) {
             return new Padding(0f, activity.getResources().getDimension(R.dimen.color_adjust_bar_height), 0f, 0f);
@@ -87,13 +88,13 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     }
 
     @Override
-    public void setTypeface(Typeface typeface, int style) {
+    public void onTypefaceChanged(Typeface typeface, int style) {
         listener.setTypeface(typeface, style);
     }
 
     @Override
-    public void onAttach(ActionState state) {
-        super.onAttach(state);
+    public void attachListener(ActionState state) {
+        super.attachListener(state);
     }
 
     @Override
@@ -111,6 +112,8 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
         textOptions.setVisibility(View.VISIBLE);
         fontTypeButton = editor.findViewById(R.id.font_type);
         fontTypeButton.setOnClickListener(this);
+        fontSizeButton = editor.findViewById(R.id.font_size);
+        fontSizeButton.setOnClickListener(this);
         fontColorButton = editor.findViewById(R.id.font_color);
         colorFontView = editor.findViewById(R.id.color_font);
         fontColorButton.setOnClickListener(this);
@@ -125,12 +128,12 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     }
 
     @Override
-    public void onDetach(ActionState state) {
+    public void detachListener(ActionState state) {
         // While the state is active, detaching opens the font dialog.
         if (editor != null && this.fontDialog != null && state.isActive()) {
-            fontDialog.show(editor);
+            fontDialog.showIfNotAdded(editor);
         }
-        super.onDetach(state);
+        super.detachListener(state);
     }
 
     @Override
@@ -156,12 +159,12 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     }
 
     @Override
-    public void onHidden() {
+    public void pause() {
         detach();
     }
 
     @Override
-    public void onRemoved() {
+    public void destroy() {
         detach();
     }
 
@@ -181,13 +184,16 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     public void onClick(View v) {
 
         if (v == fontTypeButton) {
-            fontDialog.show(editor);
+            fontDialog.showIfNotAdded(editor);
         }
         if (v == fontColorButton) {
             this.colorPicker.show(editor.getFragmentManager(), "textOptionsColorDialog");
         }
         if (v == insertTextButton) {
-            insertTextDialog.show(editor);
+            insertTextDialog.showIfNotAdded(editor);
+        }
+        if (v == fontSizeButton) {
+            textStyleDialog.showIfNotAdded(editor);
         }
     }
 }

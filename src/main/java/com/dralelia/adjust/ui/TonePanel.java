@@ -68,7 +68,7 @@ public class TonePanel extends PercentSliderDecorator implements
 		// Start on the minimal tone every time the panel is attached.
 		mode = 0;
 		super.attach(act, filt);
-		act.surfaceView.updateFilter(filt);
+		act.surfaceView.queueFilter(filt);
 	}
 
 	public void setMinimalTone(Double minimalTone) {
@@ -113,7 +113,7 @@ public class TonePanel extends PercentSliderDecorator implements
 		if (mode == 1)
 			this.maximalTone = ImageUtils.lerp(getMinValue(), getMaxValue(),
 					progress);
-		getActivity().surfaceView.updateFilter(getFilter());
+		getActivity().surfaceView.queueFilter(getFilter());
 	}
 
 	@Override

@@ -18,6 +18,6 @@ class ToolSurfaceListener implements Command
 	public void execute()
 	{
 		// Relies on the owner still being attached; editor3 is read on every frame.
-		owner.editor3.surfaceView.renderPreview(owner.filter);
+		owner.editor3.surfaceView.drawIfIdle(owner.filter);
 	}
 }

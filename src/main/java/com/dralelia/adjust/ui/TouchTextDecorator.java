@@ -246,7 +246,7 @@ public class TouchTextDecorator extends ColorTool implements
 	 */
 	private void updateAnchor() {
 		ControlPoint point = new ControlPoint(screenX, screenY);
-		point = editor.surfaceView.toImagePoint(point);
+		point = editor.surfaceView.transformPoint(point);
 		anchorX = point.posX;
 		anchorY = point.posY;
 	}
@@ -267,7 +267,7 @@ public class TouchTextDecorator extends ColorTool implements
 		this.color = color;
 		applyPaint();
 		rebuildHandles();
-		editor.surfaceView.setDirty(true);
+		editor.surfaceView.setRedrawing(true);
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class TouchTextDecorator extends ColorTool implements
 		applyPaint();
 		rebuildHandles();
 		this.fontSize = fontSize;
-		editor.surfaceView.setDirty(true);
+		editor.surfaceView.setRedrawing(true);
 	}
 
 	@Override
@@ -321,8 +321,8 @@ public class TouchTextDecorator extends ColorTool implements
 		resetFields();
 
 		// Largest allowed text size is the larger bitmap side, e.g. 4000 for a 4000x3000 image.
-		maxScale = Math.max(editor.surfaceView.getImage().getBitmap().getHeight(),
-				editor.surfaceView.getImage().getBitmap().getWidth());
+		maxScale = Math.max(editor.surfaceView.getBitmaps().getFullBitmap().getHeight(),
+				editor.surfaceView.getBitmaps().getFullBitmap().getWidth());
 
 		// Fresh paint replaces the one used before attach, so anti-aliasing is set here and
 		// applyPaint must run again below.
@@ -330,7 +330,7 @@ public class TouchTextDecorator extends ColorTool implements
 		textPaint.setAntiAlias(true);
 		this.editor = editor;
 		AppLog.error(TAG, "Initialize touch text decorator");
-		Matrix mapper = editor.surfaceView.viewport.getMatrix();
+		Matrix mapper = editor.surfaceView.bitmaps.getMatrix();
 
 		float[] anchor = new float[] { anchorX, anchorY };
 		mapper.mapPoints(anchor);
@@ -358,11 +358,11 @@ public class TouchTextDecorator extends ColorTool implements
 		applyPaint();
 		rebuildHandles();
 		updateAnchor();
-		editor.surfaceView.getTouchHandler().addListener(this);
-		editor.surfaceView.getOverlay().setDrawDecorator(this);
+		editor.surfaceView.getTouchDispatcher().addListener(this);
+		editor.surfaceView.getDrawSurface().setDrawDecorator(this);
 
 		// Shows the unfiltered image while the text is being placed.
-		editor.surfaceView.setFilter(new OriginalFilter());
+		editor.surfaceView.drawFilterNow(new OriginalFilter());
 
 	}
 
@@ -372,7 +372,7 @@ public class TouchTextDecorator extends ColorTool implements
 
 		applyPaint();
 		rebuildHandles();
-		editor.surfaceView.setDirty(true);
+		editor.surfaceView.setRedrawing(true);
 	}
 
 	public float getRotation() {
@@ -380,7 +380,7 @@ public class TouchTextDecorator extends ColorTool implements
 	}
 
 	public RectF getBounds(EditorActivity editor) {
-		Matrix mapper = editor.surfaceView.viewport.getMatrix();
+		Matrix mapper = editor.surfaceView.bitmaps.getMatrix();
 		float[] anchor = new float[] { anchorX, anchorY };
 		mapper.mapPoints(anchor);
 
@@ -442,11 +442,11 @@ public class TouchTextDecorator extends ColorTool implements
 	@Override
 	public void detach() {
 		if (editor != null) {
-			editor.surfaceView.setPersistentDraw(false);
+			editor.surfaceView.setTouchDown(false);
 		}
 		if (editor != null) {
-			editor.surfaceView.getTouchHandler().removeListener(this);
-			editor.surfaceView.getOverlay().setDrawDecorator(null);
+			editor.surfaceView.getTouchDispatcher().removeListener(this);
+			editor.surfaceView.getDrawSurface().setDrawDecorator(null);
 		}
 		resetFields();
 	}
@@ -470,13 +470,13 @@ public class TouchTextDecorator extends ColorTool implements
 	}
 
 	@Override
-	public void commit() {
+	public void pause() {
 		if (this.filter != null) {
-			editor.surfaceView.getImage();
+			editor.surfaceView.getBitmaps();
 
-			filter.drawFilter(editor.surfaceView.getImage().getSource(),
-					SurfaceBitmaps.getCurrentBitmap(), editor.surfaceView.getImage()
-							.getBitmap());
+			filter.drawFilter(editor.surfaceView.getBitmaps().getFullCanvas(),
+					SurfaceBitmaps.getCurrentBitmap(), editor.surfaceView.getBitmaps()
+							.getFullBitmap());
 		}
 		this.detach();
 
@@ -487,7 +487,7 @@ public class TouchTextDecorator extends ColorTool implements
 	}
 
 	@Override
-	public void cancel() {
+	public void destroy() {
 		this.detach();
 	}
 
@@ -498,7 +498,7 @@ public class TouchTextDecorator extends ColorTool implements
 		case MotionEvent.ACTION_DOWN:
 			// While a finger is down the surface keeps redrawing and its own touch handling is
 			// off, so the image does not pan under the text; ACTION_UP undoes both.
-			editor.surfaceView.setPersistentDraw(true);
+			editor.surfaceView.setTouchDown(true);
 			editor.surfaceView.setTouchEnabled(false);
 			if (containsPoint(event.getX(), event.getY())) {
 				dragging = true;
@@ -515,8 +515,8 @@ public class TouchTextDecorator extends ColorTool implements
 			touchHistory = null;
 			touchMode = 0;
 			editor.surfaceView.setTouchEnabled(true);
-			editor.surfaceView.setPersistentDraw(false);
-			editor.surfaceView.setDirty(true);
+			editor.surfaceView.setTouchDown(false);
+			editor.surfaceView.setRedrawing(true);
 			break;
 		// secondary pointer up
 		case MotionEvent.ACTION_POINTER_UP:
