@@ -22,6 +22,7 @@ public class ActionState implements Serializable {
 	private List<HistoryEntry> historyEntries = new ArrayList<HistoryEntry>();
 	private long sessionId = System.currentTimeMillis();
 	private AdjustSettings adjustSettings;
+	// nothing records the paint mode, so a recreated editor starts in paint (0)
 	private int paintMode;
 	private boolean editPanelVisible;
 	// index of the filter previewed or edited, 0 (Original) when none

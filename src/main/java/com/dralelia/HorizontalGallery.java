@@ -44,7 +44,7 @@ public class HorizontalGallery extends HorizontalScrollView implements FilterGal
 			item.setOnClickListener(this);
 			row.addView(item, itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
-		setSelectedItem(selectedFilter);
+		setSelectedItem(actionState.getPosition());
 	}
 
 	@Override

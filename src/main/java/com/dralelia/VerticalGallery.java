@@ -32,7 +32,7 @@ public class VerticalGallery extends ListView implements FilterGalleryView, Adap
 	public void initialize(Context ctx, List bitmaps, ActionState actionState) {
 		adapter = new FilterAdapter(ctx, bitmaps, actionState.getCategory());
 		setAdapter(adapter);
-		setSelectedItem(selectedFilter);
+		setSelectedItem(actionState.getPosition());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.dralelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +11,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.dralelia.filter.BaseFilter;
+import com.dralelia.filter.FilterSet;
+import com.dralelia.filter.category.Category;
 import com.dralelia.surface.SurfaceBitmaps;
+import com.smoothie.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
 
-	/** A 600x400 PNG: red top half, blue bottom half with a green square. */
-	static Intent imageIntent() throws Exception {
+	/** Starts the editor as the tool does: a 600x400 PNG, red top half and blue bottom half. */
+	static ActivityController<EditorActivity_> open() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		Canvas canvas = new Canvas(bitmap);
@@ -41,27 +56,135 @@ public class EditorActivityTest {
 		LabelPair image = new LabelPair();
 		image.setName(file.getAbsolutePath());
 		image.setValue(file.getAbsolutePath());
-		return new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", image);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", image);
+		ActivityController<EditorActivity_> controller = Robolectric.buildActivity(EditorActivity_.class, intent).setup();
+		waitUntil(() -> thumbnailsDone(controller.get()));
+		return controller;
 	}
 
-	static void idle(EditorActivity editor) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+	static boolean thumbnailsDone(EditorActivity editor) {
+		ThumbnailWorker worker = editor.thumbnailManager.worker;
+		return worker != null && !worker.isRunning();
+	}
+
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 1000 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (editor.thumbnailManager.worker == null || !editor.thumbnailManager.worker.isRunning()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-			Thread.sleep(20);
+			Thread.sleep(10);
 		}
+		assertTrue("timed out", condition.call());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static ViewGroup galleryRow(EditorActivity editor) {
+		return (ViewGroup) ((ViewGroup) editor.findViewById(R.id.filters_gallery)).getChildAt(0);
+	}
+
+	/** Taps the gallery item of that filter and waits until its preview is shown (accept/cancel up). */
+	static void preview(EditorActivity editor, int nameResId) throws Exception {
+		String name = editor.getString(nameResId);
+		ViewGroup row = galleryRow(editor);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			TextView label = (TextView) row.getChildAt(i).findViewById(R.id.image_description);
+			if (name.contentEquals(label.getText())) {
+				row.getChildAt(i).performClick();
+			}
+		}
+		View accept = editor.findViewById(R.id.accept_filter);
+		waitUntil(() -> accept.getVisibility() == View.VISIBLE && editor.surfaceView.getBitmaps().getMode() != 0);
+	}
+
+	static int red(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 4);
 	}
 
 	@Test
-	public void opensOnTheImage() throws Exception {
-		ActivityController<EditorActivity_> controller = Robolectric.buildActivity(EditorActivity_.class, imageIntent()).setup();
-		EditorActivity_ editor = controller.get();
-		idle(editor);
+	public void galleryShowsAThumbnailPerFilterAndTheSpinnerSwitchesCategory() throws Exception {
+		EditorActivity editor = open().get();
 		assertFalse(editor.isFinishing());
-		assertNotNull(ThumbnailGenerator.thumbnails);
-		assertEquals(38, ThumbnailGenerator.thumbnails.size());
+		List thumbnails = ThumbnailGenerator.thumbnails;
+		assertEquals(38, thumbnails.size());
+		assertEquals(38, galleryRow(editor).getChildCount());
+		Bitmap original = (Bitmap) thumbnails.get(0);
+		List filters = FilterSet.forSize(original.getWidth(), original.getHeight(), editor).getFilters();
+		int artistic = 0;
+		for (int i = 0; i < filters.size(); i++) {
+			BaseFilter filter = (BaseFilter) filters.get(i);
+			artistic += filter.belongsTo(Category.artistic) ? 1 : 0;
+			if (filter.getNameResId() == R.string.sepia) {
+				// each thumbnail is made from the image by its filter
+				assertNotEquals(Color.RED, red((Bitmap) thumbnails.get(i)));
+			}
+		}
+		assertEquals(Color.RED, red(original));
+
+		((Spinner) editor.findViewById(R.id.spinner_category)).setSelection(Category.artistic.ordinal());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(artistic > 0 && artistic < 38);
+		assertEquals(artistic, galleryRow(editor).getChildCount());
+		assertEquals(Category.artistic, editor.getEditState().getCategory());
+	}
+
+	@Test
+	public void statusBarFollowsTheSettingNotTheLicence() throws Exception {
+		ActivityController<EditorActivity_> controller = open();
+		int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		assertEquals(fullscreen, controller.get().getWindow().getAttributes().flags & fullscreen);
+		PreferenceManager.getDefaultSharedPreferences(controller.get()).edit()
+				.putBoolean(controller.get().getString(R.string.show_statusbar), true).commit();
+		controller.pause().resume();
+		assertEquals(0, controller.get().getWindow().getAttributes().flags & fullscreen);
+	}
+
+	@Test
+	public void previewSepiaThenCancelRestoresTheImage() throws Exception {
+		EditorActivity editor = open().get();
+		SurfaceBitmaps bitmaps = editor.surfaceView.getBitmaps();
+		assertEquals(Color.RED, red(bitmaps.getFullBitmap()));
+		preview(editor, R.string.sepia);
+		int pixel = red(bitmaps.getFullBitmap());
+		assertNotEquals(Color.RED, pixel);
+		assertTrue(Color.red(pixel) > Color.blue(pixel));
+		assertEquals(Color.RED, red(SurfaceBitmaps.getCurrentBitmap()));
+
+		editor.findViewById(R.id.cancel_filter).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.RED, red(bitmaps.getFullBitmap()));
+		assertEquals(0, bitmaps.getMode());
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.action_bar).getVisibility());
+	}
+
+	@Test
+	public void acceptGrayScaleBakesItAndSurvivesRotation() throws Exception {
+		ActivityController<EditorActivity_> controller = open();
+		EditorActivity editor = controller.get();
+		preview(editor, R.string.gray_scale);
+		editor.findViewById(R.id.accept_filter).performClick();
+		waitUntil(() -> thumbnailsDone(editor));
+
+		int pixel = red(SurfaceBitmaps.getCurrentBitmap());
+		assertEquals(Color.red(pixel), Color.green(pixel));
+		assertEquals(Color.red(pixel), Color.blue(pixel));
+		assertEquals(2, editor.getHistoryManager().getEntries().size());
+		List filters = editor.getEditState().getFilterSettings().getFilters();
+		assertEquals(1, filters.size());
+		assertEquals(R.string.gray_scale, ((BaseFilter) filters.get(0)).getNameResId());
+		// the thumbnails are remade from the baked image, and the gallery marks the Original again
+		assertEquals(pixel, red((Bitmap) ThumbnailGenerator.thumbnails.get(0)));
+		assertTrue(galleryRow(editor).getChildAt(0).isSelected());
+		// the edit state goes through the instance state
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(editor.getEditState());
+
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.recreate();
+		EditorActivity rotated = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(editor, rotated);
+		assertFalse(rotated.isFinishing());
+		assertEquals(1, rotated.getEditState().getFilterSettings().getFilters().size());
+		assertEquals(2, rotated.getHistoryManager().getEntries().size());
+		assertEquals(pixel, red(SurfaceBitmaps.getCurrentBitmap()));
+		// the landscape list holds the thumbnails
+		assertEquals(38, ((ListView) rotated.findViewById(R.id.filters_gallery_list)).getAdapter().getCount());
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +99,7 @@ public class ToolActivityTest {
 	}
 
 	@Test
+	@Config(shadows = SaveImageServiceTest.ShadowMemoryActivityManager.class)
 	public void draggedCornerCropsWhatTheSaveServiceCuts() throws Exception {
 		ToolActivity_ tool = start(source);
 		tool.findViewById(R.id.rotate_left).performClick();
@@ -117,12 +119,12 @@ public class ToolActivityTest {
 		assertEquals(crop.height(), preview.getWidth(), 1);
 		assertEquals(crop.width(), preview.getHeight(), 1);
 
-		// The save service replays the transform on the full-size source.
-		FilterSettings settings = new FilterSettings();
-		settings.setCellWidth(editor.getIntExtra("old_width", 0));
-		settings.setCellHeight(editor.getIntExtra("old_height", 0));
-		Bitmap full = BitmapFactory.decodeFile(source).copy(Bitmap.Config.ARGB_8888, true);
-		Bitmap saved = new SaveImageService().rotateAndCrop(full, 270, new RectF(crop), settings);
+		// The editor then saves the full-size source turned and cropped.
+		EditorActivity_ opened = Robolectric.buildActivity(EditorActivity_.class, editor).setup().get();
+		opened.thumbnailManager.waitForWorker();
+		shadowOf(Looper.getMainLooper()).idle();
+		SaveImageServiceTest.menu(opened, R.id.save);
+		Bitmap saved = BitmapFactory.decodeFile(SaveImageServiceTest.runService());
 		assertEquals(2 * crop.height(), saved.getWidth(), 2);
 		assertEquals(2 * crop.width(), saved.getHeight(), 2);
 	}

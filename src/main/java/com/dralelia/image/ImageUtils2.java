@@ -184,8 +184,7 @@ public class ImageUtils2 {
      */
     public static String downloadToCache(URL url) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream((InputStream) url
-                    .getContent());
+            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
             if (bitmap != null) {
                 return saveToFile(bitmap, ImageFormat.jpeg, appDir + File.separator
                         + "cache" + File.separator + System.currentTimeMillis()

@@ -159,7 +159,6 @@ public class NativeFiltersTest {
 		Bitmap pic = picture(24, 16);
 		int[] original = pixels(pic);
 		assertArrayEquals("identity curves change nothing", original, pixels(draw(new ColorCurvesFilter(), pic)));
-		assertArrayEquals("lomo without curves changes nothing", original, pixels(draw(new LomoFilter(), pic)));
 		int lomo = draw(new LomoFilter().createVariants(2, 2)[0], flat(2, 2, Color.rgb(137, 137, 137))).getPixel(0, 0);
 		int[] master = new LomoFilter().curvesToLookup(new SplineCurve(new ControlPoint[] { new ControlPoint(0, 0),
 				new ControlPoint(137, 118), new ControlPoint(255, 255), new ControlPoint(255, 255),

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The six RenderScript filters, each drawn as the editor draws it: onto a canvas over the target
- * bitmap, which holds a copy of the source when the filter is visible. The default circle is
- * centred at (50, 30) with radius 30.
+ * bitmap, which holds a copy of the source when the filter is visible, then the edit ends and
+ * frees the script and allocations. The default circle is centred at (50, 30) with radius 30.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenderScriptFiltersTest {
@@ -29,6 +29,7 @@ public class RenderScriptFiltersTest {
 	private Bitmap draw(BaseFilter filter, Bitmap source) {
 		Bitmap target = filter.isVisible() ? source.copy(Bitmap.Config.ARGB_8888, true) : Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 		filter.drawFilterWithContext(new Canvas(target), source, target, context);
+		filter.onEditEnd();
 		return target;
 	}
 
@@ -82,18 +83,21 @@ public class RenderScriptFiltersTest {
 	}
 
 	@Test
-	public void twirlAndBulgeMovePixelsInsideTheCircleOnly() {
+	public void twirlBulgeAndSpherizeMovePixelsInsideTheCircleOnly() {
 		Bitmap source = ramp();
 		Bitmap twirled = draw(new TwirlFilter(W, H, context), source);
 		Bitmap bulged = draw(new BulgeFilter(W, H, context), source);
+		Bitmap spherized = draw(new SpherizeRenderFilter(W, H, context), source);
 
 		// Straight above the centre the twirl turns the picture by a quarter turn: it shows what lay
 		// to the right of the centre.
 		assertTrue(Color.red(twirled.getPixel(50, 15)) > Color.red(source.getPixel(60, 15)));
-		// Halfway out, the bulge shows what lay nearer the centre.
-		int bulge = Color.red(bulged.getPixel(65, 30));
-		assertTrue("bulge " + bulge, bulge > Color.red(source.getPixel(55, 30)) && bulge < Color.red(source.getPixel(63, 30)));
-		for (Bitmap result : new Bitmap[] { twirled, bulged }) {
+		// Halfway out, bulge and spherize show what lay nearer the centre.
+		for (Bitmap result : new Bitmap[] { bulged, spherized }) {
+			int moved = Color.red(result.getPixel(65, 30));
+			assertTrue("moved " + moved, moved > Color.red(source.getPixel(55, 30)) && moved < Color.red(source.getPixel(63, 30)));
+		}
+		for (Bitmap result : new Bitmap[] { twirled, bulged, spherized }) {
 			assertEquals(source.getPixel(5, 5), result.getPixel(5, 5));
 			assertEquals(source.getPixel(95, 55), result.getPixel(95, 55));
 		}

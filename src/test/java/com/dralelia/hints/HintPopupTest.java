@@ -1,9 +1,12 @@
 package com.dralelia.hints;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,8 +18,11 @@ import android.widget.PopupWindow;
 
 import com.dralelia.ToolActivityTest;
 import com.dralelia.ToolActivity_;
+import com.dralelia.image.ImageUtils2;
+import com.dralelia.surface.EditorDriver;
 import com.smoothie.lite.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +37,7 @@ public class HintPopupTest {
 
 	/** The overlay as it looks once drawn twice (its first pass only schedules the hint). */
 	private static Bitmap drawOverlay(PopupWindow popup, int width, int height) {
-		View overlay = popup.getContentView().findViewById(R.id.hint_overlay);
+		View overlay = overlay(popup);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		overlay.draw(new Canvas(bitmap));
 		overlay.draw(new Canvas(bitmap));
@@ -50,6 +56,15 @@ public class HintPopupTest {
 		return count;
 	}
 
+	private static View overlay(PopupWindow popup) {
+		return popup.getContentView().findViewById(R.id.hint_overlay);
+	}
+
+	private static Rect lowerHalf(Activity activity, int viewId) {
+		Rect bounds = HintUtils.getViewBounds(activity, viewId);
+		return new Rect(bounds.left, bounds.centerY(), bounds.right, bounds.bottom);
+	}
+
 	private static void tap(View view) {
 		long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -62,13 +77,52 @@ public class HintPopupTest {
 		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
 
-		Rect surface = HintUtils.getViewBounds(tool, R.id.toolSurfaceView);
 		View root = tool.getWindow().getDecorView();
 		Bitmap overlay = drawOverlay(popup, root.getWidth(), root.getHeight());
 		// The title goes under the pinch icon, in the lower half of the photo.
-		assertTrue(titlePixels(overlay, new Rect(surface.left, surface.centerY(), surface.right, surface.bottom)) > 50);
+		assertTrue(titlePixels(overlay, lowerHalf(tool, R.id.toolSurfaceView)) > 50);
 
-		tap(popup.getContentView().findViewById(R.id.hint_overlay));
+		tap(overlay(popup));
 		assertFalse(popup.isShowing());
+	}
+
+	@After
+	public void liteBuild() {
+		ImageUtils2.lowMemory = false;
+	}
+
+	/** Curves (a pro filter) previewed. */
+	private static void pickCurves(EditorDriver driver) throws InterruptedException {
+		driver.pickFilter(R.string.color_curves);
+		driver.waitUntil(() -> driver.surface.getBitmaps().getMode() != 0);
+	}
+
+	@Test
+	public void filterHintShowsOnceThenTheHistoryAndPaintHintsFollow() throws Exception {
+		ImageUtils2.lowMemory = true;
+		EditorDriver driver = new EditorDriver();
+		pickCurves(driver);
+		PopupWindow curves = latestPopup();
+		assertTrue(curves.isShowing());
+		View root = driver.editor.getWindow().getDecorView();
+		Bitmap overlay = drawOverlay(curves, root.getWidth(), root.getHeight());
+		assertTrue(titlePixels(overlay, lowerHalf(driver.editor, R.id.drawSurface)) > 50);
+		tap(overlay(curves));
+		assertFalse(curves.isShowing());
+
+		driver.click(R.id.cancel_filter);
+		pickCurves(driver);
+		assertSame(curves, latestPopup());
+
+		driver.acceptFilter();
+		PopupWindow history = latestPopup();
+		assertNotSame(curves, history);
+		assertTrue(history.isShowing());
+		tap(overlay(history));
+
+		driver.paintTab();
+		PopupWindow paint = latestPopup();
+		assertNotSame(history, paint);
+		assertTrue(paint.isShowing());
 	}
 }

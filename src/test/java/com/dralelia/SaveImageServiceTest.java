@@ -1,0 +1,298 @@
+package com.dralelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralelia.brush.HandleArc;
+import com.smoothie.lite.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SaveImageServiceTest.ShadowMemoryActivityManager.class, SaveImageServiceTest.ShadowWallpaper.class })
+public class SaveImageServiceTest {
+
+	/**
+	 * Robolectric's own WallpaperManager shadow names a class this android-all lacks
+	 * (android.app.wallpaper.WallpaperDescription): this one keeps the image it is handed.
+	 */
+	@Implements(WallpaperManager.class)
+	public static class ShadowWallpaper {
+		static Bitmap wallpaper;
+
+		@Implementation
+		protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
+			wallpaper = BitmapFactory.decodeStream(data);
+			return 1;
+		}
+	}
+
+	/** Robolectric's ActivityManager answers no process memory query: this one reports 0 PSS. */
+	@Implements(ActivityManager.class)
+	public static class ShadowMemoryActivityManager extends ShadowActivityManager {
+		@Implementation
+		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+			return new Debug.MemoryInfo[] { new Debug.MemoryInfo() };
+		}
+	}
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	static File write(Bitmap bitmap, String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	static void waitUntil(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/**
+	 * The editor on a 1600x1200 photo (red, green / blue, yellow quarters) as the crop & rotate tool
+	 * hands it on: the tool showed it at 400x300, turned it by angle and cropped it to crop.
+	 */
+	public static ActivityController<EditorActivity_> open(float angle, RectF crop) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(photo);
+		int[] colors = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
+		Paint paint = new Paint();
+		for (int i = 0; i < 4; i++) {
+			paint.setColor(colors[i]);
+			canvas.drawRect(i % 2 * 800, i / 2 * 600, i % 2 * 800 + 800, i / 2 * 600 + 600, paint);
+		}
+		Matrix matrix = new Matrix();
+		matrix.setRotate(angle);
+		RectF turned = new RectF(crop);
+		matrix.mapRect(turned);
+		matrix.preScale(0.25f, 0.25f);
+		matrix.postTranslate(-turned.left, -turned.top);
+		Bitmap preview = Bitmap.createBitmap(Math.round(turned.width()), Math.round(turned.height()), Bitmap.Config.ARGB_8888);
+		new Canvas(preview).drawBitmap(photo, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+		LabelPair image = new LabelPair();
+		image.setName(write(preview, "preview.png").getAbsolutePath());
+		image.setValue(write(photo, "photo.png").getAbsolutePath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", image)
+				.putExtra("angle", angle).putExtra("crop", crop).putExtra("old_width", 400).putExtra("old_height", 300);
+		ActivityController<EditorActivity_> controller = Robolectric.buildActivity(EditorActivity_.class, intent).setup();
+		controller.get().thumbnailManager.waitForWorker();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	/** Picks the item from the menu of the editor's settings button. */
+	public static void menu(EditorActivity editor, int id) {
+		editor.findViewById(R.id.settings_button).performClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the save service the editor started, as the system does (the intent crosses a Parcel),
+	 * lets its replies reach the editor, and returns the saved file's path.
+	 */
+	public static String runService() {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(SaveImageService.class.getName(), started.getComponent().getClassName());
+		Parcel parcel = Parcel.obtain();
+		started.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent intent = Intent.CREATOR.createFromParcel(parcel);
+		SaveImageService service = Robolectric.buildService(SaveImageService.class, intent).create().get();
+		service.onHandleIntent(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the file the service announced to the media scanner
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent scan = broadcasts.get(broadcasts.size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		return scan.getData().getPath();
+	}
+
+	static void applyFilter(EditorActivity editor, int nameResId) throws Exception {
+		String name = editor.getString(nameResId);
+		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.filters_gallery)).getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			if (name.contentEquals(((TextView) row.getChildAt(i).findViewById(R.id.image_description)).getText()))
+				row.getChildAt(i).performClick();
+		}
+		waitUntil(() -> editor.findViewById(R.id.accept_filter).getVisibility() == View.VISIBLE
+				&& editor.surfaceView.getBitmaps().getMode() != 0);
+		editor.findViewById(R.id.accept_filter).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.thumbnailManager.waitForWorker();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void drag(View view, float x, float y, float dx) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static int gray(int pixel) {
+		assertEquals(Color.red(pixel), Color.green(pixel), 3);
+		assertEquals(Color.red(pixel), Color.blue(pixel), 3);
+		return Color.red(pixel);
+	}
+
+	@Test
+	public void saveReplaysCropRotationFiltersAndStrokeAtFullResolution() throws Exception {
+		// the tool kept the left half (red over blue) and turned it right: blue left, red right
+		EditorActivity_ editor = open(90, new RectF(0, 0, 200, 300)).get();
+		applyFilter(editor, R.string.invert);
+		applyFilter(editor, R.string.gray_scale);
+		editor.findViewById(R.id.paint).performClick();
+		waitUntil(() -> editor.surfaceView.isSaveable());
+		RectF marker = editor.surfaceView.getTouchState().getBounds();
+		drag(editor.surfaceView.getDrawSurface(), marker.centerX(), marker.centerY(), 60);
+		HandleArc stroke = (HandleArc) editor.surfaceView.getBitmaps().getStrokes().get(5);
+		float strokeX = stroke.getStart().posX, strokeY = stroke.getStart().posY;
+
+		menu(editor, R.id.save);
+		String path = runService();
+		assertEquals("Photo saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+		assertTrue(path.endsWith(".jpg"));
+		Bitmap saved = BitmapFactory.decodeFile(path);
+		assertEquals(1200, saved.getWidth());
+		assertEquals(800, saved.getHeight());
+		// inverted then grayed: blue -> yellow -> 237, red -> cyan -> 201
+		assertEquals(237, gray(saved.getPixel(300, 200)), 4);
+		assertEquals(201, gray(saved.getPixel(900, 200)), 4);
+		// the preview was 300 wide: the stroke shows the original red at 4x
+		float s = 1200f / editor.surfaceView.getBitmaps().getOriginalBitmap().getWidth();
+		int original = saved.getPixel((int) (strokeX * s), (int) (strokeY * s));
+		assertTrue(Color.red(original) > 240 && Color.green(original) < 16 && Color.blue(original) < 16);
+	}
+
+	static final RectF WHOLE = new RectF(0, 0, 400, 300);
+
+	@Test
+	public void shareSavesAtLowerResolutionAndSendsTheFileThroughAChooser() throws Exception {
+		EditorActivity_ editor = open(0, WHOLE).get();
+		menu(editor, R.id.share_via);
+		// the first option, lower resolution, is chosen
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String path = runService();
+		// 1.92 megapixels is over the 1.17 limit of a lower resolution: half size
+		Bitmap saved = BitmapFactory.decodeFile(path);
+		assertEquals(800, saved.getWidth());
+		assertEquals(600, saved.getHeight());
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(new File(path)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void setAsWallpaperHandsTheSavedImageToTheWallpaperManager() throws Exception {
+		EditorActivity_ editor = open(0, WHOLE).get();
+		menu(editor, R.id.set_as_wallpaper);
+		runService();
+		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+		Bitmap wallpaper = ShadowWallpaper.wallpaper;
+		assertEquals(1600, wallpaper.getWidth());
+		assertEquals(1200, wallpaper.getHeight());
+		assertTrue(Color.red(wallpaper.getPixel(400, 300)) > 240 && Color.green(wallpaper.getPixel(400, 300)) < 16);
+		assertTrue(Color.blue(wallpaper.getPixel(400, 900)) > 240 && Color.red(wallpaper.getPixel(400, 900)) < 16);
+	}
+
+	@Test
+	public void backPromptCancelStaysAndNoSavesThenFinishes() throws Exception {
+		EditorActivity_ editor = open(0, WHOLE).get();
+		editor.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(editor.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+		editor.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(editor.isFinishing());
+		String path = runService();
+		assertEquals(1600, BitmapFactory.decodeFile(path).getWidth());
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void outOfMemoryReplyRetriesAtTheNextScale() throws Exception {
+		EditorActivity_ editor = open(0, WHOLE).get();
+		menu(editor, R.id.save);
+		Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		// what the service answers when the full-size bitmaps do not fit in memory
+		Message reply = Message.obtain();
+		reply.arg1 = 3;
+		reply.setData(new Bundle());
+		((Messenger) first.getParcelableExtra("MESSENGER")).send(reply);
+		shadowOf(Looper.getMainLooper()).idle();
+		String path = runService();
+		assertEquals("Photo saved", ShadowToast.getTextOfLatestToast());
+		assertEquals(800, BitmapFactory.decodeFile(path).getWidth());
+	}
+}

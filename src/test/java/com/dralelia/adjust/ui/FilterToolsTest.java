@@ -1,0 +1,285 @@
+package com.dralelia.adjust.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.dralelia.EditorActivity;
+import com.dralelia.EditorActivity_;
+import com.dralelia.LabelPair;
+import com.dralelia.dialogs.FontPickerDialog;
+import com.dralelia.dialogs.PatternPickerDialog;
+import com.dralelia.dialogs.PatternType;
+import com.dralelia.dialogs.TextInputDialog;
+import com.dralelia.dialogs.TextSizeDialog;
+import com.dralelia.filter.FilterSet;
+import com.dralelia.image.ImageUtils2;
+import com.dralelia.surface.SurfaceBitmaps;
+import com.smoothie.lite.R;
+
+import net.margaritov.preference.colorpicker.b;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Each filter's tool, used through the editor as a user does, and what it does to the image. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterToolsTest {
+	private static final int GRAY = Color.rgb(128, 128, 128);
+	private EditorActivity editor;
+
+	@Before
+	public void openEditor() throws Exception {
+		// The pro build: Duotone, Glow, Levels, Text and Spotlight are in its gallery.
+		ImageUtils2.lowMemory = true;
+		FilterSet.clearCache();
+		Bitmap image = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+		image.eraseColor(GRAY);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tools.png");
+		FileOutputStream out = new FileOutputStream(file);
+		image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		LabelPair pair = new LabelPair();
+		pair.setName(file.getAbsolutePath());
+		pair.setValue(file.getAbsolutePath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", pair);
+		editor = Robolectric.buildActivity(EditorActivity_.class, intent).setup().get();
+		waitFor(() -> ((ViewGroup) gallery().getChildAt(0)).getChildCount() > 10);
+	}
+
+	@After
+	public void lite() {
+		ImageUtils2.lowMemory = false;
+		FilterSet.clearCache();
+	}
+
+	@Test
+	public void brightnessSliderChangesThePreview() throws Exception {
+		pick("Brightness");
+		View bar = view(R.id.propertySeekBar);
+		int before = full().getPixel(400, 200);
+		float y = bar.getHeight() / 2f;
+		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y);
+		touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, y);
+		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() - 1, y);
+		assertTrue(Color.red(full().getPixel(400, 200)) > Color.red(before) + 20);
+	}
+
+	@Test
+	public void movedCurvePointChangesThePreview() throws Exception {
+		pick("Curves");
+		SurfaceBitmaps bitmaps = editor.surfaceView.getBitmaps();
+		// The middle point of the curve sits at the centre of the curve area, under the adjust bar.
+		float x = bitmaps.getCanvasWidth() / 2f;
+		float y = editor.getResources().getDimension(R.dimen.color_adjust_bar_height) + bitmaps.getCanvasHeight() / 2f;
+		View surface = editor.surfaceView.getDrawSurface();
+		touch(surface, MotionEvent.ACTION_DOWN, x, y);
+		touch(surface, MotionEvent.ACTION_MOVE, x, y - bitmaps.getCanvasHeight() / 8f);
+		touch(surface, MotionEvent.ACTION_UP, x, y - bitmaps.getCanvasHeight() / 8f);
+		assertTrue(Color.green(full().getPixel(400, 200)) > 128 + 20);
+	}
+
+	@Test
+	public void draggedSpotlightMovesTheLitArea() throws Exception {
+		pick("Spotlight");
+		float[] centre = { 400, 200 };
+		editor.surfaceView.getBitmaps().getMatrix().mapPoints(centre);
+		float scale = editor.surfaceView.getBitmaps().getScale();
+		View surface = editor.surfaceView.getDrawSurface();
+		touch(surface, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+		for (int i = 1; i <= 5; i++) {
+			touch(surface, MotionEvent.ACTION_MOVE, centre[0] + i * 30 * scale, centre[1]);
+		}
+		touch(surface, MotionEvent.ACTION_UP, centre[0] + 150 * scale, centre[1]);
+		view(R.id.accept_filter).performClick();
+		idle();
+		// The circle (radius 200) now stands around x = 550: x = 250 is dark, x = 700 lit.
+		Bitmap image = SurfaceBitmaps.getCurrentBitmap();
+		assertEquals(Color.BLACK, image.getPixel(250, 200));
+		assertEquals(GRAY, image.getPixel(700, 200));
+	}
+
+	@Test
+	public void colourPickedForDuotoneReachesThePreview() throws Exception {
+		pick("Duotone");
+		int before = full().getPixel(400, 200);
+		view(R.id.color_one_duotone).performClick();
+		idle();
+		((b) fragment("duofirstDialog")).pickAndConfirm(Color.BLUE);
+		idle();
+		int after = full().getPixel(400, 200);
+		assertTrue(Color.blue(after) > Color.blue(before) + 20);
+	}
+
+	@Test
+	public void typedTextIsDrawnIntoTheImageInTheChosenFontSizeAndColour() throws Exception {
+		pick("Text");
+		view(R.id.insert_text_dialog).performClick();
+		idle();
+		TextInputDialog input = (TextInputDialog) fragment(TextInputDialog.class.getName());
+		input.getInput().setText("HELLO");
+		((AlertDialog) input.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		view(R.id.font_type).performClick();
+		idle();
+		AlertDialog fonts = (AlertDialog) fragment(FontPickerDialog.class.getName()).getDialog();
+		fonts.getListView().performItemClick(null, 4, 0); // Serif
+		view(R.id.font_size).performClick();
+		idle();
+		DialogFragment sizes = fragment(TextSizeDialog.class.getName());
+		((NumberPicker) sizes.getDialog().findViewById(R.id.text_size_picker)).setValue(60);
+		((AlertDialog) sizes.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		view(R.id.font_color).performClick();
+		idle();
+		((b) fragment("textOptionsColorDialog")).pickAndConfirm(Color.GREEN);
+		view(R.id.accept_filter).performClick();
+		idle();
+		Rect drawn = bounds(SurfaceBitmaps.getCurrentBitmap(), 0, 400, Color.GREEN);
+		Paint paint = new Paint();
+		paint.setTypeface(Typeface.SERIF);
+		paint.setTextSize(60);
+		Rect expected = new Rect();
+		paint.getTextBounds("HELLO", 0, 5, expected);
+		assertEquals(expected.width(), drawn.width(), 4);
+		assertEquals(expected.height(), drawn.height(), 4);
+	}
+
+	@Test
+	public void memeLinesAreDrawnAtTopAndBottom() throws Exception {
+		pick("Meme");
+		((EditText) view(R.id.top_edittext)).setText("I");
+		((EditText) view(R.id.bottom_edittext)).setText("WWWWWWWWWWWW");
+		Rect top = bounds(full(), 0, 100, Color.WHITE);
+		Rect bottom = bounds(full(), 300, 400, Color.WHITE);
+		assertTrue(top.width() > 0 && top.width() < 100);
+		assertTrue(bottom.width() > 400);
+		assertTrue(bounds(full(), 120, 280, Color.WHITE).isEmpty());
+	}
+
+	@Test
+	public void pickedPatternIsUsed() throws Exception {
+		pick("Pattern");
+		view(R.id.pick_pattern_button).performClick();
+		idle();
+		GridView grid = (GridView) fragment(PatternPickerDialog.class.getName()).getDialog()
+				.findViewById(R.id.pattern_grid_view);
+		int position = PatternType.CIRCLES.ordinal();
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		Bitmap expected = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+		expected.eraseColor(GRAY);
+		Paint paint = new Paint();
+		paint.setXfermode(new android.graphics.PorterDuffXfermode(PatternType.CIRCLES.getBlendMode()));
+		paint.setShader(new android.graphics.BitmapShader(ImageUtils2.loadAsset(editor, PatternType.CIRCLES.getPath()),
+				android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT));
+		new Canvas(expected).drawPaint(paint);
+		waitFor(() -> full().sameAs(expected));
+	}
+
+	@Test
+	public void hueGlowAndLevelsShowTheirTool() throws Exception {
+		for (String name : new String[] { "Hue", "Glow", "Levels" }) {
+			pick(name);
+			assertEquals(View.VISIBLE, view(R.id.configurablePanel).getVisibility());
+			view(R.id.cancel_filter).performClick();
+			idle();
+		}
+		pick("Levels");
+		assertEquals(View.VISIBLE, view(R.id.histogram_options).getVisibility());
+	}
+
+	/** Taps the gallery thumbnail labelled name and waits for the filter's tool. */
+	private void pick(String name) throws Exception {
+		ViewGroup row = (ViewGroup) gallery().getChildAt(0);
+		View item = null;
+		for (int i = 0; i < row.getChildCount(); i++) {
+			TextView label = (TextView) row.getChildAt(i).findViewById(R.id.image_description);
+			if (name.contentEquals(label.getText())) {
+				item = row.getChildAt(i);
+			}
+		}
+		item.performClick();
+		waitFor(() -> view(R.id.accept_filter).getVisibility() == View.VISIBLE);
+	}
+
+	private ViewGroup gallery() {
+		return (ViewGroup) view(R.id.filters_gallery);
+	}
+
+	private View view(int id) {
+		return editor.findViewById(id);
+	}
+
+	private Bitmap full() {
+		return editor.surfaceView.getBitmaps().getFullBitmap();
+	}
+
+	private DialogFragment fragment(String tag) {
+		return (DialogFragment) editor.getFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** The box around the pixels of rows top..bottom that are near colour. */
+	private static Rect bounds(Bitmap bitmap, int top, int bottom, int colour) {
+		Rect box = new Rect();
+		for (int y = top; y < bottom; y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				int p = bitmap.getPixel(x, y);
+				if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+						+ Math.abs(Color.blue(p) - Color.blue(colour)) < 120) {
+					box.union(x, y, x + 1, y + 1);
+				}
+			}
+		}
+		return box;
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private interface Condition {
+		boolean met() throws Exception;
+	}
+
+	private static void waitFor(Condition condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.met(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+		assertTrue(condition.met());
+	}
+}

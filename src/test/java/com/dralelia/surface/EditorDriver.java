@@ -1,0 +1,169 @@
+package com.dralelia.surface;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralelia.EditorActivity_;
+import com.dralelia.LabelPair;
+import com.dralelia.SaveImageService;
+import com.dralelia.image.ImageUtils2;
+import com.smoothie.lite.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the editor as a user does: opens it on a 600x400 image (red top half, blue bottom half),
+ * taps gallery items and buttons, drags on the surface, and reads the frames the surface posts.
+ */
+public class EditorDriver {
+	public final EditorActivity_ editor;
+	public final DrawSurfaceBase surface;
+
+	public EditorDriver() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		Paint blue = new Paint();
+		blue.setColor(Color.BLUE);
+		new Canvas(bitmap).drawRect(0, 200, 600, 400, blue);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "painting-source.png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		LabelPair image = new LabelPair();
+		image.setName(file.getAbsolutePath());
+		image.setValue(file.getAbsolutePath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", image);
+		editor = Robolectric.buildActivity(EditorActivity_.class, intent).setup().get();
+		surface = editor.surfaceView;
+		thumbnailsDone();
+	}
+
+	public void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", false);
+	}
+
+	public void thumbnailsDone() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.thumbnailManager.waitForWorker();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void click(int id) {
+		editor.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the gallery thumbnail labelled with the filter's name and waits for its preview. */
+	public void pickFilter(int nameResId) throws InterruptedException {
+		String name = editor.getString(nameResId);
+		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.filters_gallery)).getChildAt(0);
+		for (int i = 0; i < row.getChildCount(); i++) {
+			TextView label = (TextView) row.getChildAt(i).findViewById(R.id.image_description);
+			if (label.getText().toString().equals(name))
+				row.getChildAt(i).performClick();
+		}
+		waitUntil(() -> editor.findViewById(R.id.accept_filter).isShown());
+	}
+
+	public void acceptFilter() throws InterruptedException {
+		click(R.id.accept_filter);
+		thumbnailsDone();
+	}
+
+	/** Paint tab; waits until the image has moved to the painting layout. */
+	public void paintTab() throws InterruptedException {
+		click(R.id.paint);
+		waitUntil(() -> surface.isSaveable());
+	}
+
+	/** Drags the pencil marker by (dx, dy). */
+	public void dragMarker(float dx, float dy) {
+		RectF marker = surface.getTouchState().getBounds();
+		drag(marker.centerX(), marker.centerY(), dx, dy);
+	}
+
+	/** A finger on the surface at (x, y) moved by (dx, dy) in ten steps. */
+	public void drag(float x, float y, float dx, float dy) {
+		View view = surface.getDrawSurface();
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The last frame the surface posted once nothing is left to draw. */
+	public Bitmap frame() throws InterruptedException {
+		ScreenShadow screen = Shadow.extract(surface.getDrawSurface());
+		int[] quiet = { 0 };
+		waitUntil(() -> {
+			boolean idle = screen.frames > 0 && !screen.locked && !surface.isRedrawing()
+					&& !surface.isEdited() && !surface.isTouchDown();
+			quiet[0] = idle ? quiet[0] + 1 : 0;
+			return quiet[0] > 3;
+		});
+		return screen.posted;
+	}
+
+	/** Image point (in the editor's image) under a screen point. */
+	public float[] toImage(float x, float y) {
+		float[] p = { x, y };
+		Matrix inverse = new Matrix();
+		surface.getBitmaps().getMatrix().invert(inverse);
+		inverse.mapPoints(p);
+		return p;
+	}
+
+	/**
+	 * Settings menu, Save: runs the service on the intent the editor sends (parcelled, as it
+	 * crosses to the service on a device) and returns the saved file's bitmap.
+	 */
+	public Bitmap save() throws InterruptedException {
+		click(R.id.settings_button);
+		ShadowToast.reset();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.save, 0);
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Parcel parcel = Parcel.obtain();
+		sent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		long before = System.currentTimeMillis();
+		Robolectric.buildService(SaveImageService.class, Intent.CREATOR.createFromParcel(parcel)).create().startCommand(0, 1);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		File saved = null;
+		for (File f : new File(ImageUtils2.appDir).listFiles())
+			if (f.isFile() && f.lastModified() >= before - 1000)
+				saved = f;
+		return BitmapFactory.decodeFile(saved.getPath());
+	}
+}
