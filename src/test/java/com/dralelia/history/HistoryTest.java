@@ -1,6 +1,7 @@
 package com.dralelia.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,14 @@ public class HistoryTest {
 		return Color.red(pixel) < 60 && Color.green(pixel) > 200 && Color.blue(pixel) > 200;
 	}
 
+	/** The frame's pixel over the image's point (100, 50), in its red half. */
+	static int redHalfOnScreen(EditorDriver d) throws Exception {
+		Bitmap frame = d.frame();
+		float[] p = { 100, 50 };
+		d.surface.getBitmaps().getMatrix().mapPoints(p);
+		return frame.getPixel((int) p[0], (int) p[1]);
+	}
+
 	@Test
 	public void revertButtonGoesBackToTheFirstFiltersEntry() throws Exception {
 		EditorDriver d = new EditorDriver();
@@ -44,16 +53,14 @@ public class HistoryTest {
 		d.acceptFilter();
 		d.pickFilter(R.string.gray_scale);
 		d.acceptFilter();
-		float[] top = { 100, 50 };
-		d.surface.getBitmaps().getMatrix().mapPoints(top);
-		assertTrue(!invertedRed(d.frame().getPixel((int) top[0], (int) top[1])));
+		assertFalse(invertedRed(redHalfOnScreen(d)));
 
 		d.click(R.id.revert_filter_button);
 		AlertDialog history = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(3, history.getListView().getAdapter().getCount());
 		shadowOf(history).clickOnItem(1);
 		d.thumbnailsDone();
-		assertTrue(invertedRed(d.frame().getPixel((int) top[0], (int) top[1])));
+		assertTrue(invertedRed(redHalfOnScreen(d)));
 		assertEquals(1, d.editor.getEditState().getFilterSettings().getFilters().size());
 		assertEquals(2, d.editor.getHistoryManager().getEntries().size());
 		assertTrue(invertedRed(d.save().getPixel(300, 100)));

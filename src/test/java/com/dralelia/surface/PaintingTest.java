@@ -2,12 +2,14 @@ package com.dralelia.surface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.View;
@@ -88,6 +90,16 @@ public class PaintingTest {
 		SeekBar radius = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.adjustRadius);
 		radius.setProgress(100);
 		shadowOf(radius).getOnSeekBarChangeListener().onStopTrackingTouch(radius);
+		// the dialog's preview: a circle of that radius over the checkerboard
+		View preview = ShadowDialog.getLatestDialog().findViewById(R.id.adjustMarkerSurfaceView);
+		View window = preview.getRootView();
+		Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shown));
+		int[] at = new int[2];
+		preview.getLocationInWindow(at);
+		int cx = at[0] + preview.getWidth() / 2, cy = at[1] + preview.getHeight() / 2;
+		assertEquals(0xff00ddff, shown.getPixel(cx + 60, cy));
+		assertNotEquals(0xff00ddff, shown.getPixel(cx + 68, cy));
 		ShadowDialog.getLatestDialog().dismiss();
 		d.dragMarker(-100, 0);
 		int wide = strokeWidth(d.frame(), a[0] + 50);

@@ -78,6 +78,8 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     @Override
     public void onScaleChanged(float scale) {
         this.listener.onScaleChanged(scale);
+        // A size from the dialog comes with no touch, so the overlay is redrawn here.
+        editor.surfaceView.setRedrawing(true);
     }
 
     @Override

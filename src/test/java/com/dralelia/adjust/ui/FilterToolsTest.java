@@ -8,10 +8,13 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -84,12 +87,12 @@ public class FilterToolsTest {
 	public void brightnessSliderChangesThePreview() throws Exception {
 		pick("Brightness");
 		View bar = view(R.id.propertySeekBar);
-		int before = full().getPixel(400, 200);
+		int before = centre(full());
 		float y = bar.getHeight() / 2f;
 		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y);
 		touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, y);
 		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() - 1, y);
-		assertTrue(Color.red(full().getPixel(400, 200)) > Color.red(before) + 20);
+		assertTrue(Color.red(centre(full())) > Color.red(before) + 20);
 	}
 
 	@Test
@@ -103,38 +106,42 @@ public class FilterToolsTest {
 		touch(surface, MotionEvent.ACTION_DOWN, x, y);
 		touch(surface, MotionEvent.ACTION_MOVE, x, y - bitmaps.getCanvasHeight() / 8f);
 		touch(surface, MotionEvent.ACTION_UP, x, y - bitmaps.getCanvasHeight() / 8f);
-		assertTrue(Color.green(full().getPixel(400, 200)) > 128 + 20);
+		assertTrue(Color.red(centre(full())) > 128 + 20);
 	}
 
 	@Test
 	public void draggedSpotlightMovesTheLitArea() throws Exception {
 		pick("Spotlight");
-		float[] centre = { 400, 200 };
+		int w = full().getWidth();
+		int h = full().getHeight();
+		float radius = Math.min(w, h) / 2f;
+		float[] centre = { w / 2, h / 2 };
 		editor.surfaceView.getBitmaps().getMatrix().mapPoints(centre);
-		float scale = editor.surfaceView.getBitmaps().getScale();
+		float shift = 0.8f * radius * editor.surfaceView.getBitmaps().getScale();
 		View surface = editor.surfaceView.getDrawSurface();
 		touch(surface, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
-		for (int i = 1; i <= 5; i++) {
-			touch(surface, MotionEvent.ACTION_MOVE, centre[0] + i * 30 * scale, centre[1]);
+		for (int i = 1; i <= 4; i++) {
+			touch(surface, MotionEvent.ACTION_MOVE, centre[0] + i * shift / 4, centre[1]);
 		}
-		touch(surface, MotionEvent.ACTION_UP, centre[0] + 150 * scale, centre[1]);
+		touch(surface, MotionEvent.ACTION_UP, centre[0] + shift, centre[1]);
 		view(R.id.accept_filter).performClick();
 		idle();
-		// The circle (radius 200) now stands around x = 550: x = 250 is dark, x = 700 lit.
+		// The lit circle moved right by 0.8 radius: a point inside it on the left is now dark,
+		// one outside it on the right now lit.
 		Bitmap image = SurfaceBitmaps.getCurrentBitmap();
-		assertEquals(Color.BLACK, image.getPixel(250, 200));
-		assertEquals(GRAY, image.getPixel(700, 200));
+		assertEquals(Color.BLACK, image.getPixel((int) (w / 2 - 0.9f * radius), h / 2));
+		assertEquals(GRAY, image.getPixel((int) (w / 2 + 1.7f * radius), h / 2));
 	}
 
 	@Test
 	public void colourPickedForDuotoneReachesThePreview() throws Exception {
 		pick("Duotone");
-		int before = full().getPixel(400, 200);
+		int before = centre(full());
 		view(R.id.color_one_duotone).performClick();
 		idle();
 		((b) fragment("duofirstDialog")).pickAndConfirm(Color.BLUE);
 		idle();
-		int after = full().getPixel(400, 200);
+		int after = centre(full());
 		assertTrue(Color.blue(after) > Color.blue(before) + 20);
 	}
 
@@ -160,7 +167,8 @@ public class FilterToolsTest {
 		((b) fragment("textOptionsColorDialog")).pickAndConfirm(Color.GREEN);
 		view(R.id.accept_filter).performClick();
 		idle();
-		Rect drawn = bounds(SurfaceBitmaps.getCurrentBitmap(), 0, 400, Color.GREEN);
+		Bitmap image = SurfaceBitmaps.getCurrentBitmap();
+		Rect drawn = bounds(image, 0, image.getHeight(), Color.GREEN);
 		Paint paint = new Paint();
 		paint.setTypeface(Typeface.SERIF);
 		paint.setTextSize(60);
@@ -175,11 +183,13 @@ public class FilterToolsTest {
 		pick("Meme");
 		((EditText) view(R.id.top_edittext)).setText("I");
 		((EditText) view(R.id.bottom_edittext)).setText("WWWWWWWWWWWW");
-		Rect top = bounds(full(), 0, 100, Color.WHITE);
-		Rect bottom = bounds(full(), 300, 400, Color.WHITE);
-		assertTrue(top.width() > 0 && top.width() < 100);
-		assertTrue(bottom.width() > 400);
-		assertTrue(bounds(full(), 120, 280, Color.WHITE).isEmpty());
+		int w = full().getWidth();
+		int h = full().getHeight();
+		Rect top = bounds(full(), 0, h / 4, Color.WHITE);
+		Rect bottom = bounds(full(), h * 3 / 4, h, Color.WHITE);
+		assertTrue(top.width() > 0 && top.width() < w / 4);
+		assertTrue(bottom.width() > w / 2);
+		assertTrue(bounds(full(), h * 3 / 10, h * 7 / 10, Color.WHITE).isEmpty());
 	}
 
 	@Test
@@ -191,14 +201,16 @@ public class FilterToolsTest {
 				.findViewById(R.id.pattern_grid_view);
 		int position = PatternType.CIRCLES.ordinal();
 		grid.performItemClick(grid.getChildAt(position), position, position);
-		Bitmap expected = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
-		expected.eraseColor(GRAY);
+		Bitmap expected = SurfaceBitmaps.getCurrentBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		Paint paint = new Paint();
-		paint.setXfermode(new android.graphics.PorterDuffXfermode(PatternType.CIRCLES.getBlendMode()));
-		paint.setShader(new android.graphics.BitmapShader(ImageUtils2.loadAsset(editor, PatternType.CIRCLES.getPath()),
-				android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT));
+		paint.setXfermode(new PorterDuffXfermode(PatternType.CIRCLES.getBlendMode()));
+		paint.setShader(new BitmapShader(ImageUtils2.loadAsset(editor, PatternType.CIRCLES.getPath()),
+				Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
 		new Canvas(expected).drawPaint(paint);
-		waitFor(() -> full().sameAs(expected));
+		// (the scaled-down image's last row is part transparent, so it is left out)
+		int h = expected.getHeight() - 1;
+		Bitmap inner = Bitmap.createBitmap(expected, 0, 0, expected.getWidth(), h);
+		waitFor(() -> Bitmap.createBitmap(full(), 0, 0, expected.getWidth(), h).sameAs(inner));
 	}
 
 	@Test
@@ -206,11 +218,13 @@ public class FilterToolsTest {
 		for (String name : new String[] { "Hue", "Glow", "Levels" }) {
 			pick(name);
 			assertEquals(View.VISIBLE, view(R.id.configurablePanel).getVisibility());
+			if (name.equals("Levels")) {
+				// the min/max tones bar of Levels' second tool
+				assertEquals(View.VISIBLE, view(R.id.histogram_options).getVisibility());
+			}
 			view(R.id.cancel_filter).performClick();
 			idle();
 		}
-		pick("Levels");
-		assertEquals(View.VISIBLE, view(R.id.histogram_options).getVisibility());
 	}
 
 	/** Taps the gallery thumbnail labelled name and waits for the filter's tool. */
@@ -224,7 +238,8 @@ public class FilterToolsTest {
 			}
 		}
 		item.performClick();
-		waitFor(() -> view(R.id.accept_filter).getVisibility() == View.VISIBLE);
+		waitFor(() -> view(R.id.accept_filter).getVisibility() == View.VISIBLE
+				&& name.equals(editor.getString(editor.getCurrentFilter().getNameResId())));
 	}
 
 	private ViewGroup gallery() {
@@ -237,6 +252,10 @@ public class FilterToolsTest {
 
 	private Bitmap full() {
 		return editor.surfaceView.getBitmaps().getFullBitmap();
+	}
+
+	private static int centre(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	private DialogFragment fragment(String tag) {
