@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,59 +20,22 @@ import android.widget.TextView;
 import com.dralelia.filter.BaseFilter;
 import com.dralelia.filter.FilterSet;
 import com.dralelia.filter.category.Category;
+import com.dralelia.surface.EditorDriver;
 import com.dralelia.surface.SurfaceBitmaps;
 import com.smoothie.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
-
-	/** Starts the editor as the tool does: a 600x400 PNG, red top half and blue bottom half. */
-	static ActivityController<EditorActivity_> open() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.clipRect(0, 200, 600, 400);
-		canvas.drawColor(Color.BLUE);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "editor-source.png");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		LabelPair image = new LabelPair();
-		image.setName(file.getAbsolutePath());
-		image.setValue(file.getAbsolutePath());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", image);
-		ActivityController<EditorActivity_> controller = Robolectric.buildActivity(EditorActivity_.class, intent).setup();
-		waitUntil(() -> thumbnailsDone(controller.get()));
-		return controller;
-	}
-
-	static boolean thumbnailsDone(EditorActivity editor) {
-		ThumbnailWorker worker = editor.thumbnailManager.worker;
-		return worker != null && !worker.isRunning();
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", condition.call());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static ViewGroup galleryRow(EditorActivity editor) {
 		return (ViewGroup) ((ViewGroup) editor.findViewById(R.id.filters_gallery)).getChildAt(0);
@@ -91,7 +52,7 @@ public class EditorActivityTest {
 			}
 		}
 		View accept = editor.findViewById(R.id.accept_filter);
-		waitUntil(() -> accept.getVisibility() == View.VISIBLE && editor.surfaceView.getBitmaps().getMode() != 0);
+		EditorDriver.waitUntil(() -> accept.getVisibility() == View.VISIBLE && editor.surfaceView.getBitmaps().getMode() != 0);
 	}
 
 	static int red(Bitmap b) {
@@ -100,7 +61,7 @@ public class EditorActivityTest {
 
 	@Test
 	public void galleryShowsAThumbnailPerFilterAndTheSpinnerSwitchesCategory() throws Exception {
-		EditorActivity editor = open().get();
+		EditorActivity editor = new EditorDriver().editor;
 		assertFalse(editor.isFinishing());
 		List thumbnails = ThumbnailGenerator.thumbnails;
 		assertEquals(38, thumbnails.size());
@@ -127,7 +88,7 @@ public class EditorActivityTest {
 
 	@Test
 	public void statusBarFollowsTheSettingNotTheLicence() throws Exception {
-		ActivityController<EditorActivity_> controller = open();
+		ActivityController<EditorActivity_> controller = new EditorDriver().controller;
 		int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		assertEquals(fullscreen, controller.get().getWindow().getAttributes().flags & fullscreen);
 		PreferenceManager.getDefaultSharedPreferences(controller.get()).edit()
@@ -138,7 +99,7 @@ public class EditorActivityTest {
 
 	@Test
 	public void previewSepiaThenCancelRestoresTheImage() throws Exception {
-		EditorActivity editor = open().get();
+		EditorActivity editor = new EditorDriver().editor;
 		SurfaceBitmaps bitmaps = editor.surfaceView.getBitmaps();
 		assertEquals(Color.RED, red(bitmaps.getFullBitmap()));
 		preview(editor, R.string.sepia);
@@ -156,11 +117,11 @@ public class EditorActivityTest {
 
 	@Test
 	public void acceptGrayScaleBakesItAndSurvivesRotation() throws Exception {
-		ActivityController<EditorActivity_> controller = open();
+		ActivityController<EditorActivity_> controller = new EditorDriver().controller;
 		EditorActivity editor = controller.get();
 		preview(editor, R.string.gray_scale);
 		editor.findViewById(R.id.accept_filter).performClick();
-		waitUntil(() -> thumbnailsDone(editor));
+		EditorDriver.thumbnailsDone(editor);
 
 		int pixel = red(SurfaceBitmaps.getCurrentBitmap());
 		assertEquals(Color.red(pixel), Color.green(pixel));

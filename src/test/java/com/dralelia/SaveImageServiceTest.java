@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,11 +14,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
@@ -33,6 +29,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralelia.brush.HandleArc;
+import com.dralelia.shadows.ShadowWallpaper;
+import com.dralelia.surface.EditorDriver;
 import com.smoothie.lite.R;
 
 import org.junit.Before;
@@ -42,68 +40,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SaveImageServiceTest.ShadowMemoryActivityManager.class, SaveImageServiceTest.ShadowWallpaper.class })
 public class SaveImageServiceTest {
-
-	/**
-	 * Robolectric's own WallpaperManager shadow names a class this android-all lacks
-	 * (android.app.wallpaper.WallpaperDescription): this one keeps the image it is handed.
-	 */
-	@Implements(WallpaperManager.class)
-	public static class ShadowWallpaper {
-		static Bitmap wallpaper;
-
-		@Implementation
-		protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) {
-			wallpaper = BitmapFactory.decodeStream(data);
-			return 1;
-		}
-	}
-
-	/** Robolectric's ActivityManager answers no process memory query: this one reports 0 PSS. */
-	@Implements(ActivityManager.class)
-	public static class ShadowMemoryActivityManager extends ShadowActivityManager {
-		@Implementation
-		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-			return new Debug.MemoryInfo[] { new Debug.MemoryInfo() };
-		}
-	}
 
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	static File write(Bitmap bitmap, String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
-	}
-
-	static void waitUntil(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/**
@@ -127,15 +77,11 @@ public class SaveImageServiceTest {
 		matrix.postTranslate(-turned.left, -turned.top);
 		Bitmap preview = Bitmap.createBitmap(Math.round(turned.width()), Math.round(turned.height()), Bitmap.Config.ARGB_8888);
 		new Canvas(preview).drawBitmap(photo, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
-		LabelPair image = new LabelPair();
-		image.setName(write(preview, "preview.png").getAbsolutePath());
-		image.setValue(write(photo, "photo.png").getAbsolutePath());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", image)
+		String shown = EditorDriver.write(preview, "preview.png").getAbsolutePath();
+		String source = EditorDriver.write(photo, "photo.png").getAbsolutePath();
+		Intent intent = EditorDriver.imageIntent(EditorActivity_.class, shown, source)
 				.putExtra("angle", angle).putExtra("crop", crop).putExtra("old_width", 400).putExtra("old_height", 300);
-		ActivityController<EditorActivity_> controller = Robolectric.buildActivity(EditorActivity_.class, intent).setup();
-		controller.get().thumbnailManager.waitForWorker();
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller;
+		return EditorDriver.open(intent);
 	}
 
 	/** Picks the item from the menu of the editor's settings button. */
@@ -173,12 +119,10 @@ public class SaveImageServiceTest {
 			if (name.contentEquals(((TextView) row.getChildAt(i).findViewById(R.id.image_description)).getText()))
 				row.getChildAt(i).performClick();
 		}
-		waitUntil(() -> editor.findViewById(R.id.accept_filter).getVisibility() == View.VISIBLE
+		EditorDriver.waitUntil(() -> editor.findViewById(R.id.accept_filter).getVisibility() == View.VISIBLE
 				&& editor.surfaceView.getBitmaps().getMode() != 0);
 		editor.findViewById(R.id.accept_filter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		editor.thumbnailManager.waitForWorker();
-		shadowOf(Looper.getMainLooper()).idle();
+		EditorDriver.thumbnailsDone(editor);
 	}
 
 	static void drag(View view, float x, float y, float dx) {
@@ -203,7 +147,7 @@ public class SaveImageServiceTest {
 		applyFilter(editor, R.string.invert);
 		applyFilter(editor, R.string.gray_scale);
 		editor.findViewById(R.id.paint).performClick();
-		waitUntil(() -> editor.surfaceView.isSaveable());
+		EditorDriver.waitUntil(() -> editor.surfaceView.isSaveable());
 		RectF marker = editor.surfaceView.getTouchState().getBounds();
 		drag(editor.surfaceView.getDrawSurface(), marker.centerX(), marker.centerY(), 60);
 		HandleArc stroke = (HandleArc) editor.surfaceView.getBitmaps().getStrokes().get(5);
@@ -253,7 +197,7 @@ public class SaveImageServiceTest {
 		menu(editor, R.id.set_as_wallpaper);
 		runService();
 		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
-		Bitmap wallpaper = ShadowWallpaper.wallpaper;
+		Bitmap wallpaper = ShadowWallpaper.getWallpaper();
 		assertEquals(1600, wallpaper.getWidth());
 		assertEquals(1200, wallpaper.getHeight());
 		assertTrue(Color.red(wallpaper.getPixel(400, 300)) > 240 && Color.green(wallpaper.getPixel(400, 300)) < 16);

@@ -12,11 +12,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dralelia.surface.EditorDriver;
 import com.smoothie.lite.R;
 
 import org.junit.Before;
@@ -24,11 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolActivityTest {
@@ -47,24 +42,14 @@ public class ToolActivityTest {
 		Canvas canvas = new Canvas(bitmap);
 		canvas.clipRect(700, 0, 1400, 1000);
 		canvas.drawColor(Color.BLUE);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "source.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		out.close();
-		return file.getAbsolutePath();
+		return EditorDriver.write(bitmap, "source.jpg").getAbsolutePath();
 	}
 
 	/** The tool on the source, once the photo is loaded and laid out. */
 	public static ToolActivity_ start(String source) throws InterruptedException {
-		LabelPair image = new LabelPair();
-		image.setName(source);
-		image.setValue(source);
-		ToolActivity_ tool = Robolectric.buildActivity(ToolActivity_.class, new Intent().putExtra("image", image))
-				.setup().get();
-		for (int i = 0; i < 500 && tool.surfaceView.getDrawThread().getCropRect().isEmpty(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ToolActivity_ tool = Robolectric.buildActivity(ToolActivity_.class,
+				EditorDriver.imageIntent(ToolActivity_.class, source, source)).setup().get();
+		EditorDriver.waitUntil(() -> !tool.surfaceView.getDrawThread().getCropRect().isEmpty());
 		return tool;
 	}
 
@@ -99,7 +84,6 @@ public class ToolActivityTest {
 	}
 
 	@Test
-	@Config(shadows = SaveImageServiceTest.ShadowMemoryActivityManager.class)
 	public void draggedCornerCropsWhatTheSaveServiceCuts() throws Exception {
 		ToolActivity_ tool = start(source);
 		tool.findViewById(R.id.rotate_left).performClick();
@@ -120,9 +104,7 @@ public class ToolActivityTest {
 		assertEquals(crop.width(), preview.getHeight(), 1);
 
 		// The editor then saves the full-size source turned and cropped.
-		EditorActivity_ opened = Robolectric.buildActivity(EditorActivity_.class, editor).setup().get();
-		opened.thumbnailManager.waitForWorker();
-		shadowOf(Looper.getMainLooper()).idle();
+		EditorActivity_ opened = EditorDriver.open(editor).get();
 		SaveImageServiceTest.menu(opened, R.id.save);
 		Bitmap saved = BitmapFactory.decodeFile(SaveImageServiceTest.runService());
 		assertEquals(2 * crop.height(), saved.getWidth(), 2);

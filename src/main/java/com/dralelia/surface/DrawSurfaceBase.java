@@ -418,10 +418,6 @@ public class DrawSurfaceBase implements TouchHandler {
     renderer.setGesturesEnabled(b);
   }
 
-  public void setTouchEnabled(boolean b) {
-    renderer.setGesturesEnabled(b);
-  }
-
   /**
    * The tool overlay is clipped away from the gallery while the gallery layout is in effect.
    */

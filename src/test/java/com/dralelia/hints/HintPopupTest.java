@@ -94,7 +94,7 @@ public class HintPopupTest {
 	/** Curves (a pro filter) previewed. */
 	private static void pickCurves(EditorDriver driver) throws InterruptedException {
 		driver.pickFilter(R.string.color_curves);
-		driver.waitUntil(() -> driver.surface.getBitmaps().getMode() != 0);
+		EditorDriver.waitUntil(() -> driver.surface.getBitmaps().getMode() != 0);
 	}
 
 	@Test

@@ -11,15 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.dralelia.surface.EditorDriver;
-import com.dralelia.surface.ScreenShadow;
 import com.dralelia.surface.SurfaceBitmaps;
-import com.dralelia.SaveImageServiceTest;
 import com.smoothie.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +27,6 @@ import java.io.ObjectOutputStream;
 
 /** History in the editor, on an image whose top half is red and bottom half blue. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ScreenShadow.class, SaveImageServiceTest.ShadowMemoryActivityManager.class })
 public class HistoryTest {
 
 	/** Cyan: red under Invert only (Gray scale on top of it makes it grey). */
@@ -59,7 +55,7 @@ public class HistoryTest {
 		AlertDialog history = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(3, history.getListView().getAdapter().getCount());
 		shadowOf(history).clickOnItem(1);
-		d.thumbnailsDone();
+		EditorDriver.thumbnailsDone(d.editor);
 		assertTrue(invertedRed(redHalfOnScreen(d)));
 		assertEquals(1, d.editor.getEditState().getFilterSettings().getFilters().size());
 		assertEquals(2, d.editor.getHistoryManager().getEntries().size());

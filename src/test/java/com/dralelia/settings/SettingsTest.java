@@ -53,8 +53,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SaveImageServiceTest.ShadowMemoryActivityManager.class, SaveImageServiceTest.ShadowWallpaper.class,
-		SettingsTest.ShadowDialogActivity.class })
+@Config(shadows = SettingsTest.ShadowDialogActivity.class)
 public class SettingsTest {
 
 	/**

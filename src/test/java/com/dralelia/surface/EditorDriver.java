@@ -19,27 +19,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dralelia.EditorActivity;
 import com.dralelia.EditorActivity_;
 import com.dralelia.LabelPair;
 import com.dralelia.SaveImageService;
 import com.dralelia.image.ImageUtils2;
+import com.dralelia.shadows.ScreenShadow;
 import com.smoothie.lite.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
  * Drives the editor as a user does: opens it on a 600x400 image (red top half, blue bottom half),
  * taps gallery items and buttons, drags on the surface, and reads the frames the surface posts.
+ * Its static helpers are the setup the tests share: image files, the intents and editors opened on
+ * them, and waits on the main looper.
  */
 public class EditorDriver {
+	public final ActivityController<EditorActivity_> controller;
 	public final EditorActivity_ editor;
 	public final DrawSurfaceBase surface;
 
@@ -49,30 +56,51 @@ public class EditorDriver {
 		Paint blue = new Paint();
 		blue.setColor(Color.BLUE);
 		new Canvas(bitmap).drawRect(0, 200, 600, 400, blue);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "painting-source.png");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		LabelPair image = new LabelPair();
-		image.setName(file.getAbsolutePath());
-		image.setValue(file.getAbsolutePath());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", image);
-		editor = Robolectric.buildActivity(EditorActivity_.class, intent).setup().get();
+		String path = write(bitmap, "painting-source.png").getAbsolutePath();
+		controller = open(imageIntent(EditorActivity_.class, path, path));
+		editor = controller.get();
 		surface = editor.surfaceView;
-		thumbnailsDone();
 	}
 
-	public void waitUntil(BooleanSupplier condition) throws InterruptedException {
+	/** Writes the bitmap into the app's cache folder: a JPEG (quality 95) if the name ends in .jpg, else a PNG. */
+	public static File write(Bitmap bitmap, String name) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 95, out);
+		out.close();
+		return file;
+	}
+
+	/** The intent that opens the activity on an image: name is the path of the image shown, value the source's. */
+	public static Intent imageIntent(Class<?> activity, String name, String value) {
+		LabelPair image = new LabelPair();
+		image.setName(name);
+		image.setValue(value);
+		return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("image", image);
+	}
+
+	/** The editor started on the intent, once its thumbnails are made. */
+	public static ActivityController<EditorActivity_> open(Intent intent) throws InterruptedException {
+		ActivityController<EditorActivity_> controller = Robolectric.buildActivity(EditorActivity_.class, intent).setup();
+		thumbnailsDone(controller.get());
+		return controller;
+	}
+
+	/** Runs the main looper until the condition holds (then once more); fails after 30 seconds. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
+			if (condition.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
+			}
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", false);
 	}
 
-	public void thumbnailsDone() throws InterruptedException {
+	/** Waits for the editor's thumbnail worker and lets its results reach the gallery. */
+	public static void thumbnailsDone(EditorActivity editor) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
 		editor.thumbnailManager.waitForWorker();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +125,7 @@ public class EditorDriver {
 
 	public void acceptFilter() throws InterruptedException {
 		click(R.id.accept_filter);
-		thumbnailsDone();
+		thumbnailsDone(editor);
 	}
 
 	/** Paint tab; waits until the image has moved to the painting layout. */
@@ -128,12 +156,12 @@ public class EditorDriver {
 		ScreenShadow screen = Shadow.extract(surface.getDrawSurface());
 		int[] quiet = { 0 };
 		waitUntil(() -> {
-			boolean idle = screen.frames > 0 && !screen.locked && !surface.isRedrawing()
+			boolean idle = screen.getPosted() != null && !screen.isLocked() && !surface.isRedrawing()
 					&& !surface.isEdited() && !surface.isTouchDown();
 			quiet[0] = idle ? quiet[0] + 1 : 0;
 			return quiet[0] > 3;
 		});
-		return screen.posted;
+		return screen.getPosted();
 	}
 
 	/** Image point (in the editor's image) under a screen point. */

@@ -17,13 +17,11 @@ import android.widget.SeekBar;
 
 import com.dralelia.ToogleButton;
 import com.dralelia.dialogs.MessageDialog;
-import com.dralelia.SaveImageServiceTest;
 import com.smoothie.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
  * pixel with no green is the original showing through, full green is the filter (cyan, yellow).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ScreenShadow.class, SaveImageServiceTest.ShadowMemoryActivityManager.class })
 public class PaintingTest {
 
 	static boolean original(Bitmap b, float x, float y) {
@@ -118,7 +115,7 @@ public class PaintingTest {
 		assertTrue(original(frame, a[0] + 50, a[1]));
 		assertTrue(original(frame, a[0] + 100, a[1] - 40));
 		d.click(R.id.revert_painting_button);
-		d.waitUntil(() -> d.editor.findViewById(R.id.revert_painting_button).getVisibility() == View.VISIBLE);
+		EditorDriver.waitUntil(() -> d.editor.findViewById(R.id.revert_painting_button).getVisibility() == View.VISIBLE);
 		frame = d.frame();
 		assertTrue(original(frame, a[0] + 50, a[1]));
 		assertFalse(original(frame, a[0] + 100, a[1] - 40));

@@ -499,7 +499,7 @@ public class TouchTextDecorator extends ColorTool implements
 			// While a finger is down the surface keeps redrawing and its own touch handling is
 			// off, so the image does not pan under the text; ACTION_UP undoes both.
 			editor.surfaceView.setTouchDown(true);
-			editor.surfaceView.setTouchEnabled(false);
+			editor.surfaceView.setGesturesEnabled(false);
 			if (containsPoint(event.getX(), event.getY())) {
 				dragging = true;
 				touchPoint = new ControlPoint(event.getX(), event.getY());
@@ -514,7 +514,7 @@ public class TouchTextDecorator extends ColorTool implements
 			dragging = false;
 			touchHistory = null;
 			touchMode = 0;
-			editor.surfaceView.setTouchEnabled(true);
+			editor.surfaceView.setGesturesEnabled(true);
 			editor.surfaceView.setTouchDown(false);
 			editor.surfaceView.setRedrawing(true);
 			break;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 
 import com.dralelia.EditorActivity;
 import com.dralelia.EditorActivity_;
-import com.dralelia.LabelPair;
 import com.dralelia.dialogs.FontPickerDialog;
 import com.dralelia.dialogs.PatternPickerDialog;
 import com.dralelia.dialogs.PatternType;
@@ -36,6 +34,7 @@ import com.dralelia.dialogs.TextInputDialog;
 import com.dralelia.dialogs.TextSizeDialog;
 import com.dralelia.filter.FilterSet;
 import com.dralelia.image.ImageUtils2;
+import com.dralelia.surface.EditorDriver;
 import com.dralelia.surface.SurfaceBitmaps;
 import com.smoothie.lite.R;
 
@@ -45,12 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Each filter's tool, used through the editor as a user does, and what it does to the image. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,16 +59,9 @@ public class FilterToolsTest {
 		FilterSet.clearCache();
 		Bitmap image = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
 		image.eraseColor(GRAY);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tools.png");
-		FileOutputStream out = new FileOutputStream(file);
-		image.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		LabelPair pair = new LabelPair();
-		pair.setName(file.getAbsolutePath());
-		pair.setValue(file.getAbsolutePath());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity_.class).putExtra("image", pair);
-		editor = Robolectric.buildActivity(EditorActivity_.class, intent).setup().get();
-		waitFor(() -> ((ViewGroup) gallery().getChildAt(0)).getChildCount() > 10);
+		String path = EditorDriver.write(image, "tools.png").getAbsolutePath();
+		editor = EditorDriver.open(EditorDriver.imageIntent(EditorActivity_.class, path, path)).get();
+		EditorDriver.waitUntil(() -> ((ViewGroup) gallery().getChildAt(0)).getChildCount() > 10);
 	}
 
 	@After
@@ -210,7 +197,7 @@ public class FilterToolsTest {
 		// (the scaled-down image's last row is part transparent, so it is left out)
 		int h = expected.getHeight() - 1;
 		Bitmap inner = Bitmap.createBitmap(expected, 0, 0, expected.getWidth(), h);
-		waitFor(() -> Bitmap.createBitmap(full(), 0, 0, expected.getWidth(), h).sameAs(inner));
+		EditorDriver.waitUntil(() -> Bitmap.createBitmap(full(), 0, 0, expected.getWidth(), h).sameAs(inner));
 	}
 
 	@Test
@@ -238,7 +225,7 @@ public class FilterToolsTest {
 			}
 		}
 		item.performClick();
-		waitFor(() -> view(R.id.accept_filter).getVisibility() == View.VISIBLE
+		EditorDriver.waitUntil(() -> view(R.id.accept_filter).getVisibility() == View.VISIBLE
 				&& name.equals(editor.getString(editor.getCurrentFilter().getNameResId())));
 	}
 
@@ -287,18 +274,5 @@ public class FilterToolsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
-	}
-
-	private static void waitFor(Condition condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.met(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue(condition.met());
 	}
 }

@@ -1,4 +1,8 @@
-package com.dralelia.surface;
+/*
+ * Stand-in for the window behind a SurfaceView (android.view.SurfaceView's surface), which
+ * Robolectric's holder does not have off a device: a Robolectric shadow written for this project.
+ */
+package com.dralelia.shadows;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,15 +17,13 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Test stand-in for the window behind a SurfaceView (Robolectric's holder has no surface): the
- * holder's canvas draws into a bitmap the size of the view, and each posted frame is kept, so a
+ * The holder's canvas draws into a bitmap the size of the view, and each posted frame is kept, so a
  * test reads the screen the DrawThread shows.
  */
 @Implements(SurfaceView.class)
 public class ScreenShadow extends ShadowSurfaceView {
-	volatile Bitmap posted;
-	volatile int frames;
-	volatile boolean locked;
+	private volatile Bitmap posted;
+	private volatile boolean locked;
 
 	@RealObject SurfaceView view;
 	private final SurfaceHolder holder = new SurfaceHolder() {
@@ -46,7 +48,6 @@ public class ScreenShadow extends ShadowSurfaceView {
 
 		public void unlockCanvasAndPost(Canvas canvas) {
 			posted = screen.copy(Bitmap.Config.ARGB_8888, false);
-			frames++;
 			locked = false;
 		}
 
@@ -71,5 +72,15 @@ public class ScreenShadow extends ShadowSurfaceView {
 	@Implementation
 	protected SurfaceHolder getHolder() {
 		return holder;
+	}
+
+	/** The last frame posted, null before the first. */
+	public Bitmap getPosted() {
+		return posted;
+	}
+
+	/** Whether a frame is being drawn (its canvas locked, not yet posted). */
+	public boolean isLocked() {
+		return locked;
 	}
 }
