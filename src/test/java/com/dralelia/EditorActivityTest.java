@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dralelia.filter.BaseFilter;
 import com.dralelia.filter.FilterSet;
@@ -39,20 +38,6 @@ public class EditorActivityTest {
 
 	static ViewGroup galleryRow(EditorActivity editor) {
 		return (ViewGroup) ((ViewGroup) editor.findViewById(R.id.filters_gallery)).getChildAt(0);
-	}
-
-	/** Taps the gallery item of that filter and waits until its preview is shown (accept/cancel up). */
-	static void preview(EditorActivity editor, int nameResId) throws Exception {
-		String name = editor.getString(nameResId);
-		ViewGroup row = galleryRow(editor);
-		for (int i = 0; i < row.getChildCount(); i++) {
-			TextView label = (TextView) row.getChildAt(i).findViewById(R.id.image_description);
-			if (name.contentEquals(label.getText())) {
-				row.getChildAt(i).performClick();
-			}
-		}
-		View accept = editor.findViewById(R.id.accept_filter);
-		EditorDriver.waitUntil(() -> accept.getVisibility() == View.VISIBLE && editor.surfaceView.getBitmaps().getMode() != 0);
 	}
 
 	static int red(Bitmap b) {
@@ -102,7 +87,7 @@ public class EditorActivityTest {
 		EditorActivity editor = new EditorDriver().editor;
 		SurfaceBitmaps bitmaps = editor.surfaceView.getBitmaps();
 		assertEquals(Color.RED, red(bitmaps.getFullBitmap()));
-		preview(editor, R.string.sepia);
+		EditorDriver.pickFilter(editor, editor.getString(R.string.sepia));
 		int pixel = red(bitmaps.getFullBitmap());
 		assertNotEquals(Color.RED, pixel);
 		assertTrue(Color.red(pixel) > Color.blue(pixel));
@@ -119,7 +104,7 @@ public class EditorActivityTest {
 	public void acceptGrayScaleBakesItAndSurvivesRotation() throws Exception {
 		ActivityController<EditorActivity_> controller = new EditorDriver().controller;
 		EditorActivity editor = controller.get();
-		preview(editor, R.string.gray_scale);
+		EditorDriver.pickFilter(editor, editor.getString(R.string.gray_scale));
 		editor.findViewById(R.id.accept_filter).performClick();
 		EditorDriver.thumbnailsDone(editor);
 

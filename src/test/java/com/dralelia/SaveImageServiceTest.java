@@ -22,11 +22,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcel;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralelia.brush.HandleArc;
 import com.dralelia.shadows.ShadowWallpaper;
@@ -113,25 +108,9 @@ public class SaveImageServiceTest {
 	}
 
 	static void applyFilter(EditorActivity editor, int nameResId) throws Exception {
-		String name = editor.getString(nameResId);
-		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.filters_gallery)).getChildAt(0);
-		for (int i = 0; i < row.getChildCount(); i++) {
-			if (name.contentEquals(((TextView) row.getChildAt(i).findViewById(R.id.image_description)).getText()))
-				row.getChildAt(i).performClick();
-		}
-		EditorDriver.waitUntil(() -> editor.findViewById(R.id.accept_filter).getVisibility() == View.VISIBLE
-				&& editor.surfaceView.getBitmaps().getMode() != 0);
+		EditorDriver.pickFilter(editor, editor.getString(nameResId));
 		editor.findViewById(R.id.accept_filter).performClick();
 		EditorDriver.thumbnailsDone(editor);
-	}
-
-	static void drag(View view, float x, float y, float dx) {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, x + dx, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static int gray(int pixel) {
@@ -149,7 +128,7 @@ public class SaveImageServiceTest {
 		editor.findViewById(R.id.paint).performClick();
 		EditorDriver.waitUntil(() -> editor.surfaceView.isSaveable());
 		RectF marker = editor.surfaceView.getTouchState().getBounds();
-		drag(editor.surfaceView.getDrawSurface(), marker.centerX(), marker.centerY(), 60);
+		EditorDriver.drag(editor.surfaceView.getDrawSurface(), marker.centerX(), marker.centerY(), 60, 0);
 		HandleArc stroke = (HandleArc) editor.surfaceView.getBitmaps().getStrokes().get(5);
 		float strokeX = stroke.getStart().posX, strokeY = stroke.getStart().posY;
 

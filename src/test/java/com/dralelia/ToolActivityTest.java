@@ -12,9 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.dralelia.surface.EditorDriver;
 import com.smoothie.lite.R;
@@ -53,13 +50,6 @@ public class ToolActivityTest {
 		return tool;
 	}
 
-	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, toY, 0));
-	}
-
 	@Test
 	public void rotateAndDoneHandTheRotatedImageToTheEditor() throws Exception {
 		ToolActivity_ tool = start(source);
@@ -88,7 +78,7 @@ public class ToolActivityTest {
 		ToolActivity_ tool = start(source);
 		tool.findViewById(R.id.rotate_left).performClick();
 		Rect frame = new Rect(tool.surfaceView.getDrawThread().getCropRect());
-		drag(tool.surfaceView, frame.left, frame.top, frame.left + 40, frame.top + 60);
+		EditorDriver.drag(tool.surfaceView, frame.left, frame.top, 40, 60);
 		assertEquals(frame.left + 40, tool.surfaceView.getDrawThread().getCropRect().left, 1);
 		tool.doneButton.performClick();
 		Intent editor = WelcomeActivityTest.waitForStart(tool);

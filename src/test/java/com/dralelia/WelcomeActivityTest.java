@@ -16,10 +16,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
+import com.dralelia.surface.EditorDriver;
 import com.smoothie.lite.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -76,14 +76,9 @@ public class WelcomeActivityTest {
 
 	/** Runs the main looper until the activity starts another one (threads report through it). */
 	static Intent waitForStart(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null)
-				return started;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("nothing started");
+		Intent[] started = { null };
+		EditorDriver.waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	@Test
@@ -168,10 +163,7 @@ public class WelcomeActivityTest {
 			WelcomeActivity shared = Robolectric.buildActivity(WelcomeActivity.class,
 					new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, base + "/gone.jpg"))
 					.setup().get();
-			for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			EditorDriver.waitUntil(() -> ShadowToast.getLatestToast() != null);
 			assertEquals(shared.getString(R.string.failure_download_message), ShadowToast.getTextOfLatestToast());
 			assertFalse(shared.progressDialog.isAdded());
 		} finally {

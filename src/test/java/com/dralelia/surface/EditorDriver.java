@@ -113,14 +113,22 @@ public class EditorDriver {
 
 	/** Taps the gallery thumbnail labelled with the filter's name and waits for its preview. */
 	public void pickFilter(int nameResId) throws InterruptedException {
-		String name = editor.getString(nameResId);
+		pickFilter(editor, editor.getString(nameResId));
+	}
+
+	/** Taps the editor's gallery thumbnail labelled name and waits until that filter is previewed (accept/cancel up). */
+	public static void pickFilter(EditorActivity editor, String name) throws InterruptedException {
 		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.filters_gallery)).getChildAt(0);
+		View item = null;
 		for (int i = 0; i < row.getChildCount(); i++) {
 			TextView label = (TextView) row.getChildAt(i).findViewById(R.id.image_description);
-			if (label.getText().toString().equals(name))
-				row.getChildAt(i).performClick();
+			if (name.contentEquals(label.getText())) {
+				item = row.getChildAt(i);
+			}
 		}
-		waitUntil(() -> editor.findViewById(R.id.accept_filter).isShown());
+		item.performClick();
+		waitUntil(() -> editor.findViewById(R.id.accept_filter).isShown()
+				&& name.equals(editor.getString(editor.getCurrentFilter().getNameResId())));
 	}
 
 	public void acceptFilter() throws InterruptedException {
@@ -142,7 +150,11 @@ public class EditorDriver {
 
 	/** A finger on the surface at (x, y) moved by (dx, dy) in ten steps. */
 	public void drag(float x, float y, float dx, float dy) {
-		View view = surface.getDrawSurface();
+		drag(surface.getDrawSurface(), x, y, dx, dy);
+	}
+
+	/** A finger on the view at (x, y) moved by (dx, dy) in ten steps. */
+	public static void drag(View view, float x, float y, float dx, float dy) {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++)

@@ -16,14 +16,11 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dralelia.EditorActivity;
 import com.dralelia.EditorActivity_;
@@ -72,45 +69,34 @@ public class FilterToolsTest {
 
 	@Test
 	public void brightnessSliderChangesThePreview() throws Exception {
-		pick("Brightness");
+		EditorDriver.pickFilter(editor, "Brightness");
 		View bar = view(R.id.propertySeekBar);
 		int before = centre(full());
-		float y = bar.getHeight() / 2f;
-		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y);
-		touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, y);
-		touch(bar, MotionEvent.ACTION_UP, bar.getWidth() - 1, y);
+		EditorDriver.drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() / 2f - 1, 0);
 		assertTrue(Color.red(centre(full())) > Color.red(before) + 20);
 	}
 
 	@Test
 	public void movedCurvePointChangesThePreview() throws Exception {
-		pick("Curves");
+		EditorDriver.pickFilter(editor, "Curves");
 		SurfaceBitmaps bitmaps = editor.surfaceView.getBitmaps();
 		// The middle point of the curve sits at the centre of the curve area, under the adjust bar.
 		float x = bitmaps.getCanvasWidth() / 2f;
 		float y = editor.getResources().getDimension(R.dimen.color_adjust_bar_height) + bitmaps.getCanvasHeight() / 2f;
-		View surface = editor.surfaceView.getDrawSurface();
-		touch(surface, MotionEvent.ACTION_DOWN, x, y);
-		touch(surface, MotionEvent.ACTION_MOVE, x, y - bitmaps.getCanvasHeight() / 8f);
-		touch(surface, MotionEvent.ACTION_UP, x, y - bitmaps.getCanvasHeight() / 8f);
+		EditorDriver.drag(editor.surfaceView.getDrawSurface(), x, y, 0, -bitmaps.getCanvasHeight() / 8f);
 		assertTrue(Color.red(centre(full())) > 128 + 20);
 	}
 
 	@Test
 	public void draggedSpotlightMovesTheLitArea() throws Exception {
-		pick("Spotlight");
+		EditorDriver.pickFilter(editor, "Spotlight");
 		int w = full().getWidth();
 		int h = full().getHeight();
 		float radius = Math.min(w, h) / 2f;
 		float[] centre = { w / 2, h / 2 };
 		editor.surfaceView.getBitmaps().getMatrix().mapPoints(centre);
 		float shift = 0.8f * radius * editor.surfaceView.getBitmaps().getScale();
-		View surface = editor.surfaceView.getDrawSurface();
-		touch(surface, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
-		for (int i = 1; i <= 4; i++) {
-			touch(surface, MotionEvent.ACTION_MOVE, centre[0] + i * shift / 4, centre[1]);
-		}
-		touch(surface, MotionEvent.ACTION_UP, centre[0] + shift, centre[1]);
+		EditorDriver.drag(editor.surfaceView.getDrawSurface(), centre[0], centre[1], shift, 0);
 		view(R.id.accept_filter).performClick();
 		idle();
 		// The lit circle moved right by 0.8 radius: a point inside it on the left is now dark,
@@ -122,7 +108,7 @@ public class FilterToolsTest {
 
 	@Test
 	public void colourPickedForDuotoneReachesThePreview() throws Exception {
-		pick("Duotone");
+		EditorDriver.pickFilter(editor, "Duotone");
 		int before = centre(full());
 		view(R.id.color_one_duotone).performClick();
 		idle();
@@ -134,7 +120,7 @@ public class FilterToolsTest {
 
 	@Test
 	public void typedTextIsDrawnIntoTheImageInTheChosenFontSizeAndColour() throws Exception {
-		pick("Text");
+		EditorDriver.pickFilter(editor, "Text");
 		view(R.id.insert_text_dialog).performClick();
 		idle();
 		TextInputDialog input = (TextInputDialog) fragment(TextInputDialog.class.getName());
@@ -167,7 +153,7 @@ public class FilterToolsTest {
 
 	@Test
 	public void memeLinesAreDrawnAtTopAndBottom() throws Exception {
-		pick("Meme");
+		EditorDriver.pickFilter(editor, "Meme");
 		((EditText) view(R.id.top_edittext)).setText("I");
 		((EditText) view(R.id.bottom_edittext)).setText("WWWWWWWWWWWW");
 		int w = full().getWidth();
@@ -181,7 +167,7 @@ public class FilterToolsTest {
 
 	@Test
 	public void pickedPatternIsUsed() throws Exception {
-		pick("Pattern");
+		EditorDriver.pickFilter(editor, "Pattern");
 		view(R.id.pick_pattern_button).performClick();
 		idle();
 		GridView grid = (GridView) fragment(PatternPickerDialog.class.getName()).getDialog()
@@ -203,7 +189,7 @@ public class FilterToolsTest {
 	@Test
 	public void hueGlowAndLevelsShowTheirTool() throws Exception {
 		for (String name : new String[] { "Hue", "Glow", "Levels" }) {
-			pick(name);
+			EditorDriver.pickFilter(editor, name);
 			assertEquals(View.VISIBLE, view(R.id.configurablePanel).getVisibility());
 			if (name.equals("Levels")) {
 				// the min/max tones bar of Levels' second tool
@@ -212,21 +198,6 @@ public class FilterToolsTest {
 			view(R.id.cancel_filter).performClick();
 			idle();
 		}
-	}
-
-	/** Taps the gallery thumbnail labelled name and waits for the filter's tool. */
-	private void pick(String name) throws Exception {
-		ViewGroup row = (ViewGroup) gallery().getChildAt(0);
-		View item = null;
-		for (int i = 0; i < row.getChildCount(); i++) {
-			TextView label = (TextView) row.getChildAt(i).findViewById(R.id.image_description);
-			if (name.contentEquals(label.getText())) {
-				item = row.getChildAt(i);
-			}
-		}
-		item.performClick();
-		EditorDriver.waitUntil(() -> view(R.id.accept_filter).getVisibility() == View.VISIBLE
-				&& name.equals(editor.getString(editor.getCurrentFilter().getNameResId())));
 	}
 
 	private ViewGroup gallery() {
@@ -262,14 +233,6 @@ public class FilterToolsTest {
 			}
 		}
 		return box;
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-		idle();
 	}
 
 	private static void idle() {
