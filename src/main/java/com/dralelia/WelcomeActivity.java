@@ -88,9 +88,12 @@ public class WelcomeActivity extends LicenseActivity {
 	}
 
 	/**
-	 * Hands the image on: the editor shows the LabelPair's name, the save service reads its value.
+	 * Hands the image on, unless the licence is refused: the editor shows the LabelPair's name, the
+	 * save service reads its value.
 	 */
 	void onDownloaded(String path) {
+		if (!isLicenseValid())
+			return;
 		LabelPair image = new LabelPair();
 		image.setName(path);
 		image.setValue(path);

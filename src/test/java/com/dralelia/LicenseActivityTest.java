@@ -9,18 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.dralelia.dialogs.LicenseCheckDialog;
 import com.dralelia.image.AppPreferences;
 import com.dralelia.image.ImageUtils2;
+import com.dralelia.surface.EditorDriver;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseActivityTest {
@@ -55,6 +63,24 @@ public class LicenseActivityTest {
 		again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void refusedProBuildHandsNoDownloadedLinkOn() throws Exception {
+		ImageUtils2.lowMemory = true;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CountDownLatch refused = new CountDownLatch(1);
+		HttpServer server = WelcomeActivityTest.photoServer(refused);
+		try {
+			WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW,
+					Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/photo.jpg"))).setup().get();
+			assertTrue(licenceDialog(activity).isShowing());
+			refused.countDown();
+			EditorDriver.waitUntil(() -> !activity.progressDialog.isAdded());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
