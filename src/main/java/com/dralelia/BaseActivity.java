@@ -42,10 +42,15 @@ public class BaseActivity extends BaseMenuActivity {
 			onToolReady();
 	}
 
-	/** Lays the photo out on the surface once both it and the surface's size are known. */
+	/**
+	 * Lays the photo out on the surface once both it and the surface's size are known; the tool hint
+	 * shows the first time.
+	 */
 	public void onSizeChanged(int w, int h) {
-		if (tool.getPhoto() != null && w > 0)
+		if (tool.getPhoto() != null && w > 0) {
 			surfaceView.show(tool, w, h);
+			hintPopup.showToolsHint(this, false);
+		}
 	}
 
 	/** Decodes the picked image (the "image" extra's source) at about the screen's size. */

@@ -71,9 +71,9 @@ public class HintPopupTest {
 	}
 
 	@Test
-	public void toolHelpShowsTheCropHintUntilTapped() throws Exception {
-		ToolActivity_ tool = ToolActivityTest.start(ToolActivityTest.makeSource());
-		tool.findViewById(R.id.help_button_tool_activity).performClick();
+	public void cropHintShowsByItselfOnceUntilTappedAndOnHelp() throws Exception {
+		String source = ToolActivityTest.makeSource();
+		ToolActivity_ tool = ToolActivityTest.start(source);
 		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
 
@@ -84,6 +84,12 @@ public class HintPopupTest {
 
 		tap(overlay(popup));
 		assertFalse(popup.isShowing());
+
+		ToolActivity_ again = ToolActivityTest.start(source);
+		assertSame(popup, latestPopup());
+		again.findViewById(R.id.help_button_tool_activity).performClick();
+		assertNotSame(popup, latestPopup());
+		assertTrue(latestPopup().isShowing());
 	}
 
 	@After
