@@ -52,6 +52,7 @@ public class SettingsActivity
 
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.settings);
+        findPreference(getString(R.string.show_statusbar)).setOnPreferenceClickListener(this);
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -35,13 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -53,23 +45,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.ShadowDialogActivity.class)
 public class SettingsTest {
 
-	/**
-	 * Robolectric's Activity.showDialog(id, args) calls onCreateDialog(id) without the args; this
-	 * runs the platform's own showDialog, which passes them on.
-	 */
-	@Implements(Activity.class)
-	public static class ShadowDialogActivity extends ShadowActivity {
-		@RealObject Activity activity;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return Shadow.directlyOn(activity, Activity.class, "showDialog", ClassParameter.from(int.class, id),
-					ClassParameter.from(Bundle.class, args));
-		}
-	}
 	static final RectF WHOLE = new RectF(0, 0, 400, 300);
 
 	/** Builds the screen the activity started, as the system would. */
@@ -157,7 +134,9 @@ public class SettingsTest {
 		SaveImageServiceTest.menu(editor, R.id.settings_fragment_button);
 		controller.pause();
 		SettingsActivity settings = started(editor, SettingsActivity.class);
+		assertEquals(fullscreen, settings.getWindow().getAttributes().flags & fullscreen);
 		tap(settings, "Show status bar");
+		assertEquals(0, settings.getWindow().getAttributes().flags & fullscreen);
 		settings.finish();
 		controller.resume();
 		shadowOf(Looper.getMainLooper()).idle();
