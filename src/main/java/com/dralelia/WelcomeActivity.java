@@ -27,6 +27,9 @@ public class WelcomeActivity extends LicenseActivity {
 	String absolutePath;
 	ProgressDialogFragment progressDialog;
 	private DownloadResultHandler handler;
+	/** The pro build hands no image on before the licence answers; one that comes earlier waits here. */
+	private boolean licenseAnswered = !ImageUtils2.lowMemory;
+	private String waitingPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,12 +90,30 @@ public class WelcomeActivity extends LicenseActivity {
 		}
 	}
 
+	@Override
+	void onLicenseAllowed() {
+		super.onLicenseAllowed();
+		licenseAnswered = true;
+		if (waitingPath != null)
+			onDownloaded(waitingPath);
+		waitingPath = null;
+	}
+
+	@Override
+	void onLicenseDenied() {
+		super.onLicenseDenied();
+		licenseAnswered = true;
+		waitingPath = null;
+	}
+
 	/**
-	 * Hands the image on, unless the licence is refused: the editor shows the LabelPair's name, the
-	 * save service reads its value.
+	 * Hands the image on once the licence has answered, unless it refused: the editor shows the
+	 * LabelPair's name, the save service reads its value.
 	 */
 	void onDownloaded(String path) {
-		if (!isLicenseValid())
+		if (!licenseAnswered)
+			waitingPath = path;
+		if (!licenseAnswered || !isLicenseValid())
 			return;
 		LabelPair image = new LabelPair();
 		image.setName(path);

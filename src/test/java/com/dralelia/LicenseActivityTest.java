@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.concurrent.CountDownLatch;
-
 @RunWith(RobolectricTestRunner.class)
 public class LicenseActivityTest {
 
@@ -69,14 +67,12 @@ public class LicenseActivityTest {
 	public void refusedProBuildHandsNoDownloadedLinkOn() throws Exception {
 		ImageUtils2.lowMemory = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		CountDownLatch refused = new CountDownLatch(1);
-		HttpServer server = WelcomeActivityTest.photoServer(refused);
+		HttpServer server = WelcomeActivityTest.photoServer();
 		try {
 			WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/photo.jpg"))).setup().get();
-			assertTrue(licenceDialog(activity).isShowing());
-			refused.countDown();
 			EditorDriver.waitUntil(() -> !activity.progressDialog.isAdded());
+			assertTrue(licenceDialog(activity).isShowing());
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		} finally {
 			server.stop(0);

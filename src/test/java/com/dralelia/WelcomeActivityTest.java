@@ -38,10 +38,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -145,16 +143,11 @@ public class WelcomeActivityTest {
 		assertPhoto(waitForStart(takePhoto()), EditorActivity_.class);
 	}
 
-	/** A server on this machine that serves photo() at /photo.jpg, once answer is open, and nothing else. */
-	static HttpServer photoServer(CountDownLatch answer) throws Exception {
+	/** A server on this machine that serves photo() at /photo.jpg, and nothing else. */
+	static HttpServer photoServer() throws Exception {
 		final byte[] photo = photo();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/photo.jpg", exchange -> {
-			try {
-				answer.await();
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
 			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
 			exchange.sendResponseHeaders(200, photo.length);
 			exchange.getResponseBody().write(photo);
@@ -166,7 +159,7 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void linkIsDownloadedAndAFailingLinkShowsTheMessage() throws Exception {
-		HttpServer server = photoServer(new CountDownLatch(0));
+		HttpServer server = photoServer();
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
 			WelcomeActivity viewed = Robolectric.buildActivity(WelcomeActivity.class,
