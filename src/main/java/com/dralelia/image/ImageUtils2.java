@@ -39,8 +39,9 @@ public class ImageUtils2 {
     public static boolean saving = false;
 
     /**
-     * Returns 1 or 2 and never more. For example a 4000x3000 image with a 1000x1000 request gives
-     * 2 and decodes at 2000x1500.
+     * Returns the largest power of two that keeps both sides above the request. For example a
+     * 4000x3000 image with a 1000x1000 request gives 2 and decodes at 2000x1500, an 8000x6000 one
+     * gives 4.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options,
                                             int reqWidth, int reqHeight) {
@@ -54,7 +55,9 @@ public class ImageUtils2 {
             int halfWidth = width / 2;
             int halfHeight = height / 2;
 
-            inSampleSize = 2;
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+                inSampleSize *= 2;
+            }
         }
 
         return inSampleSize;

@@ -118,7 +118,7 @@ public class SplineCurve {
 		int segment=1;
 		
 		// Accumulated float steps may stop one slot short, so the final slot is filled from the
-		// last control point if it was never written.
+		// last control point if this call did not write it.
 		for(float t=0;t<  points[points.length -1].posX;t+=step){
 			if(t >= points[segment].posX)
 				segment++;
@@ -136,7 +136,7 @@ public class SplineCurve {
 			
 		}
 		
-		if(lookupTable[lookupTable.length - 1]==null){
+		if(index < lookupTable.length){
 			lookupTable[lookupTable.length -1]=new ControlPoint(points[points.length -1].posX, points[points.length -1].posY);
 		}
 			
