@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -68,7 +69,9 @@ public class ImageUtils2 {
         Bitmap bitmap = null;
         try {
             // Returns null when the asset cannot be opened or decoded.
-            bitmap = BitmapFactory.decodeStream(assetManager.open(assetName));
+            InputStream in = assetManager.open(assetName);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
         }
 
@@ -152,6 +155,7 @@ public class ImageUtils2 {
         FileOutputStream fos = new FileOutputStream(newFile);
         fos.write(stream.toByteArray());
         fos.flush();
+        fos.close();
 
         // The scan broadcast makes the new file show up in the gallery.
         c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -176,6 +180,7 @@ public class ImageUtils2 {
         FileOutputStream fos = new FileOutputStream(newFile);
         fos.write(stream.toByteArray());
         fos.flush();
+        fos.close();
 
         return newFile.getAbsolutePath();
     }
@@ -186,7 +191,9 @@ public class ImageUtils2 {
      */
     public static String downloadToCache(URL url) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (bitmap != null) {
                 return saveToFile(bitmap, ImageFormat.jpeg, appDir + File.separator
                         + "cache" + File.separator + System.currentTimeMillis()
@@ -244,8 +251,9 @@ public class ImageUtils2 {
         WallpaperManager myWallpaperManager = WallpaperManager
                 .getInstance(context);
         try {
-            myWallpaperManager.setStream(new URL("file://"
-                    + downloadToCache).openStream());
+            InputStream in = new URL("file://" + downloadToCache).openStream();
+            myWallpaperManager.setStream(in);
+            in.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
