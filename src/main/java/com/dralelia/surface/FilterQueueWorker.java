@@ -16,12 +16,17 @@ class FilterQueueWorker extends Thread {
     return running;
   }
 
+  /** Marks the worker running before its thread starts, so an enqueue right after sees it. */
+  @Override public synchronized void start() {
+    running = true;
+    super.start();
+  }
+
   /**
    * It exits only after seeing an empty queue while holding the lock. Drawing happens outside that
    * lock so enqueue is not blocked.
    */
   @Override public void run() {
-    running = true;
     while (running) {
       BaseFilter f;
       synchronized (owner.lock) {

@@ -105,9 +105,9 @@ public class TouchZoomListener implements View.OnTouchListener {
 			}
 		}
 
-		// ACTION_UP is always passed on, so the gesture listener also sees the finger lift at the
-		// end of a drag or zoom.
-		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+		// ACTION_UP at the end of a drag or zoom is passed on too, so the gesture listener also
+		// sees that finger lift.
+		if (touchMode != 0 && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 			if (gestureListener != null) {
 				gestureListener.handleTouch(event);
 			}
@@ -138,8 +138,7 @@ public class TouchZoomListener implements View.OnTouchListener {
 					if (ms < doubleTapTimeout) 
 					 {
 						float distance = ImageUtils.distance(point, lastTapPoint);
-						if (distance < tapSlop) {
-							// This dereferences gestureListener without a null check.
+						if (distance < tapSlop && gestureListener != null) {
 							gestureListener.reset();
 		 				}
 					}

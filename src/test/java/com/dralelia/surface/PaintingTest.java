@@ -11,18 +11,26 @@ import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import com.dralelia.ToogleButton;
 import com.dralelia.dialogs.MessageDialog;
+import com.dralelia.filter.BaseFilter;
 import com.smoothie.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Painting in the editor on an image whose top half is red and bottom half blue, under Invert: a
@@ -130,5 +138,35 @@ public class PaintingTest {
 		assertTrue(promo.getDialog().isShowing());
 		assertFalse(((ToogleButton) d.editor.findViewById(R.id.paint)).isToggled());
 		assertFalse(d.surface.getTouchState().isLocked());
+	}
+
+	/** Filters queued back to back (as a slider queues them) are drawn in turn by one worker. */
+	@Test
+	public void filtersQueuedAtOnceAreDrawnByOneWorker() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			List<Thread> drawers = new CopyOnWriteArrayList<>();
+			FilterQueue queue = new FilterQueue(new DrawSurfaceBase() {
+				@Override public void drawFilterNow(BaseFilter filter) {
+					drawers.add(Thread.currentThread());
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+					}
+				}
+			});
+			queue.enqueue(null);
+			queue.enqueue(null);
+			EditorDriver.waitUntil(() -> drawers.size() == 2);
+			assertEquals(drawers.get(0), drawers.get(1));
+		}
+	}
+
+	@Test
+	public void aDoubleTapWithNoGestureListenerIsIgnored() {
+		TouchZoomListener zoom = new TouchZoomListener(new Matrix(), 100, 100, RuntimeEnvironment.getApplication(), new ReentrantLock());
+		for (int i = 0; i < 2; i++) {
+			zoom.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			zoom.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		}
 	}
 }
