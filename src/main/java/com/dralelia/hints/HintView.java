@@ -60,8 +60,9 @@ public class HintView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Consumes every touch, so nothing under the overlay gets input while it is shown.
-		if (dismissListener != null)
+		// Consumes every touch, so nothing under the overlay gets input while it is shown; the
+		// press alone dismisses.
+		if (dismissListener != null && event.getAction() == MotionEvent.ACTION_DOWN)
 			dismissListener.onDismissed();
 		return true;
 	}

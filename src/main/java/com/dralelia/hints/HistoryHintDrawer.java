@@ -34,8 +34,8 @@ public class HistoryHintDrawer implements HintDrawer {
 		Rect bounds = new Rect();
 		paint.getTextBounds(title, 0, title.length(), bounds);
 		
-		// The title width plus 1600dp is wide enough that the body rarely wraps.
-		int maxWidth = bounds.width() + (int)ImageUtils.dpToPx(1600, mainActivity);
+		// The title width plus 160dp, so the body wraps within a phone's width.
+		int maxWidth = bounds.width() + (int)ImageUtils.dpToPx(160, mainActivity);
 		
 		int offset = (int)ImageUtils.dpToPx(40, activity);		
 		

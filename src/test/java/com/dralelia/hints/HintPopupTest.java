@@ -124,6 +124,10 @@ public class HintPopupTest {
 		PopupWindow history = latestPopup();
 		assertNotSame(curves, history);
 		assertTrue(history.isShowing());
+		// the history text wraps inside the screen: no white ink on its edge columns
+		overlay = drawOverlay(history, root.getWidth(), root.getHeight());
+		for (int y = 0; y < overlay.getHeight(); y++)
+			assertTrue(Color.blue(overlay.getPixel(0, y)) < 100 && Color.blue(overlay.getPixel(overlay.getWidth() - 1, y)) < 100);
 		tap(overlay(history));
 
 		driver.paintTab();
