@@ -30,15 +30,18 @@ class DownloadResultHandler extends android.os.Handler {
 
   @Override
   public void handleMessage(android.os.Message msg){
-    // arg1 0 means success with the path in obj; 1 means failure. Other codes are ignored. A
-    // collected activity makes get() null and these calls throw.
+    // arg1 0 means success with the path in obj; 1 means failure. Other codes are ignored, and so
+    // is a result for an activity already collected.
+    WelcomeActivity activity = (WelcomeActivity) activityRef.get();
+    if (activity == null)
+      return;
     switch(msg.arg1) {
       case 0:
-        ((WelcomeActivity)activityRef.get()).progressDialog.dismissAllowingStateLoss();
-        ((WelcomeActivity)activityRef.get()).onDownloaded((String) msg.obj);
+        activity.progressDialog.dismissAllowingStateLoss();
+        activity.onDownloaded((String) msg.obj);
         break;
       case 1:
-        ((WelcomeActivity)activityRef.get()).showError(failureMessage);
+        activity.showError(failureMessage);
         break;
     }
   }

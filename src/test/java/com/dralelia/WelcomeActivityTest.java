@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
@@ -39,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +175,12 @@ public class WelcomeActivityTest {
 			EditorDriver.waitUntil(() -> ShadowToast.getLatestToast() != null);
 			assertEquals(shared.getString(R.string.failure_download_message), ShadowToast.getTextOfLatestToast());
 			assertFalse(shared.progressDialog.isAdded());
+
+			// a result for a welcome screen already collected is dropped
+			DownloadResultHandler handler = new DownloadResultHandler(shared);
+			handler.setActivityRef(new WeakReference(null));
+			handler.sendMessage(Message.obtain(handler, 0, 0, 0, base + "/photo.jpg"));
+			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			server.stop(0);
 		}
