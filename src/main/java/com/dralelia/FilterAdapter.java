@@ -25,7 +25,7 @@ import java.util.List;
 public class FilterAdapter extends BaseAdapter {
 
 	private static final String TAG = FilterAdapter.class.getName();
-	private List pairs;
+	private List pairs = new ArrayList();
 	private List bitmaps;
 	private Context context;
 	private ArrayList filters;

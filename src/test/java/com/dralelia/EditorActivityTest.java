@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,8 @@ public class EditorActivityTest {
 		assertTrue(artistic > 0 && artistic < 38);
 		assertEquals(artistic, galleryRow(editor).getChildCount());
 		assertEquals(Category.artistic, editor.getEditState().getCategory());
+		// with no thumbnails yet the gallery is empty
+		assertEquals(0, new FilterAdapter(editor, new ArrayList(), Category.artistic).getCount());
 	}
 
 	@Test
