@@ -26,15 +26,15 @@ public class ProgressDialogFragment extends DialogFragment {
 	}
 	
 	/**
-	 * Replaces any existing arguments, so a description set earlier is lost. Call this before
-	 * setDescription. onPause reads the flag stored here.
+	 * Adds the flag to any existing arguments, since a fragment found already registered may not
+	 * be given new ones. onPause reads the flag stored here.
 	 */
 	public static ProgressDialogFragment obtainRetained(Activity parent, String tag, boolean isRetained){
 		ProgressDialogFragment instance= findOrCreate(parent, tag);
 		instance.setRetainInstance(isRetained);
-		Bundle state=new Bundle();
-		state.putBoolean("retain instance", isRetained);
-		instance.setArguments(state);
+		if(instance.getArguments()==null)
+			instance.setArguments(new Bundle());
+		instance.getArguments().putBoolean("retain instance", isRetained);
 		
 		return instance;
 	}
