@@ -1,7 +1,7 @@
 package com.dralelia;
 
 /**
- * The revert-filter button calls showHelp, which clears the editor history.
+ * The revert-filter button calls showHelp, which opens the history dialog.
  */
 class RevertFilterClickListener implements android.view.View.OnClickListener {
       final FilterUiManager uiManager;
