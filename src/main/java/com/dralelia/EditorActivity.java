@@ -104,10 +104,10 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     private HintPopup viewController;
     private ProgressDialogFragment reloadDialog;
     /**
-     * Looks up an existing fragment by tag first, so a retained fetch dialog is reused after
-     * recreation instead of duplicated.
+     * Looked up by its tag in onCreate, once the fragments are restored, so a fetch dialog shown
+     * before a recreation is reused and dismissed instead of duplicated.
      */
-    private ProgressDialogFragment fetchImageDialog = ProgressDialogFragment.findOrCreate(this, "fetchimagedialog");
+    private ProgressDialogFragment fetchImageDialog;
 
     private void showReloadMessage() {
         reloadDialog.setDescription(getResources().getString(R.string.thumbnails_dialog_message));
@@ -513,8 +513,8 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
             finish();
         } else {
             // The fetch dialog is only needed when the source bitmap must be decoded again.
-            if (SurfaceBitmaps.original == null) {
-                fetchImageDialog.showDialog(this);
+            if (SurfaceBitmaps.original == null && !fetchImageDialog.isAdded()) {
+                fetchImageDialog.show(getFragmentManager(), "fetchimagedialog");
             }
             showReloadMessage();
             thumbnailManager.initRenderScript();
@@ -606,6 +606,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
             serviceConnection  = (EditorServiceConnection)getLastNonConfigurationInstance();
         }
         reloadDialog = ProgressDialogFragment.obtainRetained(EditorActivity.this, "reloading htmubalis", false);
+        fetchImageDialog = ProgressDialogFragment.findOrCreate(this, "fetchimagedialog");
         fetchImageDialog.setDescription(getResources().getString(R.string.init_message));
 
         // The handler outlives activities; on recreation only its weak reference is moved to this

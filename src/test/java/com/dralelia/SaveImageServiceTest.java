@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -201,6 +202,21 @@ public class SaveImageServiceTest {
 		String path = runService();
 		assertEquals(1600, BitmapFactory.decodeFile(path).getWidth());
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void rotatedWhileOpeningLeavesNoLoadingDialogAndSaves() throws Exception {
+		String path = EditorDriver.write(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888), "opening.png").getAbsolutePath();
+		ActivityController<EditorActivity_> controller = Robolectric.buildActivity(EditorActivity_.class,
+				EditorDriver.imageIntent(EditorActivity_.class, path, path)).create();
+		EditorActivity opening = controller.get();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.recreate();
+		EditorDriver.thumbnailsDone(opening);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		menu(controller.get(), R.id.save);
+		runService();
+		assertEquals("Photo saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
