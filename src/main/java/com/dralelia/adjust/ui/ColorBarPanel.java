@@ -25,12 +25,6 @@ public class ColorBarPanel extends ColorTool implements
 	private transient IndexListener listener;
 	private transient Spinner spinner;
 
-	/**
-	 * Used only by copy; the copy has no listener and topBar false.
-	 */
-	private ColorBarPanel() {
-	}
-
 	public ColorBarPanel(IndexListener listener, boolean topBar) {
 		this.listener = listener;
 		this.topBar = topBar;
@@ -178,7 +172,7 @@ public class ColorBarPanel extends ColorTool implements
 
 	@Override
 	public ColorTool copy() {
-		ColorBarPanel panel = new ColorBarPanel();
+		ColorBarPanel panel = new ColorBarPanel(listener, topBar);
 		return panel;
 	}
 

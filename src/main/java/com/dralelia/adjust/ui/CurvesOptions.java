@@ -92,12 +92,6 @@ public class CurvesOptions extends ColorTool implements
 	private transient Spinner filterSpinner;
 	private transient IndexListener listener;
 
-	/**
-	 * Used by copy; it has no listener, so a selection before one is set would fail.
-	 */
-	private CurvesOptions() {
-	}
-
 	public CurvesOptions(IndexListener listener) {
 		this.listener = listener;
 	}
@@ -185,8 +179,8 @@ public class CurvesOptions extends ColorTool implements
 
 	@Override
 	public ColorTool copy() {
-		// The copy has no listener.
-		return new CurvesOptions();
+		// The copy reports to the same listener.
+		return new CurvesOptions(listener);
 	}
 
 }

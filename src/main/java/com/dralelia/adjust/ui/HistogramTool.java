@@ -153,9 +153,8 @@ public class HistogramTool extends ColorTool implements OnItemSelectedListener, 
 	@Override
 	public ColorTool copy()
 	{
-		// The copy has no listener, so its toggle and spinner callbacks fail unless one is
-		// supplied another way.
-		return new HistogramTool();
+		// The copy reports to the same listener.
+		return new HistogramTool(listener);
 	}
 
 	@Override

@@ -172,8 +172,8 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
 
     @Override
     public ColorTool copy() {
-        // The copy starts blank, with no listener, colour, style or text carried over.
-        return new TextDecorator();
+        // The copy keeps the listener, colour, style and text.
+        return new TextDecorator(listener, color, style, null, text);
     }
 
     @Override

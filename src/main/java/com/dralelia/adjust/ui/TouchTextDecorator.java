@@ -217,14 +217,13 @@ public class TouchTextDecorator extends ColorTool implements
 	}
 
 	/**
-	 * Rotation is set from the initial value and then forced to 0, so every reset and detach
-	 * leaves the text unrotated.
+	 * Restores the values given to the constructor, so every reset and detach leaves the text at
+	 * its initial rotation.
 	 */
 	private void resetFields() {
 		this.rotation = initialRotation;
 		color = initialColor;
 		this.typeface = initialTypeface;
-		rotation = 0;
 		this.textSize = initialSize;
 		text = initialText;
 		anchorX = initialX;
@@ -458,8 +457,8 @@ public class TouchTextDecorator extends ColorTool implements
 	@Override
 	public ColorTool copy() {
 		TouchTextDecorator copied;
-		// The constructor resets rotation to 0, so rotation, color, typeface and fontSize are
-		// copied again afterwards.
+		// The constructor takes the current values as the copy's initial ones; fontSize is not
+		// among them, so it is copied afterwards.
 		copied = new TouchTextDecorator(rotation, (int) anchorX, (int) anchorY,
 				color, text, (int) textSize, typeface);
 		copied.color = color;

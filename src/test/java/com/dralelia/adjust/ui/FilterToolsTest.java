@@ -30,12 +30,17 @@ import com.dralelia.dialogs.PatternType;
 import com.dralelia.dialogs.TextInputDialog;
 import com.dralelia.dialogs.TextSizeDialog;
 import com.dralelia.filter.FilterSet;
+import com.dralelia.filter.TextFilter;
 import com.dralelia.image.ImageUtils2;
 import com.dralelia.surface.EditorDriver;
 import com.dralelia.surface.SurfaceBitmaps;
 import com.smoothie.lite.R;
 
 import net.margaritov.preference.colorpicker.b;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +90,31 @@ public class FilterToolsTest {
 		float y = editor.getResources().getDimension(R.dimen.color_adjust_bar_height) + bitmaps.getCanvasHeight() / 2f;
 		EditorDriver.drag(editor.surfaceView.getDrawSurface(), x, y, 0, -bitmaps.getCanvasHeight() / 8f);
 		assertTrue(Color.red(centre(full())) > 128 + 20);
+	}
+
+	@Test
+	public void copiedToolsKeepTheirListenerAndRotation() throws Exception {
+		EditorDriver.pickFilter(editor, "Text");
+		TouchTextDecorator text = ((TextFilter) editor.getCurrentFilter()).getTextParam();
+		new TextDecorator(text, Color.GREEN, 60, null, "HI").copy().attach(editor, editor.getCurrentFilter());
+		view(R.id.insert_text_dialog).performClick();
+		idle();
+		TextInputDialog input = (TextInputDialog) fragment(TextInputDialog.class.getName());
+		((AlertDialog) input.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("HI", text.getText());
+		ColorTool turned = new TouchTextDecorator(30f, 100, 100, Color.RED, "HI", 40, null).copy();
+		turned.attach(editor, editor.getCurrentFilter());
+		assertEquals(30f, ((TouchTextDecorator) turned).getRotation(), 0);
+		List<Integer> picked = new ArrayList<>();
+		IndexListener listener = picked::add;
+		new CurvesOptions(listener).copy().attach(editor, null);
+		view(R.id.green_curve_button).performClick();
+		new ColorBarPanel(listener, true).copy().attach(editor, null);
+		view(R.id.blue_button).performClick();
+		new HistogramTool(listener).copy().attach(editor, null);
+		view(R.id.max_histogram_button).performClick();
+		assertEquals(Arrays.asList(1, 2, 1), picked);
 	}
 
 	@Test
