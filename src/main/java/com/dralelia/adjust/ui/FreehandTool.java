@@ -58,11 +58,12 @@ public class FreehandTool extends ConfigPanel
 	}
 	
 	/**
-	 * Does nothing before attach, so points are kept until an editor is set.
+	 * Does nothing before attach, so dragging and points are kept until an editor is set.
 	 */
 	private void cancelDrag() {
 		if(this.editor != null) {
 			this.editor.surfaceView.setTouchDown(false);
+			this.dragging = false;
 			clearPoints();
 		}
 	}
@@ -192,13 +193,14 @@ public class FreehandTool extends ConfigPanel
 	@Override
 	public void drawOverlay(Canvas canvas) {
 		// Assumes at least one point; a move normally follows a press, which adds the first point.
-		if(dragging)
-			synchronized (points) {
+		// dragging is read under the list's lock, so a release cannot clear the list in between.
+		synchronized (points) {
+			if(dragging)
 				canvas.drawLine(((ControlPoint)points.get(0)).posX, ((ControlPoint)points.get(0)).posY, 
 						((ControlPoint)points.get(points.size()-1)).posX,
 						((ControlPoint)points.get(points.size()-1)).posY, 
 						paint);
-			}
+		}
 	}
 	
 }

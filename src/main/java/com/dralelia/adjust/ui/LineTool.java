@@ -147,6 +147,7 @@ public class LineTool extends ColorTool
 				endPoint = new ControlPoint(event.getX(), event.getY());
 				break;
 	        case MotionEvent.ACTION_UP:
+	        	dragging = false;
 	        	endPoint = null;
 	        	// Length is measured in image coordinates, while startPoint and endPoint are in
 	        	// screen coordinates.

@@ -16,6 +16,8 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,8 @@ import com.dralelia.dialogs.PatternType;
 import com.dralelia.dialogs.TextInputDialog;
 import com.dralelia.dialogs.TextSizeDialog;
 import com.dralelia.filter.FilterSet;
+import com.dralelia.filter.LinearGradientFilter;
+import com.dralelia.filter.RadialGradientFilter;
 import com.dralelia.filter.TextFilter;
 import com.dralelia.image.ImageUtils2;
 import com.dralelia.surface.EditorDriver;
@@ -90,6 +94,34 @@ public class FilterToolsTest {
 		float y = editor.getResources().getDimension(R.dimen.color_adjust_bar_height) + bitmaps.getCanvasHeight() / 2f;
 		EditorDriver.drag(editor.surfaceView.getDrawSurface(), x, y, 0, -bitmaps.getCanvasHeight() / 8f);
 		assertTrue(Color.red(centre(full())) > 128 + 20);
+	}
+
+	@Test
+	public void gradientToolsEndTheirDrag() throws Exception {
+		EditorDriver.pickFilter(editor, "Radial Gradient");
+		LineTool line = ((RadialGradientFilter) editor.getCurrentFilter()).getRadialShape();
+		View surface = editor.surfaceView.getDrawSurface();
+		Bitmap original = editor.surfaceView.getBitmaps().getOriginalBitmap();
+		float[] image = { 0, 0, original.getWidth(), original.getHeight() };
+		editor.surfaceView.getBitmaps().getMatrix().mapPoints(image);
+		float x = (image[0] + image[2]) / 2;
+		float y = (image[1] + image[3]) / 2;
+		EditorDriver.drag(surface, x, y, (image[2] - image[0]) / 4, 0);
+		float length = line.getLength();
+		// a later touch beside the image keeps the radius of the finished drag
+		EditorDriver.drag(surface, x, image[1] / 2, 0, 0);
+		assertEquals(length, line.getLength(), 0);
+		view(R.id.cancel_filter).performClick();
+		idle();
+		// The editor pauses in the middle of a linear gradient drag and resumes: no line is drawn.
+		EditorDriver.pickFilter(editor, "Linear Gradient");
+		FreehandTool freehand = ((LinearGradientFilter) editor.getCurrentFilter()).getGradient();
+		long t = SystemClock.uptimeMillis();
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 20, y, 0));
+		freehand.pause();
+		freehand.attach(editor, editor.getCurrentFilter());
+		freehand.drawOverlay(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
