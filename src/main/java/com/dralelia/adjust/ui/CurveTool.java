@@ -333,9 +333,8 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 					}
 				}
 
-				// pt aliases tempPoint, which is reused on every iteration, so pt always holds the
-				// current sample when the next midpoint is computed.
-				pt = tempPoint;
+				// pt keeps this sample, since tempPoint is reused on the next iteration.
+				pt = new ControlPoint(tempPoint.posX, tempPoint.posY);
 			}
 			// Fails if the first sample is null, because pt would then still be null.
 			curvePath.lineTo(clampX(pt.posX), clampY(pt.posY)); 
@@ -584,10 +583,18 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 			if (dragging)
 			{
 				// Releasing over the reset handle restores this channel to the identity diagonal
-				// before the table is rebuilt.
-				this.initPoints(channel);
-				splines[channel] = new SplineCurve(basePoints[channel]);
-				curveSamples[channel] = splines[channel].sample();
+				// before the table is rebuilt; under the drawing lock, so no frame sees it half done.
+				lock.lock();
+				try
+				{
+					this.initPoints(channel);
+					splines[channel] = new SplineCurve(basePoints[channel]);
+					curveSamples[channel] = splines[channel].sample();
+				}
+				finally
+				{
+					lock.unlock();
+				}
 				dragging = false;
 			}
 			buildLut(channel);
@@ -666,10 +673,8 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 					{
 						dragDeltaX = event.getX() - centerPoint.posX;
 						dragDeltaY = centerPoint.posY - event.getY();
-						if (Math.abs(dragDeltaX) < handleRadius && Math.abs(dragDeltaY) < handleRadius)
-						{
-							dragging = true;
-						}
+						// The reset is armed only while the finger is over the handle.
+						dragging = Math.abs(dragDeltaX) < handleRadius && Math.abs(dragDeltaY) < handleRadius;
 					}
 				}
 			}

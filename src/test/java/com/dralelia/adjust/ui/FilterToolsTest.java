@@ -35,6 +35,7 @@ import com.dralelia.filter.FilterSet;
 import com.dralelia.filter.LinearGradientFilter;
 import com.dralelia.filter.RadialGradientFilter;
 import com.dralelia.filter.TextFilter;
+import com.dralelia.image.ImageUtils;
 import com.dralelia.image.ImageUtils2;
 import com.dralelia.surface.EditorDriver;
 import com.dralelia.surface.SurfaceBitmaps;
@@ -93,6 +94,16 @@ public class FilterToolsTest {
 		float x = bitmaps.getCanvasWidth() / 2f;
 		float y = editor.getResources().getDimension(R.dimen.color_adjust_bar_height) + bitmaps.getCanvasHeight() / 2f;
 		EditorDriver.drag(editor.surfaceView.getDrawSurface(), x, y, 0, -bitmaps.getCanvasHeight() / 8f);
+		assertTrue(Color.red(centre(full())) > 128 + 20);
+		// A finger that crosses the reset handle (bottom right of the curve area) and lifts
+		// beyond it leaves the curve as it is.
+		int w = bitmaps.getCanvasWidth();
+		int h = bitmaps.getCanvasHeight();
+		int side = Math.min(w / 10, h / 10);
+		float radius = Math.max(Math.min(w - 2 * side, h - 2 * side) / 16, (int) ImageUtils.dpToPx(20, editor));
+		float handleX = w - side - radius - (int) ImageUtils.dpToPx(10, editor);
+		float handleY = y - h / 2f + h - side - radius - (int) ImageUtils.dpToPx(10, editor);
+		EditorDriver.drag(editor.surfaceView.getDrawSurface(), handleX, handleY - 3 * radius, 0, 6 * radius);
 		assertTrue(Color.red(centre(full())) > 128 + 20);
 	}
 
