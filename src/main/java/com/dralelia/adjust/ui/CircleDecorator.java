@@ -183,7 +183,6 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
         editor = activity;
         this.filter = filter;
         editor.surfaceView.getTouchDispatcher().addListener(this);
-        editor.surfaceView.getDrawSurface().setDrawDecorator(this);
         canvasWidth = editor.surfaceView.bitmaps.getCanvasWidth();
         canvasHeight = editor.surfaceView.bitmaps.getCanvasHeight();
         handleSize = (int) ImageUtils.dpToPx(20f, activity);
@@ -203,6 +202,8 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
         touchDx = 0;
         touchDy = 0;
         rotation = 0f;
+        // Drawn only once the screen values exist, so the draw thread never reads them half set.
+        editor.surfaceView.getDrawSurface().setDrawDecorator(this);
         editor.surfaceView.setRedrawing(true);
     }
 
@@ -406,8 +407,8 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
                                 handle.posX = handleRadius;
                                 offset = handle.posX - centerPoint.posX;
                                 // If the edge is farther than drawRadius from the centre, the
-                                // square root is of a negative number and gives NaN.
-                                float offset2 = (float) Math.sqrt(drawRadius * drawRadius - offset * offset);
+                                // handle goes level with the centre on that edge.
+                                float offset2 = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
                                 if (handleOffsetY >= 0) {
                                     handle.posY = offset2 + centerPoint.posY;
                                 } else {
@@ -416,7 +417,7 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
                             } else if (handle.posX + handleRadius > canvasWidth) {
                                 handle.posX = canvasWidth - handleRadius;
                                 offset = handle.posX - centerPoint.posX;
-                                float offset2 = (float) Math.sqrt(drawRadius * drawRadius - offset * offset);
+                                float offset2 = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
                                 if (handleOffsetY >= 0) {
                                     handle.posY = offset2 + centerPoint.posY;
                                 } else {
@@ -425,7 +426,7 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
                             } else if (handle.posY - handleRadius < 0) {
                                 handle.posY = handleRadius;
                                 offset = handle.posY - centerPoint.posY;
-                                float offset2 = (float) Math.sqrt(drawRadius * drawRadius - offset * offset);
+                                float offset2 = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
                                 if (handleOffsetX >= 0) {
                                     handle.posX = offset2 + centerPoint.posX;
                                 } else {
@@ -434,7 +435,7 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
                             } else if (handle.posY + handleRadius > canvasHeight) {
                                 handle.posY = canvasHeight - handleRadius;
                                 offset = handle.posY - centerPoint.posY;
-                                float offset2 = (float) Math.sqrt(drawRadius * drawRadius - offset * offset);
+                                float offset2 = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
                                 if (handleOffsetX >= 0) {
                                     handle.posX = offset2 + centerPoint.posX;
                                 } else {
