@@ -148,7 +148,6 @@ public class CurvesOptions extends ColorTool implements
 
 	@Override
 	public void detach() {
-		// The RGB toggle listener is left as it is.
 		if (redToggle != null) {
 			redToggle.setToogleListener(null);
 		}
@@ -157,6 +156,9 @@ public class CurvesOptions extends ColorTool implements
 		}
 		if (blueToggle != null) {
 			blueToggle.setToogleListener(null);
+		}
+		if (rgbToggle != null) {
+			rgbToggle.setToogleListener(null);
 		}
 		if (optionsView != null) {
 			optionsView.setVisibility(View.GONE);

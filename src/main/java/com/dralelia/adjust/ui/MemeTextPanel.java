@@ -105,11 +105,12 @@ public class MemeTextPanel extends ColorTool implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		if (s != null) {
 			Matcher match = allowedPattern.matcher(s.toString());
-			// On a mismatch only the last character is removed; that edit re-enters this method,
-			// so removal repeats until the text matches or is empty. The filter is applied only
-			// for accepted text.
+			// On a mismatch the first disallowed character is removed; that edit re-enters this
+			// method, so removal repeats until the text matches or is empty. The filter is applied
+			// only for accepted text.
 			if (!match.matches() && !(s.length() == 0)) {
-				s.delete(s.length() - 1, s.length());
+				match.lookingAt();
+				s.delete(match.end(), match.end() + 1);
 				return;
 			}
 		}
