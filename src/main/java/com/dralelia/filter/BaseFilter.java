@@ -17,6 +17,7 @@ import com.dralelia.image.ControlPoint;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Base class for filters.
@@ -149,6 +150,14 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	 */
 	public void addParam(ColorTool t) {
 		params.add(t);
+	}
+
+	/**
+	 * Replaces all parameters, so that a copy registers the tools it draws with in place of the
+	 * ones its constructor added.
+	 */
+	protected void setParams(ColorTool... tools) {
+		params = new ArrayList(Arrays.asList(tools));
 	}
 
 	/**

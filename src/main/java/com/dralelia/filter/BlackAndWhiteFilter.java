@@ -47,6 +47,7 @@ public class BlackAndWhiteFilter extends BaseFilter {
 	public BaseFilter copy() {
 		BlackAndWhiteFilter copy = new BlackAndWhiteFilter();
 		copy.blackAndWhiteSetting = (PercentSliderDecorator) blackAndWhiteSetting.copy();
+		copy.setParams(copy.blackAndWhiteSetting);
 		return copy;
 	}
 	

@@ -59,6 +59,7 @@ public class BrightnessFilter extends BaseFilter {
 	public BaseFilter copy() {
 		BrightnessFilter copy = new BrightnessFilter();
 		copy.brightnessSetting = (SliderPanel) brightnessSetting.copy();
+		copy.setParams(copy.brightnessSetting);
 		return copy;
 	}
 }

@@ -121,6 +121,7 @@ public class BulgeFilter extends RenderScriptFilter {
 		BulgeFilter copy = new BulgeFilter(width, height, context);
 		copy.centerSetting = (CircleDecorator) centerSetting.copy();
 		copy.strengthSetting = (PercentSliderDecorator) strengthSetting.copy();
+		copy.setParams(copy.centerSetting, copy.strengthSetting);
 		return copy;
 	}
 }

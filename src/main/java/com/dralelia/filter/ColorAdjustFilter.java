@@ -57,9 +57,9 @@ public class ColorAdjustFilter extends BaseFilter {
 	@Override
 	public BaseFilter copy() {
 		ColorAdjustFilter copy = new ColorAdjustFilter();
-		// Only the slider is copied. The copy's constructor bar stays bound to the slider it
-		// replaced.
+		// The slider is copied and registered with a new bar bound to it.
 		copy.redSetting = (ChannelSlider) redSetting.copy();
+		copy.setParams(copy.redSetting, new ColorBarPanel(copy.redSetting, true));
 		return copy;
 	}
 	

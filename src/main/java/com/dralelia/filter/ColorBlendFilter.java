@@ -136,6 +136,7 @@ public class ColorBlendFilter extends RenderScriptFilter {
 		// timing counters start again at zero.
 		ColorBlendFilter copy = new ColorBlendFilter(width, height, context);
 		copy.centerSetting = (CircleDecorator) centerSetting.copy();
+		copy.setParams(copy.centerSetting);
 		return copy;
 	}
 }

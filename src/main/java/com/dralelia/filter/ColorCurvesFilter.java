@@ -89,9 +89,9 @@ public class ColorCurvesFilter extends BaseFilter {
 	@Override
 	public BaseFilter copy() {
 		ColorCurvesFilter filter = new ColorCurvesFilter();
-		// Replaces the fresh CurveTool with a copy, but the params list of the new filter still
-		// holds the tools built in its constructor.
+		// Replaces the fresh CurveTool with a copy and registers it with options bound to it.
 		filter.curves = (CurveTool) curves.copy();
+		filter.setParams(new CurvesOptions(filter.curves), filter.curves);
 		return filter;
 	}
 

@@ -44,8 +44,9 @@ public class ColorTemperatureFilter extends BaseFilter {
 	@Override
 	public BaseFilter copy() {
 		ColorTemperatureFilter filter = new ColorTemperatureFilter();
-		// Only the field is swapped; the params list keeps the slider created by the constructor.
+		// The field and the params list both take the copied slider.
 		filter.temperature = (PercentSliderDecorator) temperature.copy();
+		filter.setParams(filter.temperature);
 
 		return filter;
 	}

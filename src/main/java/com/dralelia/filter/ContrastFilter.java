@@ -55,6 +55,7 @@ public class ContrastFilter extends BaseFilter {
 	public BaseFilter copy() {
 		ContrastFilter filter = new ContrastFilter();
 		filter.contrast = (SliderPanel) contrast.copy();
+		filter.setParams(filter.contrast);
 
 		return filter;
 	}

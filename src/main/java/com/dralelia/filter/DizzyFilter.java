@@ -77,6 +77,7 @@ public class DizzyFilter extends BaseFilter {
 	public BaseFilter copy() {
 		DizzyFilter copy = new DizzyFilter(width, height);
 		copy.dizzyParam = (SliderPanel) dizzyParam.copy();
+		copy.setParams(copy.dizzyParam);
 		return copy;
 	}
 

@@ -70,8 +70,9 @@ public class DuotoneFilter extends BaseFilter {
 	@Override
 	public BaseFilter copy() {
 		DuotoneFilter filter = new DuotoneFilter();
-		// Only the field is replaced; params still holds the tool made by the constructor.
+		// The field and the params list both take the copied tool.
 		filter.duotoneParam = (DuotoneTool) duotoneParam.copy();
+		filter.setParams(filter.duotoneParam);
 
 		return filter;
 	}

@@ -43,8 +43,9 @@ public class ExposureFilter extends BaseFilter {
 	@Override
 	public BaseFilter copy() {
 		ExposureFilter filter = new ExposureFilter();
-		// Only the field is replaced; params still holds the constructor's slider.
+		// The field and the params list both take the copied slider.
 		filter.exposureParam = (PercentSliderDecorator) exposureParam.copy();
+		filter.setParams(filter.exposureParam);
 
 		return filter;
 	}

@@ -144,6 +144,7 @@ public class FocalBlurFilter extends RenderScriptFilter {
 	public BaseFilter copy() {
 		FocalBlurFilter copy = new FocalBlurFilter(width, height, context);
 		copy.params5 = (CircleDecorator) params5.copy();
+		copy.setParams(copy.params5);
 		return copy;
 	}
 	

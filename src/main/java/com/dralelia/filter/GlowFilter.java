@@ -54,6 +54,7 @@ public class GlowFilter extends BaseFilter {
     public BaseFilter copy() {
         GlowFilter filter = new GlowFilter();
         filter.glowParam = (PercentSliderDecorator) this.glowParam.copy();
+        filter.setParams(filter.glowParam);
         return filter;
     }
 

@@ -45,6 +45,7 @@ public class HistogramStretchFilter extends BaseFilter {
     public BaseFilter copy() {
         HistogramStretchFilter filter = new HistogramStretchFilter();
         filter.levelParam = (TonePanel) this.levelParam.copy();
+        filter.setParams(filter.levelParam, new HistogramTool(filter.levelParam));
         return filter;
     }
 

@@ -105,6 +105,7 @@ public class HueFilter extends BaseFilter {
 	public BaseFilter copy() {
 		HueFilter filter = new HueFilter();
 		filter.hueParam = (SliderPanel) this.hueParam.copy();
+		filter.setParams(filter.hueParam);
 		return filter;
 	}
 

@@ -134,6 +134,7 @@ public class LinearGradientFilter extends ShaderFilter {
         LinearGradientFilter copyFilter = new LinearGradientFilter();
         copyFilter.colors = (ShaderPanel) colors.copy();
         copyFilter.gradient = (FreehandTool) gradient.copy();
+        copyFilter.setParams(copyFilter.gradient, copyFilter.colors);
         return copyFilter;
     }
 

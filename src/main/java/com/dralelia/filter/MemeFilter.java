@@ -185,6 +185,7 @@ public class MemeFilter extends BaseFilter {
     public BaseFilter copy() {
         MemeFilter  m = new MemeFilter();
         m.messages = (MemeTextPanel) messages.copy();
+        m.setParams(m.messages);
         return m;
     }
 

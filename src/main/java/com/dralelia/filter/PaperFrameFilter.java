@@ -51,6 +51,7 @@ public class PaperFrameFilter extends TiledBitmapFilter {
         PaperFrameFilter pf = new PaperFrameFilter();
         // Only the slider is copied. The texture is loaded again on the next draw.
         pf.frameWidth = (SliderPanel) frameWidth.copy();
+        pf.setParams(pf.frameWidth);
         return pf;
     }
 

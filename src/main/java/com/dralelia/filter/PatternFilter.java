@@ -57,6 +57,7 @@ public class PatternFilter extends BaseFilter {
     public BaseFilter copy() {
         PatternFilter pf = new PatternFilter();
         pf.patternSettings = (PatternPanel) patternSettings.copy();
+        pf.setParams(pf.patternSettings);
         return pf;
     }
 }

@@ -43,6 +43,7 @@ public class PixelMosaicFilter extends BaseFilter {
         PixelMosaicFilter p = new PixelMosaicFilter();
         // Copies the slider so that the copy's setting is independent of this filter's setting.
         p.pixelSize = (PercentSliderDecorator) pixelSize.copy();
+        p.setParams(p.pixelSize);
         return p;
     }
     

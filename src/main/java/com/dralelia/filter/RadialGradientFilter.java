@@ -141,6 +141,7 @@ public class RadialGradientFilter extends ShaderFilter {
         copyFilter.colorStops = (ShaderPanel) colorStops.copy();
         // Copies both params so that the copy can be edited independently of this filter.
         copyFilter.radialShape = (LineTool) radialShape.copy();
+        copyFilter.setParams(copyFilter.colorStops, copyFilter.radialShape);
         return copyFilter;
     }
 

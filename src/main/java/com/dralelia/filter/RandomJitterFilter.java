@@ -44,6 +44,7 @@ public class RandomJitterFilter extends BaseFilter{
         // Copies the slider so that the copy's jitter setting is independent of this filter's
         // setting.
         r.jitterSize = (PercentSliderDecorator) jitterSize.copy();
+        r.setParams(r.jitterSize);
         return r;
     }
     

@@ -67,6 +67,7 @@ public class RoundFrameFilter extends BaseFilter {
 	public BaseFilter copy() {
 		RoundFrameFilter result = new RoundFrameFilter();
 		result.radius = (SliderPanel) radius.copy();
+		result.setParams(result.radius);
 		return result;
 	}
 }

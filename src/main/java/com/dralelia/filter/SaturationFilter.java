@@ -39,6 +39,7 @@ public class SaturationFilter extends BaseFilter {
 	public BaseFilter copy() {
 		SaturationFilter result = new SaturationFilter();
 		result.saturation = (PercentSliderDecorator) saturation.copy();
+		result.setParams(result.saturation);
 		return result;
 	}
 }

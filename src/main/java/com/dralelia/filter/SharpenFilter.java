@@ -63,6 +63,7 @@ public class SharpenFilter extends RenderScriptFilter {
 	public BaseFilter copy() {
 		SharpenFilter result = new SharpenFilter();
 		result.amount = (SliderPanel) amount.copy();
+		result.setParams(result.amount);
 		return result;
 	}
 }

@@ -63,6 +63,7 @@ public class SolidFrameFilter extends BaseFilter {
 	public BaseFilter copy() {
 		SolidFrameFilter result = new SolidFrameFilter();
 		result.width = (ColorSliderDecorator) width.copy();
+		result.setParams(result.width);
 		return result;
 	}
 

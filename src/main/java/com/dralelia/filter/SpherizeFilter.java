@@ -59,6 +59,7 @@ public class SpherizeFilter extends BaseFilter {
 		// deserialisation.
 		SpherizeFilter result = new SpherizeFilter(width, height, context);
 		result.params2 = (CircleDecorator) params2.copy();
+		result.setParams(result.params2);
 		return result;
 	}
 

@@ -135,6 +135,7 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 		// current dimensions.
 		SpherizeRenderFilter result = new SpherizeRenderFilter(centerX, centerY, context);
 		result.params3 = (CircleDecorator) params3.copy();
+		result.setParams(result.params3);
 		return result;
 	}
 

@@ -119,6 +119,7 @@ public class SpotlightFilter extends BaseFilter {
 	public BaseFilter copy() {
 		SpotlightFilter result = new SpotlightFilter(width, height, context);
 		result.params4 = (CircleDecorator) params4.copy();
+		result.setParams(result.params4);
 		return result;
 	}
 

@@ -46,6 +46,7 @@ public class StackBlurFilter extends BaseFilter {
 	public BaseFilter copy() {
 		StackBlurFilter result = new StackBlurFilter();
 		result.radius = (SliderPanel) radius.copy();
+		result.setParams(result.radius);
 		return result;
 	}
 }

@@ -58,6 +58,7 @@ public class StripeFrameFilter extends TiledBitmapFilter {
 		// The copy gets its own slider, so a later change to one filter's width does not affect
 		// the other.
 		copy.widthSetting = (SliderPanel) widthSetting.copy();
+		copy.setParams(copy.widthSetting);
 		return copy;
 	}
 	

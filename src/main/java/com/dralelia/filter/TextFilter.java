@@ -193,9 +193,10 @@ public class TextFilter extends BaseFilter {
 		TextFilter filter = new TextFilter((int) textParam.getAnchorX(),
 				(int) textParam.getAnchorY(), context);
 
-		// The copied decorator replaces the field only; the params list of the copy still holds
-		// the constructor's decorators.
+		// The copied decorator replaces the field and, with a text panel for it, the params.
 		filter.textParam = (TouchTextDecorator) textParam.copy();
+		filter.setParams(new TextDecorator(filter.textParam, textParam.getColor2(), (int) textParam.getTextSize(),
+				textParam.getTypeface(), textParam.getText()), filter.textParam);
 
 		return filter;
 	}

@@ -147,6 +147,7 @@ public class TwirlFilter extends RenderScriptFilter {
 		TwirlFilter copy = new TwirlFilter(width, height, context);
 		copy.centerSetting = (CircleDecorator) centerSetting.copy();
 		copy.strengthSetting = (PercentSliderDecorator) strengthSetting.copy();
+		copy.setParams(copy.centerSetting, copy.strengthSetting);
 		return copy;
 	}
 }

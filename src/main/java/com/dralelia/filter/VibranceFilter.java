@@ -44,6 +44,7 @@ public class VibranceFilter extends BaseFilter {
 	public BaseFilter copy() {
 		VibranceFilter copy = new VibranceFilter();
 		copy.vibranceSetting = (SliderPanel) vibranceSetting.copy();
+		copy.setParams(copy.vibranceSetting);
 		return copy;
 	}
 	

@@ -48,6 +48,7 @@ public class VignetteFilter extends BaseFilter {
 	public BaseFilter copy() {
 		VignetteFilter copy = new VignetteFilter();
 		copy.vignetteSetting = (PercentSliderDecorator) vignetteSetting.copy();
+		copy.setParams(copy.vignetteSetting);
 		return copy;
 	}
 	
