@@ -53,8 +53,8 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 		SpherizeScript spherize = new SpherizeScript(renderScriptInstance, context.getResources(), R.raw.spherize);
 		spherize.setWidth(centerX);
 		spherize.setHeight(centerY);
-		// inputAllocation is set only after this call returns, so on the first draw this passes
-		// null.
+		// drawFilterRsImpl makes inputAllocation before the script and releaseMemory drops both, so
+		// the script reads the current input.
 		spherize.setInput(inputAllocation);
 		script = spherize;
 		return script;
