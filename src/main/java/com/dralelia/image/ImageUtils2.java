@@ -98,7 +98,7 @@ public class ImageUtils2 {
         BitmapFactory.Options optFactory = new BitmapFactory.Options();
         optFactory.inJustDecodeBounds = true;
         optFactory.inPreferredConfig = inPreferredConfig;
-        Bitmap b = BitmapFactory.decodeFile(imagePath, optFactory);
+        BitmapFactory.decodeFile(imagePath, optFactory);
         // Must be cleared before the second decode, or no pixels would be produced.
         optFactory.inJustDecodeBounds = false;
         optFactory.inPurgeable = true;
@@ -106,8 +106,7 @@ public class ImageUtils2 {
                 ((Integer) imageSize.first).intValue(),
                 ((Integer) imageSize.second).intValue());
 
-        b = BitmapFactory.decodeFile(imagePath, optFactory);
-        return b;
+        return BitmapFactory.decodeFile(imagePath, optFactory);
     }
 
     /**
@@ -130,19 +129,19 @@ public class ImageUtils2 {
                                        ImageFormat format) throws IOException {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        String prefix = null;
+        String extension = null;
         if (format == ImageFormat.jpeg) {
-            prefix = ".jpg";
+            extension = ".jpg";
             bitmapImage.compress(CompressFormat.JPEG, 100, stream);
         } else {
-            prefix = ".png";
+            extension = ".png";
             bitmapImage.compress(CompressFormat.PNG, 100, stream);
         }
-        String appName = c.getResources().getString(R.string.app_name) + "-"
+        String fileName = c.getResources().getString(R.string.app_name) + "-"
                 + System.currentTimeMillis();
 
         AppLog.error(TAG, "Zapisuje na karcie sd folder:" + appDir +
-                File.separator + appName + ".png");
+                File.separator + fileName + ".png");
 
         File sdDir = new File(appDir);
 
@@ -150,7 +149,7 @@ public class ImageUtils2 {
             sdDir.mkdirs();
         }
         // The extension follows the format; the log line above always shows ".png".
-        File newFile = new File(appDir + File.separator + appName + prefix);
+        File newFile = new File(appDir + File.separator + fileName + extension);
         newFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(newFile);
         fos.write(stream.toByteArray());
@@ -244,14 +243,14 @@ public class ImageUtils2 {
     }
 
     /**
-     * downloadToCache is an absolute file path. Errors are printed and the wallpaper stays as it
+     * imagePath is an absolute file path. Errors are printed and the wallpaper stays as it
      * was.
      */
-    public static void setWallpaper(String downloadToCache, Context context) {
+    public static void setWallpaper(String imagePath, Context context) {
         WallpaperManager myWallpaperManager = WallpaperManager
                 .getInstance(context);
         try {
-            InputStream in = new URL("file://" + downloadToCache).openStream();
+            InputStream in = new URL("file://" + imagePath).openStream();
             myWallpaperManager.setStream(in);
             in.close();
         } catch (MalformedURLException e) {
