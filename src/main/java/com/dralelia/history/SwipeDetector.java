@@ -15,7 +15,7 @@ public class SwipeDetector implements View.OnTouchListener {
 	private static final String TAG = SwipeDetector.class.getName();
 
 	private float minSwipeDistance, maxSwipeDrift, minFlingDistance;
-	private ControlPoint startEvent;
+	private ControlPoint startPoint;
 
 	private SwipeListener listener;
 
@@ -59,8 +59,8 @@ public class SwipeDetector implements View.OnTouchListener {
 				// Only moves of the pointer that started the gesture are counted.
 				if (activePointerId == event.getPointerId(event
 						.getActionIndex())) {
-					ControlPoint p = new ControlPoint(event);
-					if (isSwipe(startEvent, p)) {
+					ControlPoint point = new ControlPoint(event);
+					if (isSwipe(startPoint, point)) {
 						// moved makes the gesture fire once per press and stops the release from
 						// also reporting a failure.
 						if (!moved) {
@@ -75,9 +75,9 @@ public class SwipeDetector implements View.OnTouchListener {
 				if (activePointerId == event.getPointerId(event
 						.getActionIndex())) {
 					if (!moved) {
-						if (startEvent != null) {
-							ControlPoint p = new ControlPoint(event);
-							if (ImageUtils.distance(p, startEvent) > minFlingDistance) {
+						if (startPoint != null) {
+							ControlPoint point = new ControlPoint(event);
+							if (ImageUtils.distance(point, startPoint) > minFlingDistance) {
 								listener.onGestureFailed();
 							}
 						}
@@ -88,7 +88,7 @@ public class SwipeDetector implements View.OnTouchListener {
 				break;
 			case MotionEvent.ACTION_DOWN:
 				moved = false;
-				startEvent = new ControlPoint(event);
+				startPoint = new ControlPoint(event);
 				activePointerId = event.getPointerId(event.getActionIndex());
 				break;
 			}
