@@ -57,7 +57,7 @@ public class GestureHistory implements HistorySelectListener, SwipeListener {
 	}
 
 	public void setGestureEnabled(boolean enabled) {
-		gestureDetector.setEnabled(enabled);
+		gestureDetector.setDisabled(enabled);
 	}
 
 	@Override

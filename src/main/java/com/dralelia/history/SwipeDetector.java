@@ -22,7 +22,7 @@ public class SwipeDetector implements View.OnTouchListener {
 	private boolean moved;
 	int activePointerId;
 
-	private boolean enabled;
+	private boolean disabled;
 
 	public SwipeDetector(Context context, SwipeListener swipeListener) {
 		this.listener = swipeListener;
@@ -45,15 +45,14 @@ public class SwipeDetector implements View.OnTouchListener {
 				&& Math.abs(start.posY - end.posY) < maxSwipeDrift;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Events are handled only when the detector is disabled; when enabled, every touch is
-		// ignored.
-		if (!enabled)
+		// Every touch is ignored while the detector is disabled.
+		if (!disabled)
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_MOVE:
 				// Only moves of the pointer that started the gesture are counted.
