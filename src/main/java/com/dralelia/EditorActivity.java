@@ -395,9 +395,9 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     @Override
     public void onIndexSelected(int selectedItem) {
         filterUiManager.onEditModeChanged(selectedItem);
-        // Index 0 leaves the history gesture as it was; any other mode enables it.
+        // Index 0 leaves the history gesture as it was; any other mode disables it.
         if (selectedItem != 0) {
-            historyManager.setGestureEnabled(true);
+            historyManager.setGestureDisabled(true);
         }
     }
 
@@ -464,7 +464,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
             if (historyManager.getEntries().size() == 0) {
                 historyManager.addEntry(surfaceView.getBitmaps().getOriginalBitmap(), "Original");
             }
-            historyManager.setGestureEnabled(false);
+            historyManager.setGestureDisabled(false);
 
             // The intent's old_width/old_height win; the loaded bitmap's size is used only when
             // they are absent.
@@ -802,19 +802,19 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         int nameResId = filter.getNameResId();
         surfaceView.restoreBitmap();
         historyManager.addEntry(SurfaceBitmaps.getCurrentBitmap(), getResources().getString(nameResId));
-        historyManager.setGestureEnabled(false);
+        historyManager.setGestureDisabled(false);
         reloadThumbnails(true, true);
     }
 
     public void resetFilters() {
         editState.setSelectedIndex(0);
         surfaceView.revertToOriginal();
-        historyManager.setGestureEnabled(false);
+        historyManager.setGestureDisabled(false);
     }
 
     public void applyUndo() {
         surfaceView.commitEdits();
-        historyManager.setGestureEnabled(true);
+        historyManager.setGestureDisabled(true);
     }
 
     public void applyRedo() {
@@ -837,7 +837,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     public void refreshHistory() {
-        historyManager.setGestureEnabled(false);
+        historyManager.setGestureDisabled(false);
     }
 
     public void clearHistory() {

@@ -56,8 +56,8 @@ public class GestureHistory implements HistorySelectListener, SwipeListener {
 		history.add(new HistoryEntry(bitmap, this, desc));
 	}
 
-	public void setGestureEnabled(boolean enabled) {
-		gestureDetector.setDisabled(enabled);
+	public void setGestureDisabled(boolean disabled) {
+		gestureDetector.setDisabled(disabled);
 	}
 
 	@Override
