@@ -17,7 +17,7 @@ import com.dralelia.filter.category.Category;
 import com.dralelia.hints.HintUtils;
 import com.dralelia.image.ControlPoint;
 import com.dralelia.image.ImageUtils;
-import com.dralelia.image.Pair2;
+import com.dralelia.image.ComparablePair;
 import com.dralelia.EditorActivity;
 import com.smoothie.lite.R;
 
@@ -46,7 +46,7 @@ public class LinearGradientFilter extends ShaderFilter {
                 Shader.TileMode.CLAMP), mode);
         // The segment's first point is the gradient start (color1) and the second is its end
         // (color2).
-        gradient = new FreehandTool(new Pair2(left, right));
+        gradient = new FreehandTool(new ComparablePair(left, right));
         addParam(gradient);
 
         colors = new ShaderPanel(color1, color2, mode);

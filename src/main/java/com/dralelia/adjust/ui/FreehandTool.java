@@ -10,7 +10,7 @@ import android.view.View;
 import com.dralelia.EditorActivity;
 import com.dralelia.filter.BaseFilter;
 import com.dralelia.image.ControlPoint;
-import com.dralelia.image.Pair2;
+import com.dralelia.image.ComparablePair;
 import com.dralelia.surface.DrawDecorator;
 import com.smoothie.lite.R;
 
@@ -35,17 +35,17 @@ public class FreehandTool extends ConfigPanel
 	
 	private boolean dragging = false;
 	
-	private Pair2 startSegment;
-	private Pair2 currentSegment;
+	private ComparablePair startSegment;
+	private ComparablePair currentSegment;
 	
 	/**
 	 * The segment passed in is kept as the start value and copied into currentSegment, so later
 	 * edits leave it unchanged and detach can restore it.
 	 */
-	public FreehandTool(Pair2 startSegment) {
+	public FreehandTool(ComparablePair startSegment) {
 		points = new ArrayList();
 		this.startSegment = startSegment;
-		this.currentSegment = new Pair2(new ControlPoint(), new ControlPoint());
+		this.currentSegment = new ComparablePair(new ControlPoint(), new ControlPoint());
 		((ControlPoint)currentSegment.first).copyFrom((ControlPoint)this.startSegment.first);
 		((ControlPoint)currentSegment.second).copyFrom((ControlPoint)this.startSegment.second);
 	}
@@ -180,7 +180,7 @@ public class FreehandTool extends ConfigPanel
 		}
 	}
 	
-	public Pair2 getSegment() {
+	public ComparablePair getSegment() {
 		return this.currentSegment;
 	}
 	

@@ -3,15 +3,15 @@ package com.dralelia.image;
 import java.io.Serializable;
 
 /**
- * Pair2.java
+ * ComparablePair.java
  * a fully comparable pairing of two objects
  */
-public class Pair2 implements Serializable, Comparable{
+public class ComparablePair implements Serializable, Comparable{
 	
     public final Object first;
     public final Object second;
     
-    public Pair2(Object first, Object second) {
+    public ComparablePair(Object first, Object second) {
     	this.first=first; this.second=second;
 	}
     
@@ -37,7 +37,7 @@ public class Pair2 implements Serializable, Comparable{
     /**
      * Lexicographic order: first decides, and second only breaks ties.
      */
-    public int compareToPair(Pair2 other) {
+    public int compareToPair(ComparablePair other) {
         
     	final int t1= compareNullable(this.first, other.first);
     	
@@ -49,19 +49,19 @@ public class Pair2 implements Serializable, Comparable{
         
 	@Override
 	public int compareTo(Object condition) {
-		// A non-Pair2 argument throws ClassCastException.
-		return this.compareToPair((Pair2) condition);
+		// A non-ComparablePair argument throws ClassCastException.
+		return this.compareToPair((ComparablePair) condition);
 	}
     
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof Pair2))
+        if (!(other instanceof ComparablePair))
             return false;
 
         if (this == other)
             return true;
 
-        return equalNullable(first, ((Pair2) other).first) && equalNullable(second, ((Pair2) other).second);
+        return equalNullable(first, ((ComparablePair) other).first) && equalNullable(second, ((ComparablePair) other).second);
     }
     
     @Override
