@@ -39,18 +39,18 @@ public class ComparablePair implements Serializable, Comparable{
      */
     public int compareToPair(ComparablePair other) {
         
-    	final int t1= compareNullable(this.first, other.first);
+    	final int byFirst= compareNullable(this.first, other.first);
     	
-        if (t1 != 0) return t1;
+        if (byFirst != 0) return byFirst;
      
         return compareNullable(this.second, other.second);
          
     }
         
 	@Override
-	public int compareTo(Object condition) {
+	public int compareTo(Object other) {
 		// A non-ComparablePair argument throws ClassCastException.
-		return this.compareToPair((ComparablePair) condition);
+		return this.compareToPair((ComparablePair) other);
 	}
     
     @Override
