@@ -44,9 +44,9 @@ public class GestureHistory implements HistorySelectListener, SwipeListener {
 		if(which != history.size()-1) {
 			editor.removeFiltersFrom((Bitmap) ((HistoryEntry)history.get(which)).getImageRef().get(), which);
 			// drop every entry newer than the selected one
-			int cursor = (history.size()-1) - which, size = history.size(); 
+			int newerCount = (history.size()-1) - which, size = history.size(); 
 			// Removes from the end so the lower indices still to be removed do not shift.
-			for(int i = history.size()-1; i > (size-1) - cursor; i--){
+			for(int i = history.size()-1; i > (size-1) - newerCount; i--){
 				history.remove(i);
 			}
 		}

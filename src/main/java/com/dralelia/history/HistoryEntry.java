@@ -27,13 +27,13 @@ public class HistoryEntry implements Serializable {
 		
 		// Paths are fixed before the writer threads start, so a read right after construction can
 		// come before the file is complete.
-		CacheWriter lw = new CacheWriter((Bitmap) softBitmap.get(), history.getSessionPath());
-		largeCachePath = lw.getPath();
-		lw.start();
+		CacheWriter largeWriter = new CacheWriter((Bitmap) softBitmap.get(), history.getSessionPath());
+		largeCachePath = largeWriter.getPath();
+		largeWriter.start();
 		
-		CacheWriter tw = new CacheWriter(thumbnail, history.getSessionPath());
-		thumbCachePath = tw.getPath();
-		tw.start();
+		CacheWriter thumbWriter = new CacheWriter(thumbnail, history.getSessionPath());
+		thumbCachePath = thumbWriter.getPath();
+		thumbWriter.start();
 	}
 	
 
