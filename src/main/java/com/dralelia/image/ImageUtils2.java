@@ -125,7 +125,7 @@ public class ImageUtils2 {
      * Compresses at quality 100 and names the file after app_name and the current millisecond, so
      * two saves in the same millisecond share a name.
      */
-    public static String saveToGallery(Bitmap bitmapImage, Context c,
+    public static String saveToGallery(Bitmap bitmapImage, Context context,
                                        ImageFormat format) throws IOException {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -137,7 +137,7 @@ public class ImageUtils2 {
             extension = ".png";
             bitmapImage.compress(CompressFormat.PNG, 100, stream);
         }
-        String fileName = c.getResources().getString(R.string.app_name) + "-"
+        String fileName = context.getResources().getString(R.string.app_name) + "-"
                 + System.currentTimeMillis();
 
         AppLog.error(TAG, "Zapisuje na karcie sd folder:" + appDir +
@@ -157,7 +157,7 @@ public class ImageUtils2 {
         fos.close();
 
         // The scan broadcast makes the new file show up in the gallery.
-        c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + newFile.getAbsolutePath())));
         return newFile.getAbsolutePath();
     }
@@ -208,8 +208,8 @@ public class ImageUtils2 {
      * Deletes only subdirectories of appDir, so gallery images saved directly in it survive.
      */
     public static void clearCache() {
-        File f = new File(appDir);
-        File[] children = f.listFiles();
+        File root = new File(appDir);
+        File[] children = root.listFiles();
         // listFiles returns null when appDir is missing or unreadable.
         if (children == null) {
             return;
