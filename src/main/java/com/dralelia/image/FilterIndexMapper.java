@@ -47,12 +47,12 @@ public class FilterIndexMapper {
 		return 0;
 	}
 	//Convert an index in the full filter list to the position within the category's filters
-		public int toCategoryIndex(Category category, int position, Context ctx ){
+		public int toCategoryIndex(Category category, int globalIndex, Context ctx ){
 			List<BaseFilter> filterList= FilterSet.forSize(10, 10, ctx).getFilters();
 			List<BaseFilter> targetList= this.filterByCategory(category, filterList);
 			
 			for(int i=0;i<targetList.size();i++){
-				if(targetList.get(i)== filterList.get(position))
+				if(targetList.get(i)== filterList.get(globalIndex))
 					return i;
 			}
 			return 0;
