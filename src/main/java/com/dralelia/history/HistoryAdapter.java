@@ -54,8 +54,8 @@ public class HistoryAdapter extends BaseAdapter {
 	            convertView = vi.inflate(R.layout.history_item, null);
 	      }
 	    
-	      TextView textName = (TextView)convertView.findViewById(R.id.history_desc);
-	      textName.setText(((HistoryEntry)entries.get(position)).getDescription());
+	      TextView textDesc = (TextView)convertView.findViewById(R.id.history_desc);
+	      textDesc.setText(((HistoryEntry)entries.get(position)).getDescription());
 	      ImageView ivIcon = (ImageView)convertView.findViewById(R.id.history_image);
 	      ivIcon.setImageBitmap(((HistoryEntry)entries.get(position)).getThumbnail());
 	      ivIcon.setAdjustViewBounds(true);
