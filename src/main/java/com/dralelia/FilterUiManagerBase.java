@@ -123,7 +123,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
     public boolean handleBack(){
         boolean handled = false;
         if(applied){
-            editor.getViewController().handleBackPress();
+            editor.getViewController().dismissHint();
             handled = true;
         }else if(editPending){
             cancelFilter();
@@ -151,7 +151,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
             }else{
                 hideGallery();
                 showEditPanel();
-                editor.getViewController().setVisible(editor, false);                
+                editor.getViewController().showPaintHint(editor, false);                
             }
         }
         return handled;
@@ -368,7 +368,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
 
      
       public void applyPaintChanges() {
-          editor.getViewController().setVisible(editor, true);
+          editor.getViewController().showPaintHint(editor, true);
       }
 
      

@@ -192,7 +192,7 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	public boolean commitToHistory(EditorActivity a, boolean needCreateNewLayer) {
 		// Filters that are not committable return false without calling the controller.
 		if (isCommittable()) {
-			return a.getViewController().commitFilter(a, this, needCreateNewLayer);
+			return a.getViewController().showHint(a, this, needCreateNewLayer);
 		}
 		return false;
 	}

@@ -27,7 +27,7 @@ public class HintPopup implements HintDismissListener {
 	private HintView overlay;
 	private HintDismissListener dismissListener;
 	/**
-	 * Blocks a second hint until handleBackPress or hide clears it.
+	 * Blocks a second hint until dismissHint or hide clears it.
 	 */
 	boolean shown = false;
 	
@@ -66,14 +66,14 @@ public class HintPopup implements HintDismissListener {
 
 	@Override
 	public void onDismissed() {
-		handleBackPress();
+		dismissHint();
 	}
 
 	public void dismissPopup() {
 		popupWindow.dismiss();
 	}	
 	
-	public void setVisible(Activity context, boolean force) {
+	public void showPaintHint(Activity context, boolean force) {
 		if (shown) return;
 		
 		// Force or cropping still shows the hint even after it was seen.
@@ -89,7 +89,7 @@ public class HintPopup implements HintDismissListener {
 		}
 	}
 	
-	public boolean commitFilter(EditorActivity context, BaseFilter filter, boolean force) {
+	public boolean showHint(EditorActivity context, BaseFilter filter, boolean force) {
 		boolean result = false;
 		// Hint key is the filter name, so filters sharing a name share one seen flag.
 		if (!(isHintEnabled(context.getApplicationContext(), filter.getName(context)) || force || ImageUtils2.cropping)
@@ -109,7 +109,7 @@ public class HintPopup implements HintDismissListener {
 		return result;
 	}
 	
-	public void handleBackPress() {
+	public void dismissHint() {
 		shown = false;
 		popupWindow.dismiss();
 		if (dismissListener != null)
