@@ -111,7 +111,7 @@ public class TextFilter extends BaseFilter {
 		Rect r = HintUtils.drawBitmapOnSurface(R.drawable.pinch_to_zoom,
 				newCanvas, a, 0, 0);
 
-		Paint bodyPaint = HintUtils.createBodyPaint(activity, instructions,
+		Paint bodyPaint = HintUtils.createTitlePaint(activity, instructions,
 				HintUtils.getScreenSizeDp(activity));
 		Rect bounds = new Rect();
 		bodyPaint.getTextBounds(instructions, 0, instructions.length(), bounds);

@@ -111,7 +111,7 @@ public class HintUtils {
 	 */
 	public static Paint createHintPaint(EditorActivity mainActivity, String text) {
 		
-		return createBodyPaint(mainActivity, text, HintUtils.getScreenSizeDp(mainActivity));
+		return createTitlePaint(mainActivity, text, HintUtils.getScreenSizeDp(mainActivity));
 	}
 	
 	/**
@@ -450,7 +450,7 @@ public class HintUtils {
 		String[] bodyParts = body.split(" ");
 
 		String newBody = "";
-		Paint titlePaint = HintUtils.createBodyPaint(context, title,
+		Paint titlePaint = HintUtils.createTitlePaint(context, title,
 				getScreenSizeDp(context));
 
 		// The body paint's text argument is unused, so passing the title here has no effect.
@@ -576,10 +576,9 @@ public class HintUtils {
 	 * @param setSize
 	 * @return
 	 */
-	public static Paint createBodyPaint(Context context, String text, int setSize) {
+	public static Paint createTitlePaint(Context context, String text, int setSize) {
 		
-		// Uses the title font and orange colour; despite the name, this is the title paint used by
-		// the wrapping code.
+		// Uses the title font and orange colour; the wrapping code draws the title with it.
 		Typeface typeface = FontCache.getTypeface(context, titleFontSize);
 		
 		Paint paint = new Paint();
