@@ -89,7 +89,7 @@ public class RadialGradientFilter extends ShaderFilter {
         HintUtils.drawFilterHint(a, canvas, this);
         Rect imageWidthrec = HintUtils.drawBitmapOnSurface(R.drawable.slide_gradient, canvas, a, 0, offsety);
 
-        Paint paint = HintUtils.createTitlePaint(hostActivity, title, HintUtils.getScreenSizeDp(hostActivity));
+        Paint paint = HintUtils.createTitlePaint(hostActivity, title, HintUtils.getTitleTextSize(hostActivity));
 
         Rect bounds = new Rect();
         paint.getTextBounds(title, 0, title.length(), bounds);

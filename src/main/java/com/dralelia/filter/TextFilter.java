@@ -112,7 +112,7 @@ public class TextFilter extends BaseFilter {
 				newCanvas, a, 0, 0);
 
 		Paint bodyPaint = HintUtils.createTitlePaint(activity, instructions,
-				HintUtils.getScreenSizeDp(activity));
+				HintUtils.getTitleTextSize(activity));
 		Rect bounds = new Rect();
 		bodyPaint.getTextBounds(instructions, 0, instructions.length(), bounds);
 

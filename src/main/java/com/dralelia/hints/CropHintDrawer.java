@@ -28,7 +28,7 @@ public class CropHintDrawer implements HintDrawer {
 		//pinch to zoom left to the hint
 		Rect rect = HintUtils.drawBitmapOnSurface(R.drawable.pinch_to_zoom, canvas, mainActivity, 0, 0);
 		
-		Paint paint = HintUtils.createTitlePaint(mainActivity, title, HintUtils.getScreenSizeDp(mainActivity));
+		Paint paint = HintUtils.createTitlePaint(mainActivity, title, HintUtils.getTitleTextSize(mainActivity));
 
 		Rect bounds = new Rect();
 		

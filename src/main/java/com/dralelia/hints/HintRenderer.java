@@ -25,7 +25,7 @@ public class HintRenderer {
 		HintUtils.drawFilterHint(activity, canvas, filter);
 		Rect viewBounds = HintUtils.drawBitmapOnSurface(R.drawable.drag_around, canvas, activity, 0, 0);
 		
-		Paint paint = HintUtils.createTitlePaint(activity, instructions, HintUtils.getScreenSizeDp(activity));
+		Paint paint = HintUtils.createTitlePaint(activity, instructions, HintUtils.getTitleTextSize(activity));
 		Rect textBounds = new Rect();
 		paint.getTextBounds(instructions, 0, instructions.length(), textBounds);
 		// Text starts 20 dp below the drag image plus one text line; portrait uses 60 dp instead.

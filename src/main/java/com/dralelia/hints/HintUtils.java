@@ -50,10 +50,10 @@ public class HintUtils {
 	 * @param context
 	 * @return
 	 */
-	public static int getScreenSizeDp(Context context){
+	public static int getTitleTextSize(Context context){
 
-		// Pixel text size for hint titles. The name says dp, but the value is already converted to
-		// pixels: 27dp for large, 29dp for xlarge and 25dp for all other layouts.
+		// Pixel text size for hint titles: 27dp for large, 29dp for xlarge and 25dp for all other
+		// layouts.
 		int x = 0;
 		
 	    // The mask keeps only the screen-size bits of screenLayout. An undefined size falls
@@ -111,7 +111,7 @@ public class HintUtils {
 	 */
 	public static Paint createHintPaint(EditorActivity mainActivity, String text) {
 		
-		return createTitlePaint(mainActivity, text, HintUtils.getScreenSizeDp(mainActivity));
+		return createTitlePaint(mainActivity, text, HintUtils.getTitleTextSize(mainActivity));
 	}
 	
 	/**
@@ -451,7 +451,7 @@ public class HintUtils {
 
 		String newBody = "";
 		Paint titlePaint = HintUtils.createTitlePaint(context, title,
-				getScreenSizeDp(context));
+				getTitleTextSize(context));
 
 		// The body paint's text argument is unused, so passing the title here has no effect.
 		Paint paint = HintUtils.createTextPaint(context, title,

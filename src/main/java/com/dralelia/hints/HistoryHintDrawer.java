@@ -29,7 +29,7 @@ public class HistoryHintDrawer implements HintDrawer {
 		
 		Rect rect = HintUtils.drawBitmapOnSurface(R.drawable.slide_left, canvas, mainActivity, 0, 0);
 		
-		Paint paint = HintUtils.createTitlePaint(activity, title, HintUtils.getScreenSizeDp(activity));
+		Paint paint = HintUtils.createTitlePaint(activity, title, HintUtils.getTitleTextSize(activity));
 
 		Rect bounds = new Rect();
 		paint.getTextBounds(title, 0, title.length(), bounds);

@@ -53,7 +53,7 @@ public class InstructionsHintDrawer implements HintDrawer {
 		canvas.drawBitmap(ImageUtils.loadBitmap(mainActivity, R.drawable.pinch_to_zoom), 
 				flippedX, newYY, paint);
 		
-		Paint tPaint = HintUtils.createTitlePaint(activity, title, HintUtils.getScreenSizeDp(activity));
+		Paint tPaint = HintUtils.createTitlePaint(activity, title, HintUtils.getTitleTextSize(activity));
 
 		Rect bounds = new Rect();
 		tPaint.getTextBounds(title, 0, title.length(), bounds);
