@@ -34,8 +34,8 @@ public class HintUtils {
 	 * Passed to FontCache.getTypeface as its second argument; the same value picks the font for
 	 * every title paint.
 	 */
-	private static int titleFontSize = 8;
-	private static int bodyFontSize = 10;
+	private static int titleFontIndex = 8;
+	private static int bodyFontIndex = 10;
 	
 	/**
 	 * Starts non-null, so the lazy FontCache lookups below only run if this field is later set to
@@ -97,7 +97,7 @@ public class HintUtils {
 		// Caches the looked-up typeface in the shared static field, so the first context that
 		// reaches this decides the font for later callers.
 		if (defaultTypeface == null) {
-			defaultTypeface = FontCache.getTypeface(context, bodyFontSize);
+			defaultTypeface = FontCache.getTypeface(context, bodyFontIndex);
 		}
 		
 		return HintUtils.buildPaint(text, setSize, defaultTypeface);
@@ -210,7 +210,7 @@ public class HintUtils {
 	public static Rect getViewBounds(Activity mainActivity, int viewId) {
 		
 		// Throws a NullPointerException if no view with viewId exists in the activity's layout.
-		View view = (View) mainActivity.findViewById(viewId);
+		View view = mainActivity.findViewById(viewId);
 		
 		int[] pos = new int[2];
 		// Screen coordinates: the rectangle is only correct on a canvas whose origin is the
@@ -317,7 +317,7 @@ public class HintUtils {
 		paint.setColor(context.getResources().getColor(
 				R.color.holo_orange_light));
 
-		Typeface font = FontCache.getTypeface(context, titleFontSize);
+		Typeface font = FontCache.getTypeface(context, titleFontIndex);
 		paint.setTypeface(font);
 		// The title's ink height is used as its baseline offset, so the glyph tops sit about
 		// padding pixels below topLeftY.
@@ -330,7 +330,7 @@ public class HintUtils {
 		paint.setColor(context.getResources().getColor(R.color.white));
 
 		if (defaultTypeface == null) {
-			defaultTypeface = FontCache.getTypeface(context, bodyFontSize);
+			defaultTypeface = FontCache.getTypeface(context, bodyFontIndex);
 		}
 
 		paint.setTypeface(defaultTypeface);
@@ -455,7 +455,7 @@ public class HintUtils {
 
 		// The body paint's text argument is unused, so passing the title here has no effect.
 		Paint paint = HintUtils.createTextPaint(context, title,
-				getScreenTextSize(context));
+				getBodyTextSize(context));
 
 		// Index -1 is the title pass; the body words follow from index 0.
 		for (int i = -1; i < bodyParts.length; i++) {
@@ -524,7 +524,7 @@ public class HintUtils {
 	 * @param context
 	 * @return
 	 */
-	public static int getScreenTextSize(Context context) {
+	public static int getBodyTextSize(Context context) {
 		
 		// Pixel body text size: 12dp on large screens and 11dp everywhere else.
 		int x = 0;
@@ -579,7 +579,7 @@ public class HintUtils {
 	public static Paint createTitlePaint(Context context, String text, int setSize) {
 		
 		// Uses the title font and orange colour; the wrapping code draws the title with it.
-		Typeface typeface = FontCache.getTypeface(context, titleFontSize);
+		Typeface typeface = FontCache.getTypeface(context, titleFontIndex);
 		
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
