@@ -1,6 +1,5 @@
 package com.dralelia.hints;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -15,10 +14,6 @@ public final class HintOverlay_ extends HintView {
 
 	private void initContext() {
 		context = getContext();
-		if (context instanceof Activity) {
-			@SuppressWarnings("unused")
-			Activity activity = (Activity) context;
-		}
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class HintPopup implements HintDismissListener {
 	
 	private boolean isHintEnabled(Context context, String name) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean result = prefs.getBoolean(name, true);
-		return result;
+		return prefs.getBoolean(name, true);
 	}
 
 	@Override
