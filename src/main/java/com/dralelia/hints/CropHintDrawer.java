@@ -55,10 +55,10 @@ public class CropHintDrawer implements HintDrawer {
 
 		// The crop rect is in tool-view-local coordinates. Adding the view's screen offset matches
 		// the screen-based canvas.
-		int left = cropRect.left + (int)viewBounds.left;
-		int top = cropRect.top + (int)viewBounds.top;
-		int right = cropRect.right + (int)viewBounds.left;
-		int bottom = cropRect.bottom + (int)viewBounds.top;
+		int left = cropRect.left + viewBounds.left;
+		int top = cropRect.top + viewBounds.top;
+		int right = cropRect.right + viewBounds.left;
+		int bottom = cropRect.bottom + viewBounds.top;
 		
 		Rect uiRect = new Rect(left, top, right, bottom);
 		
