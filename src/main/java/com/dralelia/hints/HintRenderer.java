@@ -17,8 +17,8 @@ import com.smoothie.lite.R;
  * circle's handle.
  */
 public class HintRenderer {
-	public static void drawHint(String instructions, String message, Canvas canvas, EditorActivity activity, CircleDecorator texture, BaseFilter filter) {
-		int lastOverlayY, startX;
+	public static void drawHint(String instructions, String message, Canvas canvas, EditorActivity activity, CircleDecorator circle, BaseFilter filter) {
+		int startX;
 		int startY;
 		int width;
 		
@@ -29,8 +29,7 @@ public class HintRenderer {
 		Rect textBounds = new Rect();
 		paint.getTextBounds(instructions, 0, instructions.length(), textBounds);
 		// Text starts 20 dp below the drag image plus one text line; portrait uses 60 dp instead.
-		lastOverlayY = viewBounds.bottom + (int) ImageUtils.dpToPx(20, activity) + textBounds.height();
-		startY = lastOverlayY;
+		startY = viewBounds.bottom + (int) ImageUtils.dpToPx(20, activity) + textBounds.height();
 		if (activity.isPortrait()) {
 			startY = viewBounds.bottom + (int) ImageUtils.dpToPx(60, activity) + textBounds.height();
 		}
@@ -42,15 +41,15 @@ public class HintRenderer {
 		HintUtils.drawWrappedText(instructions, message, canvas, activity, startX, startY, width, true);
 		
 		// marks the draggable handle on the drawing surface
-		ControlPoint point = texture.getHandle();
+		ControlPoint point = circle.getHandle();
 		Bitmap handle = ImageUtils.loadBitmap(activity, R.drawable.slide_both_ways);
-		Rect circle = HintUtils.getViewBounds(activity, R.id.drawSurface);
+		Rect surfaceBounds = HintUtils.getViewBounds(activity, R.id.drawSurface);
 		// Handle position is in surface coordinates, so the surface's left and top offsets move it
 		// to screen space; the icon is centred horizontally and hangs below the point.
-		startX = (int) point.posX - handle.getWidth() / 2 + circle.left;
-		startY = (int) point.posY + circle.top;
-		Paint paint2 = new Paint();
-		paint2.setFilterBitmap(true);
-		canvas.drawBitmap(handle, startX, startY, paint2);
+		startX = (int) point.posX - handle.getWidth() / 2 + surfaceBounds.left;
+		startY = (int) point.posY + surfaceBounds.top;
+		Paint bitmapPaint = new Paint();
+		bitmapPaint.setFilterBitmap(true);
+		canvas.drawBitmap(handle, startX, startY, bitmapPaint);
 	}
 }
