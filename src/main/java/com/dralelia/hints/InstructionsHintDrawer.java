@@ -29,34 +29,34 @@ public class InstructionsHintDrawer implements HintDrawer {
 		Bitmap drawAroundIcon = ImageUtils.loadBitmap(mainActivity, R.drawable.drag_around);
 
 		//X,Y position of where the drag around icon should go
-		int xx = (int)(mainActivity.surfaceView.getTouchState().getPosX() + mainActivity.surfaceView.getTouchState().getMarker().getBitmap().getWidth());
-		int yy = ((int)mainActivity.surfaceView.getTouchState().getPosY());
+		int iconX = (int)(mainActivity.surfaceView.getTouchState().getPosX() + mainActivity.surfaceView.getTouchState().getMarker().getBitmap().getWidth());
+		int iconY = ((int)mainActivity.surfaceView.getTouchState().getPosY());
 
-		int newXX = xx +viewBounds.left;
+		int screenX = iconX +viewBounds.left;
 		// Converted to screen coordinates and vertically centred on the cursor's y.
-		int newYY = yy + viewBounds.top - (drawAroundIcon.getHeight() / 2);
+		int screenY = iconY + viewBounds.top - (drawAroundIcon.getHeight() / 2);
 		
-		newXX -= (drawAroundIcon.getWidth() /2);
+		screenX -= (drawAroundIcon.getWidth() /2);
 
 		// Mirrors the icon's x across the view's vertical centre line so pinch-to-zoom sits
-		// opposite. With left 0, right 1000, newXX 700 and width 100, the result is flippedX =
+		// opposite. With left 0, right 1000, screenX 700 and width 100, the result is flippedX =
 		// 200.
-		int flippedX = (viewBounds.right - newXX) + viewBounds.left - drawAroundIcon.getWidth();
+		int flippedX = (viewBounds.right - screenX) + viewBounds.left - drawAroundIcon.getWidth();
 
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 		
 		//Draw the drag around and pinch to zoom icon
-		canvas.drawBitmap(drawAroundIcon, newXX, newYY, paint);
+		canvas.drawBitmap(drawAroundIcon, screenX, screenY, paint);
 		
 		//The pinch to zoom icon flipped to the opposite side
 		canvas.drawBitmap(ImageUtils.loadBitmap(mainActivity, R.drawable.pinch_to_zoom), 
-				flippedX, newYY, paint);
+				flippedX, screenY, paint);
 		
-		Paint tPaint = HintUtils.createTitlePaint(activity, title, HintUtils.getTitleTextSize(activity));
+		Paint titlePaint = HintUtils.createTitlePaint(activity, title, HintUtils.getTitleTextSize(activity));
 
 		Rect bounds = new Rect();
-		tPaint.getTextBounds(title, 0, title.length(), bounds);
+		titlePaint.getTextBounds(title, 0, title.length(), bounds);
 		
 		int maxWidth = bounds.width() + (int)ImageUtils.dpToPx(180, mainActivity);
 		
