@@ -60,30 +60,30 @@ public class InstructionsHintDrawer implements HintDrawer {
 		
 		int maxWidth = bounds.width() + (int)ImageUtils.dpToPx(180, mainActivity);
 		
-		int height = 0;
+		int textY = 0;
 		
 		if(mainActivity.isPortrait()){
 			
 			// Text goes below the cursor and icon, with more gap in portrait (70dp) than in
 			// landscape (30dp).
-			height = (int)(mainActivity.surfaceView.getTouchState().getPosY()) + (int)ImageUtils.dpToPx(70, mainActivity);
-			height += viewBounds.top + drawAroundIcon.getHeight();
+			textY = (int)(mainActivity.surfaceView.getTouchState().getPosY()) + (int)ImageUtils.dpToPx(70, mainActivity);
+			textY += viewBounds.top + drawAroundIcon.getHeight();
 		}
 		else{
 			
-			height = (int)(mainActivity.surfaceView.getTouchState().getPosY()) + (int)ImageUtils.dpToPx(30, mainActivity);
-			height += viewBounds.top + drawAroundIcon.getHeight();
+			textY = (int)(mainActivity.surfaceView.getTouchState().getPosY()) + (int)ImageUtils.dpToPx(30, mainActivity);
+			textY += viewBounds.top + drawAroundIcon.getHeight();
 		}
 		//Subtract some space between the bottom button bar (if need to)
 		int spaceBelowButtons = (int)ImageUtils.dpToPx(60, mainActivity);
 		int maxHeight = mainActivity.getDisplayMetrics().heightPixels ;
 		// Clamps the baseline to stay at least 60dp above the screen bottom so the buttons do not
 		// cover the text.
-		height = Math.min(height, maxHeight - spaceBelowButtons);
+		textY = Math.min(textY, maxHeight - spaceBelowButtons);
 		
 		HintUtils.drawWrappedText(title, body, canvas, mainActivity,
 			((mainActivity.getDisplayMetrics().widthPixels) / 2) - maxWidth / 2,
-				height,
+				textY,
 				maxWidth,
 				true);
 		
