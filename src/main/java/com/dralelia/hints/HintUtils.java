@@ -54,30 +54,30 @@ public class HintUtils {
 
 		// Pixel text size for hint titles: 27dp for large, 29dp for xlarge and 25dp for all other
 		// layouts.
-		int x = 0;
+		int textSize = 0;
 		
 	    // The mask keeps only the screen-size bits of screenLayout. An undefined size falls
 	    // through to the default case.
 	    switch(context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
 	    {
 	    case Configuration.SCREENLAYOUT_SIZE_LARGE:
-	        x =  (int)ImageUtils.dpToPx(27.0f, context);
+	        textSize =  (int)ImageUtils.dpToPx(27.0f, context);
 	        break;
 	    case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-	        x =  (int)ImageUtils.dpToPx(25.0f, context);
+	        textSize =  (int)ImageUtils.dpToPx(25.0f, context);
 	        break;
 	    case Configuration.SCREENLAYOUT_SIZE_SMALL:
-	        x =  (int)ImageUtils.dpToPx(25.0f, context);
+	        textSize =  (int)ImageUtils.dpToPx(25.0f, context);
 	        break;          
 	    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-	        x = (int)ImageUtils.dpToPx(29.0f, context);
+	        textSize = (int)ImageUtils.dpToPx(29.0f, context);
 	        break;
 	    default:
-	        x =  (int)ImageUtils.dpToPx(25.0f, context);
+	        textSize =  (int)ImageUtils.dpToPx(25.0f, context);
 	        break;
 	    }
 	    
-	    return x;
+	    return textSize;
 	} 
 	
 	/**
@@ -527,32 +527,32 @@ public class HintUtils {
 	public static int getBodyTextSize(Context context) {
 		
 		// Pixel body text size: 12dp on large screens and 11dp everywhere else.
-		int x = 0;
+		int textSize = 0;
 		
 	    switch(context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
 	    {
 	    case Configuration.SCREENLAYOUT_SIZE_LARGE:
 
-	    	x =  (int)ImageUtils.dpToPx(12.0f, context);
+	    	textSize =  (int)ImageUtils.dpToPx(12.0f, context);
 	        break;
 	    case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 
-	        x =  (int)ImageUtils.dpToPx(11.0f, context);
+	        textSize =  (int)ImageUtils.dpToPx(11.0f, context);
 	        break;
 	    case Configuration.SCREENLAYOUT_SIZE_SMALL:
 
-	        x =  (int)ImageUtils.dpToPx(11.0f, context);
+	        textSize =  (int)ImageUtils.dpToPx(11.0f, context);
 	        break;          
 	    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 	    	
-	        x = (int)ImageUtils.dpToPx(11.0f, context);
+	        textSize = (int)ImageUtils.dpToPx(11.0f, context);
 	        break;
 	    default:
-	        x =  (int)ImageUtils.dpToPx(11.0f, context);
+	        textSize =  (int)ImageUtils.dpToPx(11.0f, context);
 	        break;
 	    }
 	    
-	    return x;
+	    return textSize;
 	} 
 
 	/**
