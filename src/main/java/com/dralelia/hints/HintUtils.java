@@ -495,11 +495,11 @@ public class HintUtils {
 			// The last word always flushes the remaining line, so no text is left undrawn.
 			if (width >= maxWidth || i == bodyParts.length - 1) {
 
-				int bw = HintUtils.measureTextWidth(paint, newBody);
+				int lineWidth = HintUtils.measureTextWidth(paint, newBody);
 
 				int tx = x;
 				if (isCentered) {
-					tx += (maxWidth - bw) / 2;
+					tx += (maxWidth - lineWidth) / 2;
 
 				}
 
