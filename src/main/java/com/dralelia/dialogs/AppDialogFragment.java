@@ -53,10 +53,6 @@ public abstract class AppDialogFragment extends DialogFragment implements Dialog
         return getActivity().getLayoutInflater();
     }
 
-    AppDialogFragment getSelf() {
-        return this;
-    }
-
     /**
      * Guards against showing the same fragment twice under one tag.
      */

@@ -15,11 +15,11 @@ class ListClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
-        dialog.selectedIndex = i;
-        if (dialog.listenerHolder != null)
-            dialog.listenerHolder.onItemSelected(dialog.getSelf(), i);
+        dialog.selectedIndex = which;
+        if (dialog.listener != null)
+            dialog.listener.onItemSelected(dialog, which);
         dialog.dismiss();
 
     }

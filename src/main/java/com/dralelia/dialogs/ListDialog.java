@@ -16,7 +16,7 @@ public class ListDialog extends AppDialogFragment {
     protected static final String className = ListDialog.class.getName();
     private String title;
 
-    ListSelectionListener listenerHolder;
+    ListSelectionListener listener;
     int selectedIndex;
 
     private CharSequence[] items;
@@ -71,7 +71,7 @@ public class ListDialog extends AppDialogFragment {
     }
 
     public void setListener(ListSelectionListener listener) {
-        this.listenerHolder = listener;
+        this.listener = listener;
     }
 
 }

@@ -14,7 +14,7 @@ class MessageOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.dialog.dismiss();
     }
 

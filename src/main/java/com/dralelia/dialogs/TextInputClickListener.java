@@ -14,8 +14,8 @@ class TextInputClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        this.dialog.listener.onClick(dialogInterface, i);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        this.dialog.listener.onClick(dialogInterface, which);
         this.dialog.setInputText(this.dialog.input.getText().toString());
     }
 
