@@ -12,10 +12,10 @@ public class AdjustSettings implements Serializable {
     private int opacity, radius;
     private boolean unusedFlag = false;
 
-    public AdjustSettings(EditorActivity a) {
-        this.opacity = a.getResources().getInteger(R.integer.default_opacity);
+    public AdjustSettings(EditorActivity activity) {
+        this.opacity = activity.getResources().getInteger(R.integer.default_opacity);
         // Radius is stored in pixels to match the range the adjust dialog maps onto.
-        this.radius = a.getResources().getDimensionPixelSize(R.dimen.default_radius);
+        this.radius = activity.getResources().getDimensionPixelSize(R.dimen.default_radius);
     }
 
     /**

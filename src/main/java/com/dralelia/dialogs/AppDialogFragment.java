@@ -40,13 +40,13 @@ public abstract class AppDialogFragment extends DialogFragment implements Dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Title and icon are set before configure, so subclasses can override them there, as
         // several do by clearing them.
-        builder.setTitle(getTitle((Context) getActivity()));
+        builder.setTitle(getTitle(getActivity()));
         builder.setIcon(getIconResId());
         configure(builder);
-        AlertDialog d = builder.create();
+        AlertDialog dialog = builder.create();
         // Applied after create, because the builder has no setting for outside-touch cancelling.
-        d.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
-        return d;
+        dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
+        return dialog;
     }
 
     public LayoutInflater getInflater() {
