@@ -25,7 +25,7 @@ public class AdjustMarkerDialog extends ViewDialog implements SeekBar.OnSeekBarC
     private int minOpacity, maxOpacity;
     private int minRadius, maxRadius;
     private AdjustMarkerSurfaceView markerView;
-    private ArrayList listeners;
+    private ArrayList<StepListener> listeners;
 
     public AdjustMarkerDialog(Activity activity, String title, View content, ActionState actionState) {
         // Only the radius is restored from the saved settings; opacity keeps its seek bar default.
@@ -36,7 +36,7 @@ public class AdjustMarkerDialog extends ViewDialog implements SeekBar.OnSeekBarC
     public AdjustMarkerDialog(Context context, String title, View content) {
 
         super(title, content);
-        listeners = new ArrayList();
+        listeners = new ArrayList<>();
         radiusSeekBar = (SeekBar) content.findViewById(R.id.adjustRadius);
         opacitySeekBar = (SeekBar) content.findViewById(R.id.adjustOpacity);
         markerView = (AdjustMarkerSurfaceView) content.findViewById(R.id.adjustMarkerSurfaceView);
@@ -109,18 +109,18 @@ public class AdjustMarkerDialog extends ViewDialog implements SeekBar.OnSeekBarC
         // Each listener gets opacity via onStepStarted and radius via onStepFinished when a drag
         // ends.
         for (int i = 0; i < listeners.size(); i++) {
-            ((StepListener) (listeners.get(i))).onStepStarted(ImageUtils.lerp(minOpacity,
+            listeners.get(i).onStepStarted(ImageUtils.lerp(minOpacity,
                     maxOpacity, opacitySeekBar.getProgress()).intValue());
-            ((StepListener) (listeners.get(i))).onStepFinished(ImageUtils.lerp(minRadius, maxRadius,
+            listeners.get(i).onStepFinished(ImageUtils.lerp(minRadius, maxRadius,
                     radiusSeekBar.getProgress()).intValue());
 
         }
 
     }
 
-    public void addListener(StepListener l) {
+    public void addListener(StepListener listener) {
 
-        listeners.add(l);
+        listeners.add(listener);
     }
 
     public void setRadiusProgress(int radius) {
