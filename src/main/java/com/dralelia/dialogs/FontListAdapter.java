@@ -21,8 +21,8 @@ public class FontListAdapter extends BaseAdapter implements ListAdapter {
     private Context context;
     private String[] fonts;
 
-    public FontListAdapter(Context c) {
-        context = c;
+    public FontListAdapter(Context context) {
+        this.context = context;
         fonts = context.getResources().getStringArray(R.array.fonts);
     }
 
@@ -33,7 +33,7 @@ public class FontListAdapter extends BaseAdapter implements ListAdapter {
     public Typeface getTypeface(int position) {
         // Names must match the fonts array entries exactly; an unmatched name yields null, which
         // leaves the view's default typeface.
-        Typeface t = fonts[position].equals("Pacifico") ? FontCache.getTypeface(context,
+        return fonts[position].equals("Pacifico") ? FontCache.getTypeface(context,
                 1)
                 : fonts[position].equals("Koushan") ? FontCache.getTypeface(context,
                         0)
@@ -75,7 +75,6 @@ public class FontListAdapter extends BaseAdapter implements ListAdapter {
                                                                                                                         context,
                                                                                                                         9)
                                                                                                                 : null;
-        return t;
     }
 
     public int getCount() {

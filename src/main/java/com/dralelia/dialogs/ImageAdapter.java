@@ -18,8 +18,8 @@ import com.dralelia.image.ImageUtils2;
 public class ImageAdapter extends BaseAdapter implements ListAdapter {
     private Context context;
 
-    public ImageAdapter(Context c) {
-        context = c;
+    public ImageAdapter(Context context) {
+        this.context = context;
     }
 
     public int getCount() {
