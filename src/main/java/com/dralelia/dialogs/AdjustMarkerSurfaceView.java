@@ -18,7 +18,7 @@ public class AdjustMarkerSurfaceView extends SurfaceView {
 
     private static final String className = AdjustMarkerSurfaceView.class.getName();
     private Paint markerPaint;
-    private AlphaPatternDrawable overlay;
+    private AlphaPatternDrawable backdrop;
     private boolean markerVisible = false;
     private Integer radius;
 
@@ -36,8 +36,8 @@ public class AdjustMarkerSurfaceView extends SurfaceView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (overlay != null) {
-            overlay.draw(canvas);
+        if (backdrop != null) {
+            backdrop.draw(canvas);
         }
         if (markerVisible) {
             // Draws the marker centred in the view; radius must have been set by showMarker or
@@ -53,14 +53,14 @@ public class AdjustMarkerSurfaceView extends SurfaceView {
 
         // Rebuilt on every focus change; the checker cell size scales with density, so 5 dp gives
         // 10 px squares at density 2.0.
-        this.overlay = new AlphaPatternDrawable((int) (5.0F * density));
+        this.backdrop = new AlphaPatternDrawable((int) (5.0F * density));
 
         int width = getWidth();
         int height = getHeight();
 
         // Bounds are taken from the current size, so the pattern covers the whole view as laid out
         // at focus time.
-        this.overlay.setBounds(0, 0, width, height);
+        this.backdrop.setBounds(0, 0, width, height);
 
 
     }

@@ -42,12 +42,12 @@ public class PatternPickerDialog extends AppDialogFragment implements
         LayoutInflater inflater = this.getInflater();
         // Passing 0 drops the default icon set by the base class.
         builder.setIcon(0);
-        View gridView = inflater.inflate(R.layout.pattern_list, null);
-        GridView grid = (GridView) gridView.findViewById(R.id.pattern_grid_view);
+        View view = inflater.inflate(R.layout.pattern_list, null);
+        GridView grid = (GridView) view.findViewById(R.id.pattern_grid_view);
         grid.setOnItemClickListener(this);
         ImageAdapter adapter = new ImageAdapter(this.getActivity());
         grid.setAdapter(adapter);
-        builder.setView(gridView);
+        builder.setView(view);
 
     }
 
