@@ -26,7 +26,7 @@ import com.dralelia.dialogs.AdjustMarkerDialog;
 import com.dralelia.dialogs.AppDialogFragment;
 import com.dralelia.dialogs.ListSelectionListener;
 import com.dralelia.dialogs.MessageDialog;
-import com.dralelia.dialogs.OpacityListener;
+import com.dralelia.dialogs.ShareOptionListener;
 import com.dralelia.dialogs.PaintModeDialog;
 import com.dralelia.dialogs.ProgressDialogFragment;
 import com.dralelia.dialogs.SaveDialog;
@@ -62,7 +62,7 @@ import java.util.List;
  */
 public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenuItemClickListener,
         FilterUiListener,
-        OpacityListener, ListSelectionListener, HintDismissListener,
+        ShareOptionListener, ListSelectionListener, HintDismissListener,
         GalleryListener, StepListener {
     public DrawSurfaceBase surfaceView;
     public RelativeLayout parentLayout;
@@ -416,9 +416,9 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onOpacityChanged(int value) {
+    public void onShareOptionChosen(int value) {
         shareAfterSave = true;
-        // An opacity of 0 requests a lower-resolution save; the result is then shared.
+        // Option 0 requests a lower-resolution save; the result is then shared.
         saveImage(false, value == 0);
     }
 

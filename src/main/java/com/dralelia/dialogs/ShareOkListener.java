@@ -12,10 +12,10 @@ class ShareOkListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The host activity must implement OpacityListener. The chosen share position is passed as
+		// The host activity must implement ShareOptionListener. The chosen share position is passed as
 		// the value.
-		OpacityListener listener= (OpacityListener) owner.getActivity();
-		listener.onOpacityChanged(owner.selectedIndex);
+		ShareOptionListener listener= (ShareOptionListener) owner.getActivity();
+		listener.onShareOptionChosen(owner.selectedIndex);
 		owner.dismiss();
 	}
 
