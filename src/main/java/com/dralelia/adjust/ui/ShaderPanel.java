@@ -22,7 +22,7 @@ import com.smoothie.lite.R;
 public class ShaderPanel extends ColorTool implements View.OnClickListener,
 		ListSelectionListener {
 	/**
-	 * Package-visible so ColorOneListener2 and ColorTwoListener2 can write them.
+	 * Package-visible so ShaderColorOneListener and ShaderColorTwoListener can write them.
 	 */
 	int colorOne, colorTwo;
 	private PorterDuff.Mode mode;
@@ -125,11 +125,11 @@ public class ShaderPanel extends ColorTool implements View.OnClickListener,
 		// Dialogs and panes start from the initial colors, not from colors picked before.
 		colorOneDialog = new net.margaritov.preference.colorpicker.b(initialColorOne);
 		colorOneDialog.a(true);
-		colorOneDialog.a(new ColorOneListener2(this));
+		colorOneDialog.a(new ShaderColorOneListener(this));
 
 		colorTwoDialog = new net.margaritov.preference.colorpicker.b(initialColorTwo);
 		colorTwoDialog.a(true);
-		colorTwoDialog.a(new ColorTwoListener2(this));
+		colorTwoDialog.a(new ShaderColorTwoListener(this));
 		menuLayout.setVisibility(View.VISIBLE);
 		colorOnePane = act.findViewById(R.id.color_one_pane);
 		colorTwoPane = act.findViewById(R.id.color_two_pane);

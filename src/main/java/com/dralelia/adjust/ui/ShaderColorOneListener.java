@@ -3,9 +3,9 @@ package com.dralelia.adjust.ui;
 /**
  * Color callback for the first color of ShaderPanel.
  */
-class ColorOneListener2 implements net.margaritov.preference.colorpicker.e {
+class ShaderColorOneListener implements net.margaritov.preference.colorpicker.e {
 	final ShaderPanel owner;
-	ColorOneListener2(ShaderPanel owner)
+	ShaderColorOneListener(ShaderPanel owner)
 	{
 		this.owner = owner;
 	}

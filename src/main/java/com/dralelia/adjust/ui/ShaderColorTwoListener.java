@@ -3,9 +3,9 @@ package com.dralelia.adjust.ui;
 /**
  * Color callback for the second color of ShaderPanel.
  */
-class ColorTwoListener2 implements net.margaritov.preference.colorpicker.e {
+class ShaderColorTwoListener implements net.margaritov.preference.colorpicker.e {
 	final ShaderPanel owner;
-	ColorTwoListener2(ShaderPanel owner){
+	ShaderColorTwoListener(ShaderPanel owner){
 		this.owner = owner;
 	}
 
