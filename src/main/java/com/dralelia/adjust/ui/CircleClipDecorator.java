@@ -24,17 +24,17 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class CircleClipDecorator extends CircleDecorator {
 
-    static final String TAG2 = CircleClipDecorator.class.getName();
+    static final String TAG = CircleClipDecorator.class.getName();
 
     transient SpotlightFilter filter;
-    transient EditorActivity editor2;
+    transient EditorActivity editor;
     private Path clipPath = new Path();
     private transient Paint clipPaint = new Paint();
     /**
      * Second fair lock that wraps the parent lock in both drawing and touch handling, always taken
      * first, so the two locks are acquired in the same order.
      */
-    transient ReentrantLock lock2 = new ReentrantLock(true);
+    transient ReentrantLock outerLock = new ReentrantLock(true);
     private volatile boolean clipEnabled = false;
     private transient Command redrawListener = new OverlayRedrawListener(this);
 
@@ -49,11 +49,11 @@ public class CircleClipDecorator extends CircleDecorator {
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        lock2.lock();
+        outerLock.lock();
         try {
             if (clipEnabled) {
                 int saveCount = canvas.save();
-                RectF dest = editor2.surfaceView.getFullBounds();
+                RectF dest = editor.surfaceView.getFullBounds();
                 // A fractional bottom edge is raised by one pixel so the last partial row is
                 // darkened too.
                 if (Float.valueOf(dest.bottom).intValue() != dest.bottom) {
@@ -72,7 +72,7 @@ public class CircleClipDecorator extends CircleDecorator {
             }
             super.drawOverlay(canvas);
         } finally {
-            lock2.unlock();
+            outerLock.unlock();
         }
     }
 
@@ -84,10 +84,10 @@ public class CircleClipDecorator extends CircleDecorator {
         // Throws ClassCastException unless the filter is a SpotlightFilter.
         this.filter = (SpotlightFilter) filter;
         this.filter.createCache();
-        editor2 = activity;
+        editor = activity;
         // The original image is shown while the tool is active; the darkening overlay stands in
         // for the effect.
-        editor2.surfaceView.drawFilterNow(new OriginalFilter());
+        editor.surfaceView.drawFilterNow(new OriginalFilter());
         clipEnabled = true;
     }
 
@@ -107,8 +107,8 @@ public class CircleClipDecorator extends CircleDecorator {
     @Override
     public void pause() {
         // The spotlight filter is applied before detach clears it.
-        if (editor2 != null) {
-            editor2.surfaceView.drawFilterNow(filter);
+        if (editor != null) {
+            editor.surfaceView.drawFilterNow(filter);
         }
         detach();
     }
@@ -120,15 +120,15 @@ public class CircleClipDecorator extends CircleDecorator {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        lock2.lock();
+        outerLock.lock();
         try {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 default:
-                    // Every action goes to the parent, but under lock2.
+                    // Every action goes to the parent, but under outerLock.
                     return super.onTouch(v, event);
             }
         } finally {
-            lock2.unlock();
+            outerLock.unlock();
         }
     }
 }

@@ -16,19 +16,19 @@ class OverlayRedrawListener implements Command {
 
     @Override
     public void execute() {
-        owner.lock2.lock();
+        owner.outerLock.lock();
         try {
             float values[] = new float[9];
-            owner.editor2.surfaceView.getBitmaps().getMatrix().getValues(values);
+            owner.editor.surfaceView.getBitmaps().getMatrix().getValues(values);
             // values[0] is the matrix x-scale. It is used to compare the screen radius with the
             // image radius and logs them when they differ by more than half a pixel.
             if (Math.abs(owner.getRadius() - (owner.getDrawRadius() / values[0])) > 0.5f) {
-                AppLog.error(CircleClipDecorator.TAG2, "Circle radius:" + owner.getRadius());
-                AppLog.error(CircleClipDecorator.TAG2, "Circle radius to draw:" + (owner.getDrawRadius() / values[0]));
+                AppLog.error(CircleClipDecorator.TAG, "Circle radius:" + owner.getRadius());
+                AppLog.error(CircleClipDecorator.TAG, "Circle radius to draw:" + (owner.getDrawRadius() / values[0]));
             }
-            owner.editor2.surfaceView.drawFilterNow(owner.filter);
+            owner.editor.surfaceView.drawFilterNow(owner.filter);
         } finally {
-            owner.lock2.unlock();
+            owner.outerLock.unlock();
         }
     }
 }

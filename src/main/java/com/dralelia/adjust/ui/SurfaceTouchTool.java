@@ -15,9 +15,9 @@ import com.dralelia.surface.Command;
  */
  
 public class SurfaceTouchTool extends CircleDecorator {
-    private static final String TAG4 = SurfaceTouchTool.class.getName();
+    private static final String TAG = SurfaceTouchTool.class.getName();
     transient BaseFilter filter;
-    transient EditorActivity editor3;
+    transient EditorActivity editor;
     private transient Command surfaceListener = new ToolSurfaceListener(this);
     public SurfaceTouchTool(int width, int height, Context context) {
         super(width, height, context);
@@ -32,7 +32,7 @@ public class SurfaceTouchTool extends CircleDecorator {
     public void attach(EditorActivity editor, BaseFilter filter) {
         super.attach(editor, filter);
         this.filter = filter;
-        this.editor3 = editor;
+        this.editor = editor;
     }
 
     /**
@@ -41,8 +41,8 @@ public class SurfaceTouchTool extends CircleDecorator {
     @Override
     public void detach() {
         super.detach();
-        if (editor3 != null) {
-            editor3.surfaceView.getCommandList().remove(surfaceListener);
+        if (editor != null) {
+            editor.surfaceView.getCommandList().remove(surfaceListener);
         }
     }
 
@@ -65,11 +65,11 @@ public class SurfaceTouchTool extends CircleDecorator {
         final int actionCode = event.getAction() & MotionEvent.ACTION_MASK;
         switch (actionCode) {
             case MotionEvent.ACTION_DOWN:
-                // Fails if the tool receives touches before attach has set editor3.
-                editor3.surfaceView.getCommandList().add(surfaceListener);
+                // Fails if the tool receives touches before attach has set editor.
+                editor.surfaceView.getCommandList().add(surfaceListener);
                 break;
             case MotionEvent.ACTION_UP:
-                editor3.surfaceView.getCommandList().remove(surfaceListener);
+                editor.surfaceView.getCommandList().remove(surfaceListener);
                 break;
             default:
                 break;

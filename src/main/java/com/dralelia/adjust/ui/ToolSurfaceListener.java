@@ -17,7 +17,7 @@ class ToolSurfaceListener implements Command
 	@Override
 	public void execute()
 	{
-		// Relies on the owner still being attached; editor3 is read on every frame.
-		owner.editor3.surfaceView.drawIfIdle(owner.filter);
+		// Relies on the owner still being attached; editor is read on every frame.
+		owner.editor.surfaceView.drawIfIdle(owner.filter);
 	}
 }
