@@ -16,14 +16,14 @@ public class ChannelSlider extends SliderPanel implements IndexListener {
 	private double blue;
 	private double green;
 	private double red;
-	private static final String TAG3 = ChannelSlider.class.getName();
+	private static final String TAG = ChannelSlider.class.getName();
 	private int channel = 0;
 	
 	
 	public ChannelSlider(Double minValue, Double maxValue, Double currentValue, String label) {
 		super(minValue, maxValue, currentValue, label);
-		// Despite its name this resets all three channels to 0 and selects red.
-		updateValueText();
+		// Resets all three channels to 0 and selects red.
+		resetChannels();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class ChannelSlider extends SliderPanel implements IndexListener {
 		getSeekBar().setProgress(ImageUtils.toPercent(getMinValue(),getMaxValue(),getRed()));
 	}
 
-	public void updateValueText(){
+	public void resetChannels(){
 		this.red = 0;
 		this.blue = 0;
 		this.green = 0;
@@ -87,7 +87,7 @@ public class ChannelSlider extends SliderPanel implements IndexListener {
 
 	@Override
 	public void detach() {
-		updateValueText();
+		resetChannels();
 		super.detach();
 	}
 

@@ -14,7 +14,7 @@ import com.dralelia.surface.FilterCommand;
 public class PercentSliderDecorator extends SliderPanel {
 
 
-    private transient FilterCommand sliderSurface;
+    private transient FilterCommand previewCommand;
     private boolean showPercent = false;
 
     public PercentSliderDecorator(double min, double max, double value, String label, boolean showPercent) {
@@ -27,28 +27,27 @@ public class PercentSliderDecorator extends SliderPanel {
     }
 
     /**
-     * Ends the preview by dropping the slider command from the queue. Despite its name, it sets no
-     * text.
+     * Ends the preview by dropping the slider command from the queue.
      */
-    private void updateValueText() {
+    private void endPreview() {
         if (getActivity() != null) {
             getActivity().surfaceView.setTouchDown(false);
-            getActivity().surfaceView.getCommandList().remove(sliderSurface);
+            getActivity().surfaceView.getCommandList().remove(previewCommand);
         }
     }
 
     @Override
     public void attach(EditorActivity activity, BaseFilter filter) {
         super.attach(activity, filter);
-        sliderSurface = new FilterCommand(activity, activity.surfaceView);
-        sliderSurface.setFilter(filter);
+        previewCommand = new FilterCommand(activity, activity.surfaceView);
+        previewCommand.setFilter(filter);
     }
 
     @Override
     public void detach() {
         super.detach();
-        updateValueText();
-        sliderSurface = null;
+        endPreview();
+        previewCommand = null;
     }
 
     @Override
@@ -68,7 +67,7 @@ public class PercentSliderDecorator extends SliderPanel {
     public void onStartTrackingTouch(SeekBar seekBar) {
         getActivity().surfaceView.setGesturesEnabled(false);
         // The filter command is queued only while the thumb is being dragged.
-        getActivity().surfaceView.getCommandList().add(sliderSurface);
+        getActivity().surfaceView.getCommandList().add(previewCommand);
         getActivity().surfaceView.setTouchDown(true);
     }
 
@@ -77,6 +76,6 @@ public class PercentSliderDecorator extends SliderPanel {
         getActivity().surfaceView.setGesturesEnabled(true);
         // The filter is applied once more on release before the preview command is removed.
         getActivity().surfaceView.drawFilterNow(this.getFilter());
-        updateValueText();
+        endPreview();
     }
 }

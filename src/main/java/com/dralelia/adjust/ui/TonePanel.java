@@ -14,7 +14,7 @@ import com.smoothie.lite.R;
 public class TonePanel extends PercentSliderDecorator implements
 		IndexListener {
 
-	private final static String TAG5 = TonePanel.class.getName();
+	private final static String TAG = TonePanel.class.getName();
 
 	private Double minimalTone, maximalTone;
 
@@ -22,7 +22,7 @@ public class TonePanel extends PercentSliderDecorator implements
 		super(min, max, def, label);
 		// Both tones start at the default value, so switching index before any drag shows the
 		// default position.
-		updateValueText();
+		resetTones();
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class TonePanel extends PercentSliderDecorator implements
 	/**
 	 * Resets both tones to the default; detach calls it, so tone values do not survive a detach.
 	 */
-	void updateValueText() {
+	void resetTones() {
 		
 		minimalTone = this.getDefaultValue();
 		maximalTone = this.getDefaultValue();
@@ -89,7 +89,7 @@ public class TonePanel extends PercentSliderDecorator implements
 
 	@Override
 	public void detach() {
-		updateValueText();
+		resetTones();
 		super.detach();
 	}
 
@@ -117,12 +117,12 @@ public class TonePanel extends PercentSliderDecorator implements
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seek) {
 
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seek) {
 		
 	}
 }
