@@ -49,7 +49,7 @@ public class TouchTextDecorator extends ColorTool implements
 	 * changes; index 0 bottom-left, 1 top-left, 2 bottom-right, 3 top-right before rotation.
 	 */
 	transient CropHandle[] handles = new CropHandle[4];
-	private int fontSize = 12;
+	private int fontIndex = 12;
 	private float screenX;
 	private float screenY;
 	// 0 = idle, 1 = dragging the text, 2 = pinch zoom / rotate
@@ -71,7 +71,7 @@ public class TouchTextDecorator extends ColorTool implements
 	private transient BaseFilter filter;
 
 	private float rotation;
-	float pinchScale = 1;
+	float startSpacing = 1;
 
 	private boolean dragging = false;
 	private transient Typeface typeface;
@@ -149,8 +149,7 @@ public class TouchTextDecorator extends ColorTool implements
 		double deltaY = e.getY(0) - e.getY(1);
 		double deltaX = e.getX(0) - e.getX(1);
 		double angleRadians = Math.atan2(deltaY, deltaX);
-		float angle = (float) Math.toDegrees(angleRadians);
-		return angle;
+		return (float) Math.toDegrees(angleRadians);
 	}
 
 	/**
@@ -305,11 +304,11 @@ public class TouchTextDecorator extends ColorTool implements
 	}
 
 	@Override
-	public void setTypeface(Typeface typeface, int fontSize) {
+	public void setTypeface(Typeface typeface, int fontIndex) {
 		this.typeface = typeface;
 		applyPaint();
 		rebuildHandles();
-		this.fontSize = fontSize;
+		this.fontIndex = fontIndex;
 		editor.surfaceView.setRedrawing(true);
 	}
 
@@ -422,8 +421,8 @@ public class TouchTextDecorator extends ColorTool implements
 		return anchorX;
 	}
 
-	public void setAnchorY(int basePoint) {
-		this.anchorY = basePoint;
+	public void setAnchorY(int anchorY) {
+		this.anchorY = anchorY;
 	}
 
 	public float getAnchorY() {
@@ -457,22 +456,20 @@ public class TouchTextDecorator extends ColorTool implements
 	@Override
 	public ColorTool copy() {
 		TouchTextDecorator copied;
-		// The constructor takes the current values as the copy's initial ones; fontSize is not
+		// The constructor takes the current values as the copy's initial ones; fontIndex is not
 		// among them, so it is copied afterwards.
 		copied = new TouchTextDecorator(rotation, (int) anchorX, (int) anchorY,
 				color, text, (int) textSize, typeface);
 		copied.color = color;
 		copied.typeface = typeface;
 		copied.rotation = rotation;
-		copied.fontSize = fontSize;
+		copied.fontIndex = fontIndex;
 		return copied;
 	}
 
 	@Override
 	public void pause() {
 		if (this.filter != null) {
-			editor.surfaceView.getBitmaps();
-
 			filter.drawFilter(editor.surfaceView.getBitmaps().getFullCanvas(),
 					SurfaceBitmaps.getCurrentBitmap(), editor.surfaceView.getBitmaps()
 							.getFullBitmap());
@@ -482,7 +479,7 @@ public class TouchTextDecorator extends ColorTool implements
 	}
 
 	public int getFontSize() {
-		return fontSize;
+		return fontIndex;
 	}
 
 	@Override
@@ -532,12 +529,12 @@ public class TouchTextDecorator extends ColorTool implements
 				try {
 					// Pinch distance from the first two pointers; anything at or below 10 pixels
 					// is taken as too close to start a pinch.
-					pinchScale = pinchSpacing(event);
+					startSpacing = pinchSpacing(event);
 				} catch (Exception ex) {
 					break;
 				}
 
-				if (pinchScale > 10f) {
+				if (startSpacing > 10f) {
 					// Scaling is measured from the text size when the pinch began, not applied
 					// step by step, so rounding does not build up.
 					startScale = textSize;
@@ -574,7 +571,7 @@ public class TouchTextDecorator extends ColorTool implements
 
 			} else {
 				if (touchMode == 2) {
-					float newDist = pinchScale;
+					float newDist = startSpacing;
 					try {
 						newDist = pinchSpacing(event);
 					} catch (Exception ex) {
@@ -585,7 +582,7 @@ public class TouchTextDecorator extends ColorTool implements
 					// A spacing of 10 pixels or less keeps the factor at 1, so the division never
 					// uses a near-zero distance.
 					if (newDist > 10f) {
-						scaleFactor = (float) newDist / pinchScale;
+						scaleFactor = newDist / startSpacing;
 					}
 
 					float delta = 0;
