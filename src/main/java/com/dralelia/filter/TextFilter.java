@@ -83,12 +83,12 @@ public class TextFilter extends BaseFilter {
 		getTextParam().setAnchorX((int) point.posX);
 		getTextParam().setAnchorY((int) point.posY);
 
-		// A font size of -1 means no font was chosen from the list, so the typeface is left
+		// A font index of -1 means no font was chosen from the list, so the typeface is left
 		// unchanged.
-		if (getTextParam().getFontSize() != -1) {
+		if (getTextParam().getFontIndex() != -1) {
 			FontListAdapter adapter = new FontListAdapter(context);
 			getTextParam().setTypeface(
-					adapter.getTypeface(getTextParam().getFontSize()));
+					adapter.getTypeface(getTextParam().getFontIndex()));
 		}
 	}
 
@@ -155,7 +155,7 @@ public class TextFilter extends BaseFilter {
 		// Paint state is reloaded from the decorator on every draw because the user can change the
 		// text, colour and font between frames.
 		getPaint().setTextSize(textParam.getTextSize());
-		getPaint().setColor(textParam.getColor2());
+		getPaint().setColor(textParam.getColor());
 		getPaint().setTypeface(textParam.getTypeface());
 		Rect bounds = new Rect();
 		getPaint().getTextBounds(textParam.getText(), 0,
@@ -195,7 +195,7 @@ public class TextFilter extends BaseFilter {
 
 		// The copied decorator replaces the field and, with a text panel for it, the params.
 		filter.textParam = (TouchTextDecorator) textParam.copy();
-		filter.setParams(new TextDecorator(filter.textParam, textParam.getColor2(), (int) textParam.getTextSize(),
+		filter.setParams(new TextDecorator(filter.textParam, textParam.getColor(), (int) textParam.getTextSize(),
 				textParam.getTypeface(), textParam.getText()), filter.textParam);
 
 		return filter;

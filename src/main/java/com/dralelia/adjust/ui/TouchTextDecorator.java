@@ -234,7 +234,7 @@ public class TouchTextDecorator extends ColorTool implements
 		// Paint size is the text size times the viewport scale, so text keeps its size relative to
 		// the image when zoomed; scale is 0 until attach reads it.
 		textPaint.setTextSize(getTextSize() * scale);
-		textPaint.setColor(this.getColor2());
+		textPaint.setColor(this.getColor());
 		textPaint.setTypeface(this.getTypeface());
 	}
 
@@ -249,7 +249,7 @@ public class TouchTextDecorator extends ColorTool implements
 		anchorY = point.posY;
 	}
 
-	public int getColor2() {
+	public int getColor() {
 		return color;
 	}
 
@@ -478,7 +478,7 @@ public class TouchTextDecorator extends ColorTool implements
 
 	}
 
-	public int getFontSize() {
+	public int getFontIndex() {
 		return fontIndex;
 	}
 
