@@ -30,14 +30,14 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     private transient View insertTextButton;
     private transient EditorActivity editor;
     private transient View textOptions;
-    private transient TextSizeDialog textStyleDialog;
+    private transient TextSizeDialog textSizeDialog;
     private transient View fontTypeButton;
     private transient View fontSizeButton;
     private transient TextStyleListener listener;
     private transient FontPickerDialog fontDialog;
 
     String text;
-    int style;
+    int textSize;
 
     /**
      * Leaves the listener null, so the listener callbacks need the other constructor.
@@ -47,10 +47,10 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     /**
      * The typeface argument is not stored.
      */
-    public TextDecorator(TextStyleListener listener, int color, int style, Typeface typeface, String text) {
+    public TextDecorator(TextStyleListener listener, int color, int textSize, Typeface typeface, String text) {
         this.listener = listener;
         this.color = color;
-        this.style = style;
+        this.textSize = textSize;
         this.text = text;
 
     }
@@ -62,7 +62,7 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     private void applyState() {
         insertTextDialog.setInputText(text);
         colorFontView.setBackgroundColor(color);
-        textStyleDialog.setSize(style);
+        textSizeDialog.setSize(textSize);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
     }
 
     @Override
-    public void onTypefaceChanged(Typeface typeface, int style) {
-        listener.setTypeface(typeface, style);
+    public void onTypefaceChanged(Typeface typeface, int fontIndex) {
+        listener.setTypeface(typeface, fontIndex);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
         if (stub != null) {
             stub.inflate();
         }
-        textStyleDialog = new TextSizeDialog(this);
+        textSizeDialog = new TextSizeDialog(this);
         this.editor = editor;
         fontDialog = new FontPickerDialog(this, editor);
         textOptions = editor.findViewById(R.id.text_options);
@@ -172,8 +172,8 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
 
     @Override
     public ColorTool copy() {
-        // The copy keeps the listener, colour, style and text.
-        return new TextDecorator(listener, color, style, null, text);
+        // The copy keeps the listener, colour, text size and text.
+        return new TextDecorator(listener, color, textSize, null, text);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class TextDecorator extends ColorTool implements android.content.DialogIn
             insertTextDialog.showIfNotAdded(editor);
         }
         if (v == fontSizeButton) {
-            textStyleDialog.showIfNotAdded(editor);
+            textSizeDialog.showIfNotAdded(editor);
         }
     }
 }

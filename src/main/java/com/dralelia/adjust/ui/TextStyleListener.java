@@ -9,9 +9,9 @@ import com.dralelia.dialogs.ScaleListener;
  */
 public interface TextStyleListener extends ScaleListener {
 
-    void setColor(int i);
+    void setColor(int color);
 
-    void setText(String s);
+    void setText(String text);
 
-    void setTypeface(Typeface typeface, int style);
+    void setTypeface(Typeface typeface, int fontIndex);
 }
