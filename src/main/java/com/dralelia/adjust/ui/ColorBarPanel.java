@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.dralelia.EditorActivity;
@@ -58,7 +57,7 @@ public class ColorBarPanel extends ColorTool implements
 			if (stub != null) {
 				colorBar = stub.inflate();
 			} else {
-				colorBar = (LinearLayout) act
+				colorBar = act
 						.findViewById(R.id.color_adjust_bar);
 			}
 
@@ -72,7 +71,7 @@ public class ColorBarPanel extends ColorTool implements
 			if (stub != null) {
 				colorBar = stub.inflate();
 			} else {
-				colorBar = (LinearLayout) act
+				colorBar = act
 						.findViewById(R.id.bottom_color_adjust_bar);
 			}
 
@@ -172,8 +171,7 @@ public class ColorBarPanel extends ColorTool implements
 
 	@Override
 	public ColorTool copy() {
-		ColorBarPanel panel = new ColorBarPanel(listener, topBar);
-		return panel;
+		return new ColorBarPanel(listener, topBar);
 	}
 
 	@Override

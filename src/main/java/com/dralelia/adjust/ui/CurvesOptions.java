@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.dralelia.EditorActivity;
@@ -49,7 +48,7 @@ public class CurvesOptions extends ColorTool implements
 		if (stub != null) {
 			optionsView = stub.inflate();
 		} else {
-			optionsView = (LinearLayout) editor
+			optionsView = editor
 					.findViewById(R.id.color_curves_options);
 		}
 		

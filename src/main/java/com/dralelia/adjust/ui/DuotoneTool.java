@@ -101,10 +101,9 @@ public class DuotoneTool extends ColorTool implements OnClickListener
 	@Override
 	public Padding createLayoutParams(EditorActivity editor)
 	{
-		Padding padding = editor.isPortrait() ? 
+		return editor.isPortrait() ? 
 				new Padding(0f, editor.getResources().getDimension(R.dimen.color_adjust_bar_height), 0f, 0f)
 				: super.createLayoutParams(editor);
-		return padding;
 	}
 
 	@Override

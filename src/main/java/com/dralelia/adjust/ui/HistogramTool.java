@@ -121,11 +121,11 @@ public class HistogramTool extends ColorTool implements OnItemSelectedListener, 
 	{
 		if (minButton != null)
 		{
-			minButton.setToogleListener((ToggleListener) null);
+			minButton.setToogleListener(null);
 		}
 		if (maxButton != null)
 		{
-			maxButton.setToogleListener((ToggleListener) null);
+			maxButton.setToogleListener(null);
 		}
 		if (options != null)
 		{
@@ -134,7 +134,7 @@ public class HistogramTool extends ColorTool implements OnItemSelectedListener, 
 		if (filterSpinner != null)
 		{
 			filterSpinner.setVisibility(View.GONE);
-			filterSpinner.setOnItemSelectedListener((OnItemSelectedListener) null);
+			filterSpinner.setOnItemSelectedListener(null);
 		}
 	}
 

@@ -164,7 +164,6 @@ public class MemeTextPanel extends ColorTool implements TextWatcher {
 	@Override
 	public ColorTool copy() {
 		// The copy's defaults are the current captions, since attach resets to defaults.
-		MemeTextPanel panel = new MemeTextPanel(topText, bottomText);
-		return panel;
+		return new MemeTextPanel(topText, bottomText);
 	}
 }

@@ -1,6 +1,5 @@
 package com.dralelia.adjust.ui;
 
-import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.view.ViewStub;
@@ -198,9 +197,8 @@ public class ShaderPanel extends ColorTool implements View.OnClickListener,
 	@Override
 	public ColorTool copy() {
 		// The copy's initial colors and mode are the current ones, so it keeps the user's choice.
-		ShaderPanel panel = new ShaderPanel(getColorOne(), getColorTwo(),
+		return new ShaderPanel(getColorOne(), getColorTwo(),
 				getMode());
-		return panel;
 	}
 
 	@Override
@@ -216,7 +214,7 @@ public class ShaderPanel extends ColorTool implements View.OnClickListener,
 			break;
 
 		case R.id.shader_mode:
-			modeDialog.showIfNotAdded((Activity) activity);
+			modeDialog.showIfNotAdded(activity);
 			break;
 		}
 	}
