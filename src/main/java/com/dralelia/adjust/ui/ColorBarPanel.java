@@ -175,14 +175,14 @@ public class ColorBarPanel extends ColorTool implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// The spinner position is passed straight through as the channel index, so color_options
 		// must be ordered red, green, blue.
-		listener.onIndexSelected(arg2);
+		listener.onIndexSelected(position);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 
 	}
 }

@@ -91,13 +91,13 @@ public class MemeTextPanel extends ColorTool implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence seq, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence seq, int start, int count,
+			int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence seq, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence seq, int start, int before, int count) {
 
 	}
 
