@@ -1,5 +1,7 @@
 package com.dralelia.adjust.ui;
 
+import android.graphics.Matrix;
+
 import com.dralelia.image.AppLog;
 import com.dralelia.surface.Command;
 
@@ -20,11 +22,11 @@ class OverlayRedrawListener implements Command {
         try {
             float values[] = new float[9];
             owner.editor.surfaceView.getBitmaps().getMatrix().getValues(values);
-            // values[0] is the matrix x-scale. It is used to compare the screen radius with the
+            // The matrix x-scale is used to compare the screen radius with the
             // image radius and logs them when they differ by more than half a pixel.
-            if (Math.abs(owner.getRadius() - (owner.getDrawRadius() / values[0])) > 0.5f) {
+            if (Math.abs(owner.getRadius() - (owner.getDrawRadius() / values[Matrix.MSCALE_X])) > 0.5f) {
                 AppLog.error(CircleClipDecorator.TAG, "Circle radius:" + owner.getRadius());
-                AppLog.error(CircleClipDecorator.TAG, "Circle radius to draw:" + (owner.getDrawRadius() / values[0]));
+                AppLog.error(CircleClipDecorator.TAG, "Circle radius to draw:" + (owner.getDrawRadius() / values[Matrix.MSCALE_X]));
             }
             owner.editor.surfaceView.drawFilterNow(owner.filter);
         } finally {
