@@ -408,38 +408,38 @@ public class CircleDecorator extends ColorTool implements View.OnTouchListener, 
                                 offset = handle.posX - centerPoint.posX;
                                 // If the edge is farther than drawRadius from the centre, the
                                 // handle goes level with the centre on that edge.
-                                float offset2 = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
+                                float otherOffset = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
                                 if (handleOffsetY >= 0) {
-                                    handle.posY = offset2 + centerPoint.posY;
+                                    handle.posY = otherOffset + centerPoint.posY;
                                 } else {
-                                    handle.posY = centerPoint.posY - offset2;
+                                    handle.posY = centerPoint.posY - otherOffset;
                                 }
                             } else if (handle.posX + handleRadius > canvasWidth) {
                                 handle.posX = canvasWidth - handleRadius;
                                 offset = handle.posX - centerPoint.posX;
-                                float offset2 = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
+                                float otherOffset = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
                                 if (handleOffsetY >= 0) {
-                                    handle.posY = offset2 + centerPoint.posY;
+                                    handle.posY = otherOffset + centerPoint.posY;
                                 } else {
-                                    handle.posY = centerPoint.posY - offset2;
+                                    handle.posY = centerPoint.posY - otherOffset;
                                 }
                             } else if (handle.posY - handleRadius < 0) {
                                 handle.posY = handleRadius;
                                 offset = handle.posY - centerPoint.posY;
-                                float offset2 = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
+                                float otherOffset = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
                                 if (handleOffsetX >= 0) {
-                                    handle.posX = offset2 + centerPoint.posX;
+                                    handle.posX = otherOffset + centerPoint.posX;
                                 } else {
-                                    handle.posX = centerPoint.posX - offset2;
+                                    handle.posX = centerPoint.posX - otherOffset;
                                 }
                             } else if (handle.posY + handleRadius > canvasHeight) {
                                 handle.posY = canvasHeight - handleRadius;
                                 offset = handle.posY - centerPoint.posY;
-                                float offset2 = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
+                                float otherOffset = (float) Math.sqrt(Math.max(0, drawRadius * drawRadius - offset * offset));
                                 if (handleOffsetX >= 0) {
-                                    handle.posX = offset2 + centerPoint.posX;
+                                    handle.posX = otherOffset + centerPoint.posX;
                                 } else {
-                                    handle.posX = centerPoint.posX - offset2;
+                                    handle.posX = centerPoint.posX - otherOffset;
                                 }
                             }
                             // Handles pinned on one edge while past the adjacent edge go to the
