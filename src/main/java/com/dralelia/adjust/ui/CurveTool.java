@@ -430,8 +430,8 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 
 		dashEffect = createDashEffect();
 		editor.surfaceView.setRedrawing(true);
-		gridSpacingY = ((float) curveRect.height()) / 5f;
-		gridSpacingX = ((float) curveRect.width()) / 5f;
+		gridSpacingY = curveRect.height() / 5f;
+		gridSpacingX = curveRect.width() / 5f;
 		curvePath = new Path();
 		tempPoint = new ControlPoint();
 	}
@@ -531,16 +531,16 @@ public class CurveTool extends ColorTool implements OnTouchListener, IndexListen
 	@Override
 	public ColorTool copy()
 	{
-		CurveTool duplite = new CurveTool();
-		duplite.lookupTables = new int[4][256];
+		CurveTool duplicate = new CurveTool();
+		duplicate.lookupTables = new int[4][256];
 		for (int i = 0; i < 256; i++)
 		{
-			duplite.lookupTables[0][i] = this.lookupTables[0][i];
-			duplite.lookupTables[1][i] = this.lookupTables[1][i];
-			duplite.lookupTables[2][i] = this.lookupTables[2][i];
-			duplite.lookupTables[3][i] = this.lookupTables[3][i];
+			duplicate.lookupTables[0][i] = this.lookupTables[0][i];
+			duplicate.lookupTables[1][i] = this.lookupTables[1][i];
+			duplicate.lookupTables[2][i] = this.lookupTables[2][i];
+			duplicate.lookupTables[3][i] = this.lookupTables[3][i];
 		}
-		return duplite;
+		return duplicate;
 	}
 
 	@Override
