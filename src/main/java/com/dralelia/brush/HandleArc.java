@@ -34,8 +34,8 @@ public class HandleArc implements Serializable {
         return start;
     }
 
-    public void setRadius(float r){
-        this.radius = r;
+    public void setRadius(float radius){
+        this.radius = radius;
     }
 
     public ControlPoint getEnd() {

@@ -61,24 +61,24 @@ public class ChannelSlider extends SliderPanel implements IndexListener {
 		this.channel = 0;
 	}
 
-	public void setRed(double d) {
-		this.red = d;
+	public void setRed(double red) {
+		this.red = red;
 	}
 
 	public Double getRed() {
 		return red;
 	}
 
-	public void setBlue(double d) {
-		this.blue = d;
+	public void setBlue(double blue) {
+		this.blue = blue;
 	}
 
 	public Double getBlue() {
 		return blue;
 	}
 
-	public void setGreen(double d) {
-		this.green = d;
+	public void setGreen(double green) {
+		this.green = green;
 	}
 
 	public Double getGreen() {

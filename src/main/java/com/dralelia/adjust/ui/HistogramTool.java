@@ -75,8 +75,8 @@ public class HistogramTool extends ColorTool implements OnItemSelectedListener, 
 
 		if (filterSpinner != null)
 		{
-			String[] colors = editor.getResources().getStringArray(R.array.histogram_options);
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(editor, android.R.layout.simple_spinner_dropdown_item, colors);
+			String[] optionNames = editor.getResources().getStringArray(R.array.histogram_options);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(editor, android.R.layout.simple_spinner_dropdown_item, optionNames);
 			filterSpinner.setAdapter(adapter);
 			filterSpinner.setVisibility(View.VISIBLE);
 			filterSpinner.setOnItemSelectedListener(this);
