@@ -160,38 +160,38 @@ public class TouchTextDecorator extends ColorTool implements
 		if (this.editor != null) {
 			lock.lock();
 			try {
-				Rect centerRect = new Rect();
+				Rect textBounds = new Rect();
 				textPaint.getTextBounds(getText(), 0, getText().length(),
-						centerRect);
-				int width = centerRect.width();
-				int height = centerRect.height();
+						textBounds);
+				int width = textBounds.width();
+				int height = textBounds.height();
 
 				for (int i = 0; i < handles.length; i++) {
 					if (i == 0) {
 						// Corners sit handlePadding outside the text bounds, offset by the screen
 						// position of the baseline start.
 						handles[i] = new CropHandle(handlePadding / 2,
-								new ControlPoint(centerRect.left + screenX
-										- handlePadding, centerRect.bottom
+								new ControlPoint(textBounds.left + screenX
+										- handlePadding, textBounds.bottom
 										+ handlePadding + screenY), this.editor);
 					}
 
 					if (i == 1) {
 						handles[i] = new CropHandle(handlePadding / 2,
-								new ControlPoint(centerRect.left + screenX
-										- handlePadding, centerRect.top
+								new ControlPoint(textBounds.left + screenX
+										- handlePadding, textBounds.top
 										- handlePadding + screenY), this.editor);
 					}
 					if (i == 2) {
 						handles[i] = new CropHandle(handlePadding / 2,
-								new ControlPoint(centerRect.right + screenX
-										+ handlePadding, centerRect.bottom
+								new ControlPoint(textBounds.right + screenX
+										+ handlePadding, textBounds.bottom
 										+ handlePadding + screenY), this.editor);
 					}
 					if (i == 3) {
 						handles[i] = new CropHandle(handlePadding / 2,
-								new ControlPoint(centerRect.right + screenX
-										+ handlePadding, centerRect.top
+								new ControlPoint(textBounds.right + screenX
+										+ handlePadding, textBounds.top
 										- handlePadding + screenY), this.editor);
 					}
 
@@ -274,10 +274,10 @@ public class TouchTextDecorator extends ColorTool implements
 		try {
 
 			textPaint.setPathEffect(null);
-			Rect centerRect = new Rect();
-			textPaint.getTextBounds(getText(), 0, getText().length(), centerRect);
-			int width = centerRect.width();
-			int height = centerRect.height();
+			Rect textBounds = new Rect();
+			textPaint.getTextBounds(getText(), 0, getText().length(), textBounds);
+			int width = textBounds.width();
+			int height = textBounds.height();
 
 			canvas.save();
 
@@ -286,10 +286,10 @@ public class TouchTextDecorator extends ColorTool implements
 			canvas.rotate(rotation, screenX + width / 2, screenY - height / 2);
 			canvas.drawText(getText(), screenX, screenY, textPaint);
 
-			canvas.drawRect(new Rect(centerRect.left + (int) screenX
-					- handlePadding, centerRect.top + (int) screenY
-					- handlePadding, centerRect.right + (int) screenX
-					+ handlePadding, centerRect.bottom + (int) screenY
+			canvas.drawRect(new Rect(textBounds.left + (int) screenX
+					- handlePadding, textBounds.top + (int) screenY
+					- handlePadding, textBounds.right + (int) screenX
+					+ handlePadding, textBounds.bottom + (int) screenY
 					+ handlePadding), borderPaint);
 
 			canvas.restore();
@@ -389,16 +389,16 @@ public class TouchTextDecorator extends ColorTool implements
 		// affect the result.
 		mapper.mapPoints(anchor);
 
-		Rect centerRect = new Rect();
-		textPaint.getTextBounds(getText(), 0, getText().length(), centerRect);
+		Rect textBounds = new Rect();
+		textPaint.getTextBounds(getText(), 0, getText().length(), textBounds);
 
-		RectF targetRectF = new RectF(centerRect.left + (int) x - handlePadding,
-				centerRect.top + (int) y - handlePadding, centerRect.right
-						+ (int) x + handlePadding, centerRect.bottom + (int) y
+		RectF targetRectF = new RectF(textBounds.left + (int) x - handlePadding,
+				textBounds.top + (int) y - handlePadding, textBounds.right
+						+ (int) x + handlePadding, textBounds.bottom + (int) y
 						+ handlePadding);
 
-		int width = centerRect.width();
-		int height = centerRect.height();
+		int width = textBounds.width();
+		int height = textBounds.height();
 
 		Matrix rotMapper = new Matrix();
 
@@ -595,11 +595,11 @@ public class TouchTextDecorator extends ColorTool implements
 					lock.lock();
 					try {
 						// update points
-						Rect centerRect = new Rect();
+						Rect textBounds = new Rect();
 						textPaint.getTextBounds(getText(), 0, getText()
-								.length(), centerRect);
-						int width = centerRect.width();
-						int height = centerRect.height();
+								.length(), textBounds);
+						int width = textBounds.width();
+						int height = textBounds.height();
 
 						// Sizes outside (minScale, maxScale) are ignored; the text keeps its last
 						// size inside the range.
@@ -611,11 +611,11 @@ public class TouchTextDecorator extends ColorTool implements
 
 						rotation = startRotation + delta;
 						textPaint.getTextBounds(getText(), 0, getText()
-								.length(), centerRect);
+								.length(), textBounds);
 						// Moves the text by half its growth so it scales around its center; e.g.
 						// going from 100 to 140 wide shifts left by 20.
-						screenX -= (centerRect.width() - width) / 2;
-						screenY -= (centerRect.height() - height) / 2;
+						screenX -= (textBounds.width() - width) / 2;
+						screenY -= (textBounds.height() - height) / 2;
 
 						updateAnchor();
 
