@@ -69,16 +69,16 @@ public class FreehandTool extends ConfigPanel
 	}
 	
 	private PathDashPathEffect createDashEffect() {
-		Path p = new Path();
+		Path path = new Path();
 		float spread = 4.0f;
-		p.moveTo(spread, 0.0f);
-		p.lineTo(0.0f, -2.0f);
-        p.lineTo(spread*2, -2.0f);
-        p.lineTo(spread*3, 0.0f);
-        p.lineTo(spread*2, 2.0f);
-        p.lineTo(0.0f, 2.0f);
+		path.moveTo(spread, 0.0f);
+		path.lineTo(0.0f, -2.0f);
+        path.lineTo(spread*2, -2.0f);
+        path.lineTo(spread*3, 0.0f);
+        path.lineTo(spread*2, 2.0f);
+        path.lineTo(0.0f, 2.0f);
 		
-        return new PathDashPathEffect(p, 14f, 12f, PathDashPathEffect.Style.ROTATE);
+        return new PathDashPathEffect(path, 14f, 12f, PathDashPathEffect.Style.ROTATE);
 	}
 	
 	@Override
