@@ -28,7 +28,7 @@ public class FocalBlurFilter extends RenderScriptFilter {
 	 * Holds the circle the user drags; copy gives the copy its own instance so edits on one do not
 	 * move the other.
 	 */
-	private CircleDecorator params5;
+	private CircleDecorator centerSetting;
 	private transient Context context;
 	private int width, height;
 	private int totalTime = 0;
@@ -39,14 +39,14 @@ public class FocalBlurFilter extends RenderScriptFilter {
 	}
 
 	/**
-	 * Only this constructor sets params5; the no-argument one leaves it null, so applyScale,
+	 * Only this constructor sets centerSetting; the no-argument one leaves it null, so applyScale,
 	 * setContext, draw and runScript need an instance from here.
 	 */
 	public FocalBlurFilter(int w, int h, Context context) {
 		this();
 		this.context = context;
-		params5 = new SurfaceTouchTool(w, h, context);
-		addParam(params5);
+		centerSetting = new SurfaceTouchTool(w, h, context);
+		addParam(centerSetting);
 		this.width = w;
 		this.height = h;
 	}
@@ -70,13 +70,13 @@ public class FocalBlurFilter extends RenderScriptFilter {
 
 	@Override
 	public void applyScale(float scale, Context ctx) {
-		params5.scale(scale);
+		centerSetting.scale(scale);
 	}
 
 	@Override
 	public void setContext(Context context) {
 		this.context = context;
-		params5.setContext(context);
+		centerSetting.setContext(context);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class FocalBlurFilter extends RenderScriptFilter {
 		HintRenderer.drawHint(
 				context.getResources().getString(R.string.instructions),
 				context.getResources().getString(R.string.focal_blur_message), canvas,
-				(EditorActivity) context, params5, this);
+				(EditorActivity) context, centerSetting, this);
 	}
 
 	@Override
@@ -94,10 +94,10 @@ public class FocalBlurFilter extends RenderScriptFilter {
 
 		// Timing covers the parameter updates, the script run and the copy back to the bitmap.
 		final long startTime = System.currentTimeMillis();
-		focalBlurScript.setRadius(params5.getRadius().intValue());
+		focalBlurScript.setRadius(centerSetting.getRadius().intValue());
 
-		focalBlurScript.setCenterX(params5.getCenterX());
-        focalBlurScript.setCenterY(params5.getCenterY());
+		focalBlurScript.setCenterX(centerSetting.getCenterX());
+        focalBlurScript.setCenterY(centerSetting.getCenterY());
 
 		focalBlurScript.process(input, output);
 
@@ -143,8 +143,8 @@ public class FocalBlurFilter extends RenderScriptFilter {
 	@Override
 	public BaseFilter copy() {
 		FocalBlurFilter copy = new FocalBlurFilter(width, height, context);
-		copy.params5 = (CircleDecorator) params5.copy();
-		copy.setParams(copy.params5);
+		copy.centerSetting = (CircleDecorator) centerSetting.copy();
+		copy.setParams(copy.centerSetting);
 		return copy;
 	}
 	

@@ -15,11 +15,11 @@ public class SpherizeFilter extends BaseFilter {
 
 	private int height;
 	private transient Context context;
-	private CircleDecorator params2;
+	private CircleDecorator centerSetting;
 	private int width;
 
 	/**
-	 * Leaves params2 null, so drawFilter and copy need an instance from the three-argument
+	 * Leaves centerSetting null, so drawFilter and copy need an instance from the three-argument
 	 * constructor.
 	 */
 	protected SpherizeFilter() {
@@ -29,8 +29,8 @@ public class SpherizeFilter extends BaseFilter {
 		super(R.string.spherize_filter);
 		this.width = width;
 		this.height = height;
-		this.params2 = new CircleDecorator(width, height, context);
-		addParam(params2);
+		this.centerSetting = new CircleDecorator(width, height, context);
+		addParam(centerSetting);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class SpherizeFilter extends BaseFilter {
 
 	@Override
 	public void drawFilter(Canvas in, Bitmap src, Bitmap dest) {
-		NativeFilters.spherizeFilter(dest, params2.getCenterX(), params2.getCenterY(), 1, params2.getRadius().intValue());
+		NativeFilters.spherizeFilter(dest, centerSetting.getCenterX(), centerSetting.getCenterY(), 1, centerSetting.getRadius().intValue());
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class SpherizeFilter extends BaseFilter {
 		// Uses the stored context, which is transient and must be set through setContext after
 		// deserialisation.
 		SpherizeFilter result = new SpherizeFilter(width, height, context);
-		result.params2 = (CircleDecorator) params2.copy();
-		result.setParams(result.params2);
+		result.centerSetting = (CircleDecorator) centerSetting.copy();
+		result.setParams(result.centerSetting);
 		return result;
 	}
 

@@ -27,7 +27,7 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 	private int centerX;
 	private int centerY;
 	boolean preserveAlpha = true;
-	private CircleDecorator params3;
+	private CircleDecorator centerSetting;
 	private int elapsedTotal = 0;
 	private int frameCount = 0;
 
@@ -41,8 +41,8 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 	public SpherizeRenderFilter(int width, int height, Context context) {
 		super(R.string.spherize_render_filter);
 		this.context = context;
-		this.params3 = new SurfaceTouchTool(width, height, context);
-		addParam(params3);
+		this.centerSetting = new SurfaceTouchTool(width, height, context);
+		addParam(centerSetting);
 		this.centerX = width;
 		this.centerY = height;
 	}
@@ -67,7 +67,7 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 
 	@Override
 	public void applyScale(float scale, Context context) {
-		params3.scale(scale);
+		centerSetting.scale(scale);
 		// Keeps the stored dimensions in step with the scaled circle, e.g. 1000 at scale 0.5
 		// becomes 500.
 		centerX = (int) (centerX * scale);
@@ -77,22 +77,22 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 	@Override
 	public void setContext(Context context) {
 		this.context = context;
-		params3.setContext(context);
+		centerSetting.setContext(context);
 	}
 
 	@Override
 	public void draw(Canvas in, Activity activity) {
 		String hintName = activity.getResources().getString(R.string.instructions);
 		String message = activity.getResources().getString(R.string.spherize_message);
-		HintRenderer.drawHint(hintName, message, in, (EditorActivity) activity, params3, this);
+		HintRenderer.drawHint(hintName, message, in, (EditorActivity) activity, centerSetting, this);
 	}
 
 	@Override
 	public void runScript(ScriptC script, Allocation inputAllocation, Allocation outputAllocation, Bitmap bitmap) {
 		SpherizeScript spherize = (SpherizeScript) script;
-		spherize.setRadius(params3.getRadius().intValue());
-		spherize.setCenterX(params3.getCenterX());
-		spherize.setCenterY(params3.getCenterY());
+		spherize.setRadius(centerSetting.getRadius().intValue());
+		spherize.setCenterX(centerSetting.getCenterX());
+		spherize.setCenterY(centerSetting.getCenterY());
 		spherize.setPreserveAlpha(preserveAlpha);
 		// Adds up render time and logs the mean every 50 frames, then resets both counters.
 		long elapsedTime = System.currentTimeMillis();
@@ -134,8 +134,8 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 		// The passed width and height are the possibly scaled values, so the copy keeps the
 		// current dimensions.
 		SpherizeRenderFilter result = new SpherizeRenderFilter(centerX, centerY, context);
-		result.params3 = (CircleDecorator) params3.copy();
-		result.setParams(result.params3);
+		result.centerSetting = (CircleDecorator) centerSetting.copy();
+		result.setParams(result.centerSetting);
 		return result;
 	}
 

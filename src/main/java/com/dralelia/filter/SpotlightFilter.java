@@ -25,7 +25,7 @@ public class SpotlightFilter extends BaseFilter {
 	private transient Bitmap cachedBitmap;
 	private transient Context context;
 	private int width, height;
-	private CircleDecorator params4;
+	private CircleDecorator centerSetting;
 
 	public SpotlightFilter() {
 	}
@@ -33,8 +33,8 @@ public class SpotlightFilter extends BaseFilter {
 	public SpotlightFilter(int width, int height, Context context) {
 		super(R.string.spotlight_filter);
 		this.context = context;
-		params4 = new CircleClipDecorator(width, height, context);
-		addParam(params4);
+		centerSetting = new CircleClipDecorator(width, height, context);
+		addParam(centerSetting);
 		this.width = width;
 		this.height = height;
 		initPaint();
@@ -58,7 +58,7 @@ public class SpotlightFilter extends BaseFilter {
 
 	@Override
 	public void applyScale(float scale, Context context) {
-		params4.scale(scale);
+		centerSetting.scale(scale);
 		width = (int) (width * scale);
 		height = (int) (height * scale);
 	}
@@ -66,7 +66,7 @@ public class SpotlightFilter extends BaseFilter {
 	@Override
 	public void setContext(Context context) {
 		this.context = context;
-		params4.setContext(context);
+		centerSetting.setContext(context);
 	}
 
 	public void drawSpotlight(Bitmap pContainingBitmap) {
@@ -78,9 +78,9 @@ public class SpotlightFilter extends BaseFilter {
 		float radius;
 		float strokeSize = 3f;
 		// The hole is 3 pixels smaller than the circle radius, e.g. radius 100 clears 97.
-		radius = params4.getRadius() - strokeSize;
-		centerX = params4.getCenterX();
-		centerY = params4.getCenterY();
+		radius = centerSetting.getRadius() - strokeSize;
+		centerX = centerSetting.getCenterX();
+		centerY = centerSetting.getCenterY();
 		Paint clearPainter = new Paint();
 		clearPainter.setAntiAlias(true);
 		clearPainter.setFilterBitmap(true);
@@ -93,7 +93,7 @@ public class SpotlightFilter extends BaseFilter {
 	public void draw(Canvas in, Activity activity) {
 		String hintName = activity.getResources().getString(R.string.instructions);
 		String message = activity.getResources().getString(R.string.spotlight_message);
-		HintRenderer.drawHint(hintName, message, in, (EditorActivity) activity, params4, this);
+		HintRenderer.drawHint(hintName, message, in, (EditorActivity) activity, centerSetting, this);
 	}
 
 	@Override
@@ -118,8 +118,8 @@ public class SpotlightFilter extends BaseFilter {
 	@Override
 	public BaseFilter copy() {
 		SpotlightFilter result = new SpotlightFilter(width, height, context);
-		result.params4 = (CircleDecorator) params4.copy();
-		result.setParams(result.params4);
+		result.centerSetting = (CircleDecorator) centerSetting.copy();
+		result.setParams(result.centerSetting);
 		return result;
 	}
 
