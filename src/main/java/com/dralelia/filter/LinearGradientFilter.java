@@ -55,7 +55,7 @@ public class LinearGradientFilter extends ShaderFilter {
 
     @Override
     public String getName(Activity context) {
-        return ShaderFilter.CLASS_NAME2;
+        return ShaderFilter.CLASS_NAME;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LinearGradientFilter extends ShaderFilter {
         ControlPoint right = (ControlPoint) gradient.getSegment().second;
         // CLAMP extends the end colours beyond the segment, so pixels past either endpoint get a
         // solid colour.
-        setShader2(new LinearGradient(left.posX, left.posY, right.posX, right.posY, colors.getColorOne(), colors
+        setShader(new LinearGradient(left.posX, left.posY, right.posX, right.posY, colors.getColorOne(), colors
                 .getColorTwo(),
                 Shader.TileMode.CLAMP));
         setMode(colors.getMode());

@@ -57,7 +57,7 @@ public class RadialGradientFilter extends ShaderFilter {
 
     @Override
     public String getName(Activity context) {
-        return ShaderFilter.CLASS_NAME2;
+        return ShaderFilter.CLASS_NAME;
     }
 
     /**
@@ -110,7 +110,7 @@ public class RadialGradientFilter extends ShaderFilter {
     public void drawFilter(Canvas canvas, Bitmap src, Bitmap dest) {
         // The shader is rebuilt on every draw from the current anchor, radius, colours and mode,
         // so param edits apply immediately.
-        setShader2(new RadialGradient(radialShape.getAnchor().posX, radialShape.getAnchor().posY, radialShape
+        setShader(new RadialGradient(radialShape.getAnchor().posX, radialShape.getAnchor().posY, radialShape
                 .getLength(),
                 colorStops.getColorOne(), colorStops.getColorTwo(),
                 Shader.TileMode.CLAMP));

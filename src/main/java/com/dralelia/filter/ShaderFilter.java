@@ -15,9 +15,9 @@ import com.dralelia.filter.category.Category;
 public class ShaderFilter extends BaseFilter {
 	/**
 	 * Shader and mode are transient, so after deserialisation they must be set again through
-	 * setShader2 and setMode before drawing.
+	 * setShader and setMode before drawing.
 	 */
-	public static final String CLASS_NAME2 = ShaderFilter.class.getName();
+	public static final String CLASS_NAME = ShaderFilter.class.getName();
 
 	private transient Shader shader;
 
@@ -54,7 +54,7 @@ public class ShaderFilter extends BaseFilter {
 		this.mode = mode;
 	}
 
-	public void setShader2(Shader shader) {
+	public void setShader(Shader shader) {
 		this.shader = shader;
 	}
 
