@@ -17,11 +17,11 @@ import com.smoothie.lite.R;
 public class SolidFrameFilter extends BaseFilter {
 
 	ColorSliderDecorator width;
-	transient Paint paint3 = new Paint();
+	transient Paint bitmapPaint = new Paint();
 
 	public SolidFrameFilter() {
 		super(R.string.solidframe);
-		paint3.setFilterBitmap(true);
+		bitmapPaint.setFilterBitmap(true);
 		width = new ColorSliderDecorator(4.0, 19.5, 9.0, "Width");
 		addParam(width);
 	}
@@ -46,7 +46,7 @@ public class SolidFrameFilter extends BaseFilter {
 		canvas.drawRect(left + 1, top + 1, left + (srcBitmap.getWidth() * 0.9f) - 1, top + (srcBitmap.getHeight() * 0.9f) - 1, shadowPaint);
 		// Set after the last shadowPaint draw, this shadow layer has no effect on output.
 		shadowPaint.setShadowLayer(shadowWidth, -7.0f, -7.0f, Color.BLACK);
-		canvas.drawBitmap(srcBitmap, shadowMatrix, paint3);
+		canvas.drawBitmap(srcBitmap, shadowMatrix, bitmapPaint);
 	}
 
 	@Override

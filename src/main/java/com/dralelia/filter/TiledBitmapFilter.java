@@ -20,13 +20,13 @@ public abstract class TiledBitmapFilter extends BaseFilter {
 		super(nameId);
 		getPaint().setFilterBitmap(true);
 		getPaint().setAntiAlias(true);
-		paint2 = new Paint();
-		paint2.setFilterBitmap(true);
+		bitmapPaint = new Paint();
+		bitmapPaint.setFilterBitmap(true);
 	}
 
 	public abstract Bitmap getTileBitmap();
 	
-	transient Paint paint2;
+	transient Paint bitmapPaint;
 	public abstract SliderPanel getSettings();
 
 	@Override
@@ -48,7 +48,7 @@ public abstract class TiledBitmapFilter extends BaseFilter {
 		ty = (src.getHeight() - src.getHeight() * getSettings().getCurrentValue().floatValue()) / 2;
 		m.setScale(sx, sy);
 		m.postTranslate(tx, ty);
-		canvas.drawBitmap(src, m, paint2);
+		canvas.drawBitmap(src, m, bitmapPaint);
 	}
 	
 }
