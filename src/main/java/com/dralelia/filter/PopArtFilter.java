@@ -26,11 +26,11 @@ public class PopArtFilter extends BaseFilter {
      */
     private Bitmap createQuadrant(int width, int height, int minColor, int maxColor, Bitmap src) {
 
-        Bitmap b2 = Bitmap.createScaledBitmap(src, width, height, true);
-        DuotoneFilter minShader = new DuotoneFilter(minColor, maxColor);
-        Canvas c = new Canvas(b2);
-        minShader.drawFilter(c, b2, b2);
-        return b2;
+        Bitmap quadrant = Bitmap.createScaledBitmap(src, width, height, true);
+        DuotoneFilter duotone = new DuotoneFilter(minColor, maxColor);
+        Canvas c = new Canvas(quadrant);
+        duotone.drawFilter(c, quadrant, quadrant);
+        return quadrant;
     }
 
     @Override
@@ -39,19 +39,19 @@ public class PopArtFilter extends BaseFilter {
         int halfWidth = src.getWidth() / 2;
         int halfHeight = src.getHeight() / 2;
 
-        Bitmap b1 = createQuadrant(halfWidth, halfHeight, Color.YELLOW, Color.rgb(50, 12, 20), src);
-        canvas.drawBitmap(b1, 0, 0, getPaint());
+        Bitmap topLeft = createQuadrant(halfWidth, halfHeight, Color.YELLOW, Color.rgb(50, 12, 20), src);
+        canvas.drawBitmap(topLeft, 0, 0, getPaint());
 
         // The right and bottom quadrants take the remainder of the size, so odd dimensions are
         // still fully covered. For example, a 101px width splits into 50 and 51.
-        Bitmap b5 = createQuadrant(src.getWidth() - halfWidth, halfHeight, Color.rgb(244, 144, 220), Color.rgb(50, 19, 19), src);
-        canvas.drawBitmap(b5, src.getWidth() / 2, 0, getPaint());
+        Bitmap topRight = createQuadrant(src.getWidth() - halfWidth, halfHeight, Color.rgb(244, 144, 220), Color.rgb(50, 19, 19), src);
+        canvas.drawBitmap(topRight, src.getWidth() / 2, 0, getPaint());
 
-        Bitmap b2 = createQuadrant(src.getWidth() / 2, src.getHeight() - halfHeight, Color.rgb(67, 237, 147), Color.rgb(30, 1, 1), src);
-        canvas.drawBitmap(b2, 0, src.getHeight() / 2, getPaint());
+        Bitmap bottomLeft = createQuadrant(src.getWidth() / 2, src.getHeight() - halfHeight, Color.rgb(67, 237, 147), Color.rgb(30, 1, 1), src);
+        canvas.drawBitmap(bottomLeft, 0, src.getHeight() / 2, getPaint());
 
-        Bitmap b3 = createQuadrant(src.getWidth() - halfWidth, src.getHeight() - halfHeight, Color.rgb(42, 192, 255), Color.rgb(40, 0, 0), src);
-        canvas.drawBitmap(b3, src.getWidth() / 2, src.getHeight() / 2, getPaint());
+        Bitmap bottomRight = createQuadrant(src.getWidth() - halfWidth, src.getHeight() - halfHeight, Color.rgb(42, 192, 255), Color.rgb(40, 0, 0), src);
+        canvas.drawBitmap(bottomRight, src.getWidth() / 2, src.getHeight() / 2, getPaint());
     }
 
     @Override
