@@ -52,16 +52,16 @@ public class TwirlFilter extends RenderScriptFilter {
 	}
 	@Override
 	public ScriptC createScript(Context context, RenderScript rs, Bitmap bitmapSource) {
-		com.dralelia.script.TwirlScript buldgeScript = 
+		com.dralelia.script.TwirlScript twirlScript = 
 				new com.dralelia.script.TwirlScript(rs, context.getResources(), R.raw.twirl);
 
 		// Width and height are fixed into the script when it is created. A later applyScale only
 		// affects scripts created after it.
-		buldgeScript.setWidth(width);
-		buldgeScript.setHeight(height);
-		buldgeScript.setInput(inputAllocation);
+		twirlScript.setWidth(width);
+		twirlScript.setHeight(height);
+		twirlScript.setInput(inputAllocation);
 
-		return buldgeScript;
+		return twirlScript;
 	}
 	
 
@@ -97,15 +97,15 @@ public class TwirlFilter extends RenderScriptFilter {
 	
 	@Override
 	public void runScript(ScriptC script, Allocation aIn, Allocation aOut, Bitmap bitmapTarget) {
-		com.dralelia.script.TwirlScript buldgeScript =
+		com.dralelia.script.TwirlScript twirlScript =
 				(com.dralelia.script.TwirlScript)script;
 		
-		buldgeScript.setRadius(centerSetting.getRadius());
-		buldgeScript.setCenterX(centerSetting.getCenterX());
-		buldgeScript.setCenterY(centerSetting.getCenterY());
+		twirlScript.setRadius(centerSetting.getRadius());
+		twirlScript.setCenterX(centerSetting.getCenterX());
+		twirlScript.setCenterY(centerSetting.getCenterY());
 		// The value is made an int before dividing, so 100 becomes 1.0 and 37.6 becomes 0.37.
-		buldgeScript.setStrength(strengthSetting.getCurrentValue().intValue() / 100f);
-		buldgeScript.run(aIn, aOut);
+		twirlScript.setStrength(strengthSetting.getCurrentValue().intValue() / 100f);
+		twirlScript.run(aIn, aOut);
 		
 		// The output is copied back so the target bitmap shows this run's result.
 		aOut.copyTo(bitmapTarget);
