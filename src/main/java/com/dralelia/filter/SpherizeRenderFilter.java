@@ -24,8 +24,8 @@ import com.smoothie.lite.R;
 public class SpherizeRenderFilter extends RenderScriptFilter {
 
 	private transient Context context;
-	private int centerX;
-	private int centerY;
+	private int width;
+	private int height;
 	boolean preserveAlpha = true;
 	private CircleDecorator centerSetting;
 	private int elapsedTotal = 0;
@@ -36,28 +36,26 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 	}
 
 	/**
-	 * centerX and centerY hold the image width and height, passed to the script as its dimensions.
+	 * width and height are the image size, passed to the script as its dimensions.
 	 */
 	public SpherizeRenderFilter(int width, int height, Context context) {
 		super(R.string.spherize_render_filter);
 		this.context = context;
 		this.centerSetting = new SurfaceTouchTool(width, height, context);
 		addParam(centerSetting);
-		this.centerX = width;
-		this.centerY = height;
+		this.width = width;
+		this.height = height;
 	}
 
 	@Override
 	public ScriptC createScript(Context context, RenderScript renderScriptInstance, Bitmap bitmap) {
-		ScriptC script;
 		SpherizeScript spherize = new SpherizeScript(renderScriptInstance, context.getResources(), R.raw.spherize);
-		spherize.setWidth(centerX);
-		spherize.setHeight(centerY);
+		spherize.setWidth(width);
+		spherize.setHeight(height);
 		// drawFilterRsImpl makes inputAllocation before the script and releaseMemory drops both, so
 		// the script reads the current input.
 		spherize.setInput(inputAllocation);
-		script = spherize;
-		return script;
+		return spherize;
 	}
 
 	@Override
@@ -70,8 +68,8 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 		centerSetting.scale(scale);
 		// Keeps the stored dimensions in step with the scaled circle, e.g. 1000 at scale 0.5
 		// becomes 500.
-		centerX = (int) (centerX * scale);
-		centerY = (int) (centerY * scale);
+		width = (int) (width * scale);
+		height = (int) (height * scale);
 	}
 
 	@Override
@@ -95,12 +93,12 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 		spherize.setCenterY(centerSetting.getCenterY());
 		spherize.setPreserveAlpha(preserveAlpha);
 		// Adds up render time and logs the mean every 50 frames, then resets both counters.
-		long elapsedTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		spherize.apply(inputAllocation, outputAllocation);
 		outputAllocation.copyTo(bitmap);
 		// The cast to int allows overflow only after very long totals, which the 50-frame reset
 		// stops.
-		elapsedTotal = (int) (System.currentTimeMillis() - elapsedTime + elapsedTotal);
+		elapsedTotal = (int) (System.currentTimeMillis() - startTime + elapsedTotal);
 		frameCount++;
 		if (frameCount == 50) {
 			AppLog.warn("SpherizeScriptFilter", "elapsedTime: " + elapsedTotal / 50);
@@ -133,7 +131,7 @@ public class SpherizeRenderFilter extends RenderScriptFilter {
 	public BaseFilter copy() {
 		// The passed width and height are the possibly scaled values, so the copy keeps the
 		// current dimensions.
-		SpherizeRenderFilter result = new SpherizeRenderFilter(centerX, centerY, context);
+		SpherizeRenderFilter result = new SpherizeRenderFilter(width, height, context);
 		result.centerSetting = (CircleDecorator) centerSetting.copy();
 		result.setParams(result.centerSetting);
 		return result;
