@@ -23,9 +23,7 @@ public class SharpenFilter extends RenderScriptFilter {
 
 	@Override
 	public ScriptC createScript(Context context, RenderScript renderScriptInstance, Bitmap bitmap) {
-		ScriptC script;
-		script = new ConvolveScript(renderScriptInstance, context.getResources(), R.raw.convolve);
-		return script;
+		return new ConvolveScript(renderScriptInstance, context.getResources(), R.raw.convolve);
 
 	}
 

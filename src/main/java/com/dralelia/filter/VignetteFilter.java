@@ -28,7 +28,7 @@ public class VignetteFilter extends BaseFilter {
 	@Override
 	public void drawFilter(Canvas canvasTarget, Bitmap bitmapSource,
 			Bitmap bitmapTarget) {
-		NativeFilters.vignette(bitmapTarget, (float)vignetteSetting.getCurrentValue().floatValue());
+		NativeFilters.vignette(bitmapTarget, vignetteSetting.getCurrentValue().floatValue());
 	}
 	
 	@Override
