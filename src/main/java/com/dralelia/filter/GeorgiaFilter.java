@@ -11,7 +11,7 @@ import com.dralelia.image.ControlPoint;
 import com.smoothie.lite.R;
 
 /**
- * Draws a radial multiply gradient, then runs the native georgia pass on the source.
+ * Draws a radial multiply gradient, then runs the native georgia pass on the destination.
  */
 public class GeorgiaFilter extends BaseFilter {
 
@@ -49,7 +49,7 @@ public class GeorgiaFilter extends BaseFilter {
 	}
 
 	@Override
-	public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
+	public void drawFilter(Canvas canvas, Bitmap srcBitmap, Bitmap dstBitmap) {
 		// Opaque black, despite the variable name.
 		int transparent = Color.argb(255, 0, 0, 0);
 		// Centred on the stored size with radius width. width and height must be set before
@@ -58,8 +58,8 @@ public class GeorgiaFilter extends BaseFilter {
 				new ControlPoint(width / 2, height / 2), width, 0,
 				transparent, PorterDuff.Mode.MULTIPLY);
 
-		gradientFilter.drawFilter(canvas, dstBitmap, srcBitmap);
-		NativeFilters.georgia(srcBitmap);
+		gradientFilter.drawFilter(canvas, srcBitmap, dstBitmap);
+		NativeFilters.georgia(dstBitmap);
 	}
 
 	@Override

@@ -25,18 +25,18 @@ public class GlowFilter extends BaseFilter {
     }
 
     @Override
-    public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
+    public void drawFilter(Canvas canvas, Bitmap srcBitmap, Bitmap dstBitmap) {
         // The blur is cached. Resetting or editing clears it so the next draw rebuilds it from the
         // current source.
         if (glowBitmap == null) {
-            glowBitmap = srcBitmap.copy(Config.ARGB_8888, true);
+            glowBitmap = dstBitmap.copy(Config.ARGB_8888, true);
 
             // Blurs the copy in place with radius 25.
             NativeFilters.stackBlur(glowBitmap, 25);
         }
         canvas.drawBitmap(glowBitmap, 0, 0, getPaint());
         // The slider value 0 to 100 sets the blend factor.
-        NativeFilters.addBitmaps(srcBitmap, dstBitmap, this.glowParam.getCurrentValue()
+        NativeFilters.addBitmaps(dstBitmap, srcBitmap, this.glowParam.getCurrentValue()
                 .intValue());
     }
 

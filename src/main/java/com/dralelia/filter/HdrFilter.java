@@ -7,7 +7,7 @@ import com.dralelia.filter.category.Category;
 import com.smoothie.lite.R;
 
 /**
- * Applies the native HDR pass in place on the source bitmap.
+ * Applies the native HDR pass in place on the destination bitmap.
  */
 public class HdrFilter extends BaseFilter {
     public HdrFilter() {
@@ -15,8 +15,8 @@ public class HdrFilter extends BaseFilter {
     }
 
     @Override
-    public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
-        NativeFilters.hdr(srcBitmap);
+    public void drawFilter(Canvas canvas, Bitmap srcBitmap, Bitmap dstBitmap) {
+        NativeFilters.hdr(dstBitmap);
     }
 
     @Override

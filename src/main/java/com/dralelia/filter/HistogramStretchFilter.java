@@ -25,8 +25,8 @@ public class HistogramStretchFilter extends BaseFilter {
     }
 
     @Override
-    public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
-        NativeFilters.histogramStretch(srcBitmap,
+    public void drawFilter(Canvas canvas, Bitmap srcBitmap, Bitmap dstBitmap) {
+        NativeFilters.histogramStretch(dstBitmap,
                 this.levelParam.getMaximalTone().intValue(),
                 this.levelParam.getMinimalTone().intValue());
     }

@@ -85,10 +85,10 @@ public class HueFilter extends BaseFilter {
 	}
 
 	@Override
-	public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
+	public void drawFilter(Canvas canvas, Bitmap srcBitmap, Bitmap dstBitmap) {
 		// The filter is rebuilt on every draw so slider changes take effect at once.
 		getPaint().setColorFilter(buildColorFilter(hueParam.getCurrentValue()));
-		super.drawFilter(canvas, dstBitmap, srcBitmap);
+		super.drawFilter(canvas, srcBitmap, dstBitmap);
 	}
 
 	@Override

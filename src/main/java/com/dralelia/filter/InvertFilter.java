@@ -7,7 +7,7 @@ import com.dralelia.filter.category.Category;
 import com.smoothie.lite.R;
 
 /**
- * Inverts colors in place on the source bitmap through native code.
+ * Inverts colors in place on the destination bitmap through native code.
  */
 public class InvertFilter extends BaseFilter {
 
@@ -16,8 +16,8 @@ public class InvertFilter extends BaseFilter {
     }
 
     @Override
-    public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
-        NativeFilters.invert(srcBitmap);
+    public void drawFilter(Canvas canvas, Bitmap srcBitmap, Bitmap dstBitmap) {
+        NativeFilters.invert(dstBitmap);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class MoreEffectsFilter extends BaseFilter {
     }
 
     @Override
-    public void drawFilter(Canvas canvas, Bitmap dstBitmap, Bitmap srcBitmap) {
+    public void drawFilter(Canvas canvas, Bitmap srcBitmap, Bitmap dstBitmap) {
 
     }
 

@@ -90,7 +90,7 @@ public class NativeFilters {
     public native static void georgia(Object pixels);
 
     /**
-     * GlowFilter passes srcBitmap as dst and dstBitmap as src, with a factor of 0 to 100.
+     * GlowFilter passes dstBitmap as dst and srcBitmap as src, with a factor of 0 to 100.
      */
     public native static void addBitmaps(Object dst, Object src, int factor);
 }
