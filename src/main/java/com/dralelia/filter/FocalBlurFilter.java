@@ -115,7 +115,7 @@ public class FocalBlurFilter extends RenderScriptFilter {
 	
 	@Override
 	public void drawFilterRsImpl(Canvas canvas, Bitmap bitmap,
-			Bitmap currentBitamp, Context context, RenderScript rs) {
+			Bitmap target, Context context, RenderScript rs) {
 		// Falls back to a new RenderScript context when none is passed in.
 		if (rs == null)
 			rs = RenderScript.create(context);
@@ -124,7 +124,7 @@ public class FocalBlurFilter extends RenderScriptFilter {
 		// draw builds it from the current bitmap.
 		if (allocation == null)
 			allocation = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
-		super.drawFilterRsImpl(canvas, bitmap, currentBitamp, context, rs);
+		super.drawFilterRsImpl(canvas, bitmap, target, context, rs);
 	}
 
 	@Override

@@ -57,17 +57,17 @@ public abstract class RenderScriptFilter extends BaseFilter {
 	public abstract ScriptC createScript(Context context, RenderScript renderScriptInstance, Bitmap bitmap);
 
 	@Override
-	public void drawFilterWithContext(Canvas canvas, Bitmap source, Bitmap ignore, Context context) {
+	public void drawFilterWithContext(Canvas canvas, Bitmap source, Bitmap target, Context context) {
 		if (renderScript == null) {
 			renderScript = RenderScript.create(context);
 		}
-		drawFilterRsImpl(canvas, source, ignore, context, renderScript);
+		drawFilterRsImpl(canvas, source, target, context, renderScript);
 	}
 
 	public abstract void runScript(ScriptC script, Allocation inputAllocation, Allocation outputAllocation, Bitmap bitmap);
 
 	@Override
-	public void drawFilterRsImpl(Canvas canvas, Bitmap source, Bitmap ignore, Context context, RenderScript renderScriptInstance) {
+	public void drawFilterRsImpl(Canvas canvas, Bitmap source, Bitmap target, Context context, RenderScript renderScriptInstance) {
 		BaseFilter[] filters = getSubFilters();
 		// Once a bitmap is cached, later draws take the source as is and skip the sub-filter
 		// chain.
@@ -96,9 +96,9 @@ public abstract class RenderScriptFilter extends BaseFilter {
 			outputAllocation = Allocation.createTyped(renderScriptInstance, inputAllocation.getType());
 		}
 		if (script == null) {
-			script = createScript(context, renderScriptInstance, ignore);
+			script = createScript(context, renderScriptInstance, target);
 		}
-		runScript(script, inputAllocation, outputAllocation, ignore);
+		runScript(script, inputAllocation, outputAllocation, target);
 	}
 
 	public BaseFilter[] getSubFilters() {
