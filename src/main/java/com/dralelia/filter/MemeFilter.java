@@ -50,18 +50,18 @@ public class MemeFilter extends BaseFilter {
     @Override
     public void drawFilterWithContext(Canvas canvas, Bitmap src, Bitmap dest, Context context) {
         
-        String textTop = messages.getBottomText();
-        String textBottom = messages.getTopText();
+        String textBottom = messages.getBottomText();
+        String textTop = messages.getTopText();
          
         // The longer of the two strings decides the shared font size, so both lines are drawn at
         // the same size and the longer one fits.
-        String textRepresentative = textTop.length() > textBottom.length() ? textTop : textBottom;
+        String textRepresentative = textBottom.length() > textTop.length() ? textBottom : textTop;
         
         int textMargin = (int) ImageUtils.dpToPx(10, context);
-        int textMargin2 = (int) ImageUtils.dpToPx(30, context);
+        int sideMargin = (int) ImageUtils.dpToPx(30, context);
         //Don't get a margin more than a 20th of the image width.
         textMargin = Math.min(textMargin, src.getWidth() / 20);
-        textMargin2 = Math.min(textMargin2, src.getWidth() / 20);
+        sideMargin = Math.min(sideMargin, src.getWidth() / 20);
 
         Typeface bold = FontCache.getTypeface(context, 11);
 
@@ -76,7 +76,7 @@ public class MemeFilter extends BaseFilter {
         int imageHeight = src.getHeight();
         // Starts fitting from a fifth of the image height. The integer division truncates, so a
         // 1000px-high image starts at 200.
-        float textSize = fitTextSize(textBlack, textRepresentative, imageWidth, imageHeight / 5, textMargin2);
+        float textSize = fitTextSize(textBlack, textRepresentative, imageWidth, imageHeight / 5, sideMargin);
 
         textBlack.setTextSize(textSize);
 
@@ -94,29 +94,29 @@ public class MemeFilter extends BaseFilter {
 
 
         Rect bounds = new Rect();
-        textBlack.getTextBounds(textBottom, 0, textBottom.length(), bounds);
+        textBlack.getTextBounds(textTop, 0, textTop.length(), bounds);
         int x = (imageWidth - bounds.width()) / 2;
         // The upper line sits textMargin below the top edge. Adding the bounds height moves the
         // baseline down so the glyphs are not clipped.
         int y = textMargin + bounds.height();
 
-        canvas.drawText(textBottom, x, y, textOutline);
+        canvas.drawText(textTop, x, y, textOutline);
 
-        canvas.drawText(textBottom, x, y, textBlack);
+        canvas.drawText(textTop, x, y, textBlack);
 
-        Rect bounds2 = new Rect();
-        textBlack.getTextBounds(textTop, 0, textTop.length(), bounds2);
+        Rect bottomBounds = new Rect();
+        textBlack.getTextBounds(textBottom, 0, textBottom.length(), bottomBounds);
         int textOffset =
                 imageHeight / 18;
 
-        x = (imageWidth - bounds2.width()) / 2;
+        x = (imageWidth - bottomBounds.width()) / 2;
         // The lower line's baseline sits an eighteenth of the image height above the bottom edge.
         // For example, on a 900px-high image it is at y = 850.
         y = -textOffset + imageHeight;
 
-        canvas.drawText(textTop, x, y, textOutline);
+        canvas.drawText(textBottom, x, y, textOutline);
 
-        canvas.drawText(textTop, x, y, textBlack);
+        canvas.drawText(textBottom, x, y, textBlack);
 
     }
 
