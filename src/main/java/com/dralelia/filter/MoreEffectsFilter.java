@@ -33,7 +33,7 @@ public class MoreEffectsFilter extends BaseFilter {
      * Returns true when either message overflows at this size, so the caller stops at the first
      * size that no longer fits.
      */
-    private boolean fitsText(float size, float maxWidth, float maxHeight,
+    private boolean overflows(float size, float maxWidth, float maxHeight,
                              Paint p) {
         Rect bounds = new Rect();
         p.setTextSize(size);
@@ -60,13 +60,13 @@ public class MoreEffectsFilter extends BaseFilter {
         bgPaint.setColor(Color.BLACK);
         // Black at alpha 180 dims what lies behind without hiding it.
         bgPaint.setAlpha(180);
-        Canvas ovelayCanvas = new Canvas(overlay);
-        ovelayCanvas.drawPaint(bgPaint);
+        Canvas overlayCanvas = new Canvas(overlay);
+        overlayCanvas.drawPaint(bgPaint);
         bgPaint.setColor(Color.WHITE);
         bgPaint.setAlpha(255);
         bgPaint.setAntiAlias(true);
-        Typeface t = FontCache.getTypeface(ctx, 8);
-        bgPaint.setTypeface(t);
+        Typeface typeface = FontCache.getTypeface(ctx, 8);
+        bgPaint.setTypeface(typeface);
         float padding = ImageUtils.dpToPx(3f, ctx);
         float maxWidth = overlay.getWidth() - padding * 2;
         // Each message gets half the overlay height less the padding.
@@ -75,29 +75,29 @@ public class MoreEffectsFilter extends BaseFilter {
         // Linear search for the largest fitting size up to 999. bestSize keeps the size before the
         // first overflow, or 0 if even size 0 overflows.
         for (int size = 0; size < 1000
-                && !fitsText(size, maxWidth, maxHeight, bgPaint); size++) {
+                && !overflows(size, maxWidth, maxHeight, bgPaint); size++) {
             bestSize = size;
         }
         bgPaint.setTextSize(bestSize);
-        Rect r = new Rect();
+        Rect topBounds = new Rect();
 
-        bgPaint.getTextBounds(topMessage, 0, topMessage.length(), r);
-        float topMessageHeight = r.height();
-        Rect r2 = new Rect();
+        bgPaint.getTextBounds(topMessage, 0, topMessage.length(), topBounds);
+        float topMessageHeight = topBounds.height();
+        Rect bottomBounds = new Rect();
 
-        bgPaint.getTextBounds(bottomMessage, 0, bottomMessage.length(), r2);
-        float bottomMessageHeight = r2.height();
+        bgPaint.getTextBounds(bottomMessage, 0, bottomMessage.length(), bottomBounds);
+        float bottomMessageHeight = bottomBounds.height();
         // Splits the leftover height equally above and below the two lines.
-        float padding2 = (overlay.getHeight() - topMessageHeight
+        float outerPadding = (overlay.getHeight() - topMessageHeight
                 - bottomMessageHeight - padding * 2) / 2;
 
-        ovelayCanvas.drawText(topMessage,
-                overlay.getWidth() / 2 - r.width() / 2, padding2
+        overlayCanvas.drawText(topMessage,
+                overlay.getWidth() / 2 - topBounds.width() / 2, outerPadding
                         + topMessageHeight, bgPaint);
-        float topPadding = padding2 + topMessageHeight + padding;
-        ovelayCanvas.drawText(bottomMessage,
-                overlay.getWidth() / 2 - r2.width() / 2, topPadding
-                        + r2.height(), bgPaint);
+        float topPadding = outerPadding + topMessageHeight + padding;
+        overlayCanvas.drawText(bottomMessage,
+                overlay.getWidth() / 2 - bottomBounds.width() / 2, topPadding
+                        + bottomBounds.height(), bgPaint);
 
     }
 
