@@ -41,19 +41,19 @@ public class DuotoneFilter extends BaseFilter {
 		int color1 = duotoneParam.getColorOne();
 		int color2 = duotoneParam.getColorTwo();
 
-		int a1 = Color.alpha(color1);
+		int firstAlpha = Color.alpha(color1);
 		int firstRed = Color.red(color1);
 		int firstGreen = Color.green(color1);
 		int firstBlue = Color.blue(color1);
 
-		int a2 = Color.alpha(color2);
+		int secondAlpha = Color.alpha(color2);
 		int secondRed = Color.red(color2);
 		int secondGreen = Color.green(color2);
 		int secondBlue = Color.blue(color2);
 
 		// The blend value 50 is fixed; only the two colours come from the tool.
-		NativeFilters.duotone(oldBitmap, toArgb(a1, firstRed, firstGreen, firstBlue),
-				toArgb(a2, secondRed, secondGreen, secondBlue), 50);
+		NativeFilters.duotone(oldBitmap, toArgb(firstAlpha, firstRed, firstGreen, firstBlue),
+				toArgb(secondAlpha, secondRed, secondGreen, secondBlue), 50);
 	}
 
 	@Override

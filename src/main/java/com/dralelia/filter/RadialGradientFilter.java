@@ -87,7 +87,7 @@ public class RadialGradientFilter extends ShaderFilter {
         // The cast requires the host to be an EditorActivity.
         EditorActivity a = (EditorActivity) hostActivity;
         HintUtils.drawFilterHint(a, canvas, this);
-        Rect imageWidthrec = HintUtils.drawBitmapOnSurface(R.drawable.slide_gradient, canvas, a, 0, offsety);
+        Rect imageRect = HintUtils.drawBitmapOnSurface(R.drawable.slide_gradient, canvas, a, 0, offsety);
 
         Paint paint = HintUtils.createTitlePaint(hostActivity, title, HintUtils.getTitleTextSize(hostActivity));
 
@@ -101,8 +101,8 @@ public class RadialGradientFilter extends ShaderFilter {
         int textOffSet = (int) ImageUtils.dpToPx(40, hostActivity);
 
         HintUtils.drawWrappedText(title, body, canvas, a,
-                (imageWidthrec.left + imageWidthrec.right) / 2 - textBoxWidth / 2,
-                imageWidthrec.bottom + textOffSet, textBoxWidth, true);
+                (imageRect.left + imageRect.right) / 2 - textBoxWidth / 2,
+                imageRect.bottom + textOffSet, textBoxWidth, true);
 
     }
 
