@@ -129,25 +129,25 @@ public class TextFilter extends BaseFilter {
 				(EditorActivity) activity, (r.left + r.right) / 2 - textWidth
 						/ 2, textStartY, textWidth, true);
 
-		RectF bounds2 = textParam.getBounds(a);
+		RectF textBounds = textParam.getBounds(a);
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 
 		Rect viewRect = HintUtils.getViewBounds(a, R.id.drawSurface);
 		// Text bounds are relative to the draw surface, so the view's top-left offset is added to
 		// get canvas coordinates.
-		int startX = viewRect.left + (int) bounds2.left;
-		int startY = viewRect.top + (int) bounds2.bottom;
+		int startX = viewRect.left + (int) textBounds.left;
+		int startY = viewRect.top + (int) textBounds.bottom;
 
-		Bitmap rr = ImageUtils.loadBitmap(a, R.drawable.rotate_left);
+		Bitmap rotateLeft = ImageUtils.loadBitmap(a, R.drawable.rotate_left);
 		// Rotate-left icon sits vertically centred on the bottom-left corner of the text.
-		newCanvas.drawBitmap(rr, startX, startY - rr.getHeight() / 2, paint);
+		newCanvas.drawBitmap(rotateLeft, startX, startY - rotateLeft.getHeight() / 2, paint);
 
-		Bitmap r2 = ImageUtils.loadBitmap(a, R.drawable.rotate_right);
-		int startX2 = viewRect.left + (int) bounds2.right;
-		int startY2 = viewRect.top + (int) bounds2.top;
+		Bitmap rotateRight = ImageUtils.loadBitmap(a, R.drawable.rotate_right);
+		int topRightX = viewRect.left + (int) textBounds.right;
+		int topRightY = viewRect.top + (int) textBounds.top;
 		// Rotate-right icon is placed inside the top-right corner, 10 px down.
-		newCanvas.drawBitmap(r2, startX2 - r2.getWidth(), startY2 + 10, paint);
+		newCanvas.drawBitmap(rotateRight, topRightX - rotateRight.getWidth(), topRightY + 10, paint);
 	}
 
 	@Override
