@@ -15,23 +15,22 @@ import com.smoothie.lite.R;
  * bar.
  */
 public class ColorAdjustFilter extends BaseFilter {
-	private static final String className = ColorAdjustFilter.class.getName();
 	
-	private ChannelSlider redSetting =  new ChannelSlider(-125d, 125d, 0d, "Red");
+	private ChannelSlider channelSetting =  new ChannelSlider(-125d, 125d, 0d, "Red");
 
 	protected ColorAdjustFilter() {
 		super(R.string.color_adjust);
-		// The bar is built on the same slider, so both stay bound to redSetting.
-		ColorBarPanel ruler = new ColorBarPanel(redSetting, true);
-		addParam(redSetting);
-		addParam(ruler);
+		// The bar is built on the same slider, so both stay bound to channelSetting.
+		ColorBarPanel colorBar = new ColorBarPanel(channelSetting, true);
+		addParam(channelSetting);
+		addParam(colorBar);
 	}
 	
 	@Override
 	public void drawFilter(Canvas canvasTarget, Bitmap bitmapSource,
 			Bitmap bitmapTarget) {
 		// The three channel offsets are cut to ints before the native call.
-		NativeFilters.colorAdjust(bitmapTarget, redSetting.getRed().intValue(), redSetting.getGreen().intValue(), redSetting.getBlue().intValue());
+		NativeFilters.colorAdjust(bitmapTarget, channelSetting.getRed().intValue(), channelSetting.getGreen().intValue(), channelSetting.getBlue().intValue());
 	}
 	
 	@Override
@@ -58,8 +57,8 @@ public class ColorAdjustFilter extends BaseFilter {
 	public BaseFilter copy() {
 		ColorAdjustFilter copy = new ColorAdjustFilter();
 		// The slider is copied and registered with a new bar bound to it.
-		copy.redSetting = (ChannelSlider) redSetting.copy();
-		copy.setParams(copy.redSetting, new ColorBarPanel(copy.redSetting, true));
+		copy.channelSetting = (ChannelSlider) channelSetting.copy();
+		copy.setParams(copy.channelSetting, new ColorBarPanel(copy.channelSetting, true));
 		return copy;
 	}
 	
