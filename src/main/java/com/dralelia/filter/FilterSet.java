@@ -180,7 +180,7 @@ public class FilterSet {
 		for (int i = 0; i < filterNameIds.length; i++) {
 			for (int j = 0; j < filters.size(); j++) {
 				if (((BaseFilter)filters.get(j)).getNameResId() == filterNameIds[i]) {
-					orderedFilters.add((BaseFilter)filters.get(j));
+					orderedFilters.add(filters.get(j));
 					break;
 				}
 			}

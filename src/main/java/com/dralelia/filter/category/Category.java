@@ -35,8 +35,8 @@ public enum Category {
 	 * Index must be between 0 and values().length - 1, or an ArrayIndexOutOfBoundsException is
 	 * thrown.
 	 */
-	public static Category fromOrdinal(int intExtra) {
-		return values()[intExtra];
+	public static Category fromOrdinal(int ordinal) {
+		return values()[ordinal];
 	}
 
 }
