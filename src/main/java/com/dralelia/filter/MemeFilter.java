@@ -67,18 +67,18 @@ public class MemeFilter extends BaseFilter {
 
 
 
-        Paint textBlack = new Paint();
-        textBlack.setColor(Color.WHITE);
-        textBlack.setAntiAlias(true);
-        textBlack.setTypeface(bold);
+        Paint textFill = new Paint();
+        textFill.setColor(Color.WHITE);
+        textFill.setAntiAlias(true);
+        textFill.setTypeface(bold);
 
         int imageWidth = src.getWidth();
         int imageHeight = src.getHeight();
         // Starts fitting from a fifth of the image height. The integer division truncates, so a
         // 1000px-high image starts at 200.
-        float textSize = fitTextSize(textBlack, textRepresentative, imageWidth, imageHeight / 5, sideMargin);
+        float textSize = fitTextSize(textFill, textRepresentative, imageWidth, imageHeight / 5, sideMargin);
 
-        textBlack.setTextSize(textSize);
+        textFill.setTextSize(textSize);
 
 
         Paint textOutline = new Paint();
@@ -94,7 +94,7 @@ public class MemeFilter extends BaseFilter {
 
 
         Rect bounds = new Rect();
-        textBlack.getTextBounds(textTop, 0, textTop.length(), bounds);
+        textFill.getTextBounds(textTop, 0, textTop.length(), bounds);
         int x = (imageWidth - bounds.width()) / 2;
         // The upper line sits textMargin below the top edge. Adding the bounds height moves the
         // baseline down so the glyphs are not clipped.
@@ -102,10 +102,10 @@ public class MemeFilter extends BaseFilter {
 
         canvas.drawText(textTop, x, y, textOutline);
 
-        canvas.drawText(textTop, x, y, textBlack);
+        canvas.drawText(textTop, x, y, textFill);
 
         Rect bottomBounds = new Rect();
-        textBlack.getTextBounds(textBottom, 0, textBottom.length(), bottomBounds);
+        textFill.getTextBounds(textBottom, 0, textBottom.length(), bottomBounds);
         int textOffset =
                 imageHeight / 18;
 
@@ -116,7 +116,7 @@ public class MemeFilter extends BaseFilter {
 
         canvas.drawText(textBottom, x, y, textOutline);
 
-        canvas.drawText(textBottom, x, y, textBlack);
+        canvas.drawText(textBottom, x, y, textFill);
 
     }
 
@@ -134,16 +134,16 @@ public class MemeFilter extends BaseFilter {
 
 
 
-        Paint textBlack = new Paint();
-        textBlack.setColor(Color.WHITE);
-        textBlack.setAntiAlias(true);
-        textBlack.setTypeface(bold);
+        Paint textFill = new Paint();
+        textFill.setColor(Color.WHITE);
+        textFill.setAntiAlias(true);
+        textFill.setTypeface(bold);
 
         int imageWidth = src.getWidth();
         int imageHeight = src.getHeight();
-        float textSize = fitTextSize(textBlack, "MEME", imageWidth, imageHeight / 4, textMargin);
+        float textSize = fitTextSize(textFill, "MEME", imageWidth, imageHeight / 4, textMargin);
 
-        textBlack.setTextSize(textSize);
+        textFill.setTextSize(textSize);
 
 
         Paint textOutline = new Paint();
@@ -157,7 +157,7 @@ public class MemeFilter extends BaseFilter {
 
 
         Rect bounds = new Rect();
-        textBlack.getTextBounds("MEME", 0, "MEME".length(), bounds);
+        textFill.getTextBounds("MEME", 0, "MEME".length(), bounds);
         int x = (imageWidth - bounds.width()) / 2;
         // Vertically centres the label by placing the baseline half the text height below the
         // middle of the image.
@@ -165,7 +165,7 @@ public class MemeFilter extends BaseFilter {
 
         canvas.drawText("MEME", x, y, textOutline);
 
-        canvas.drawText("MEME", x, y, textBlack);
+        canvas.drawText("MEME", x, y, textFill);
 
 
 
