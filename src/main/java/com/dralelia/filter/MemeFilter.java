@@ -183,10 +183,10 @@ public class MemeFilter extends BaseFilter {
 
     @Override
     public BaseFilter copy() {
-        MemeFilter  m = new MemeFilter();
-        m.messages = (MemeTextPanel) messages.copy();
-        m.setParams(m.messages);
-        return m;
+        MemeFilter  copy = new MemeFilter();
+        copy.messages = (MemeTextPanel) messages.copy();
+        copy.setParams(copy.messages);
+        return copy;
     }
 
  

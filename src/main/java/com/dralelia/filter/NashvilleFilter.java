@@ -78,8 +78,7 @@ public class NashvilleFilter extends BaseFilter {
 
     @Override
     public BaseFilter copy() {
-        NashvilleFilter r = new NashvilleFilter(width, height);
-        return r;
+        return new NashvilleFilter(width, height);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class PatternFilter extends BaseFilter {
     @Override
     public void drawFilterWithContext(Canvas canvas, Bitmap src, Bitmap dest, Context context) {
         // The asset is loaded on every draw from the style name currently selected in the panel.
-        Bitmap d = ImageUtils2.loadAsset(context, patternSettings.getStyleName());
+        Bitmap pattern = ImageUtils2.loadAsset(context, patternSettings.getStyleName());
         // REPEAT on both axes tiles the pattern across the whole canvas, whatever its size.
-        Shader shader = new BitmapShader(d, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        Shader shader = new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         // Filtering smooths the tiles when they are scaled. The xfermode decides how the pattern
         // mixes with the existing pixels.
         getPaint().setFilterBitmap(true);

@@ -40,11 +40,11 @@ public class PixelMosaicFilter extends BaseFilter {
 
     @Override
     public BaseFilter copy() {
-        PixelMosaicFilter p = new PixelMosaicFilter();
+        PixelMosaicFilter copy = new PixelMosaicFilter();
         // Copies the slider so that the copy's setting is independent of this filter's setting.
-        p.pixelSize = (PercentSliderDecorator) pixelSize.copy();
-        p.setParams(p.pixelSize);
-        return p;
+        copy.pixelSize = (PercentSliderDecorator) pixelSize.copy();
+        copy.setParams(copy.pixelSize);
+        return copy;
     }
     
     @Override

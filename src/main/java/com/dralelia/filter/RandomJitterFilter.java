@@ -40,12 +40,12 @@ public class RandomJitterFilter extends BaseFilter{
     
     @Override
     public BaseFilter copy() {
-        RandomJitterFilter r = new RandomJitterFilter();
+        RandomJitterFilter copy = new RandomJitterFilter();
         // Copies the slider so that the copy's jitter setting is independent of this filter's
         // setting.
-        r.jitterSize = (PercentSliderDecorator) jitterSize.copy();
-        r.setParams(r.jitterSize);
-        return r;
+        copy.jitterSize = (PercentSliderDecorator) jitterSize.copy();
+        copy.setParams(copy.jitterSize);
+        return copy;
     }
     
 }
