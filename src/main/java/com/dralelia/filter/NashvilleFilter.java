@@ -36,10 +36,10 @@ public class NashvilleFilter extends BaseFilter {
     public void applyScale(float scale, Context context) {
         // The dimensions are scaled as a point so they use the same scaling as the control points.
         // The results are truncated to whole pixels.
-        ControlPoint p = new ControlPoint(getWidth(), getHeight());
-        scalePoint(p, scale);
-        setWidth((int) p.posX);
-        setHeight((int) p.posY);
+        ControlPoint point = new ControlPoint(getWidth(), getHeight());
+        scalePoint(point, scale);
+        setWidth((int) point.posX);
+        setHeight((int) point.posY);
     }
 
     public void setWidth(int width) {
@@ -51,13 +51,13 @@ public class NashvilleFilter extends BaseFilter {
         NativeFilters.nashVille(dest);
         // Alpha 240 black at the rim against fully transparent (0x00) at the centre. Under
         // MULTIPLY this leaves the centre unchanged and darkens toward the edge.
-        int color1 = Color.argb(240, 0, 0, 0);
-        ControlPoint c = new ControlPoint(width / 2, height / 2);
+        int rimColor = Color.argb(240, 0, 0, 0);
+        ControlPoint center = new ControlPoint(width / 2, height / 2);
         // The radius equals the full width, so the darkening reaches its strongest only beyond the
         // horizontal edges.
-        RadialGradientFilter rg = new RadialGradientFilter(R.string.radial_gradient_filter, c, width, 0x00,
-                color1, PorterDuff.Mode.MULTIPLY);
-        rg.drawFilter(canvas, src, dest);
+        RadialGradientFilter gradient = new RadialGradientFilter(R.string.radial_gradient_filter, center, width, 0x00,
+                rimColor, PorterDuff.Mode.MULTIPLY);
+        gradient.drawFilter(canvas, src, dest);
 
 
     }
