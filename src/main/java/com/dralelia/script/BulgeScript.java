@@ -15,9 +15,9 @@ public class BulgeScript extends WarpScript {
 
 	@Override
 	int kernel(int[] src, int cell, int x, int y) {
-		float d = distance(x, y);
-		if (d < radius) {
-			float scale = (float) Math.pow(d / radius, strength);
+		float distance = distance(x, y);
+		if (distance < radius) {
+			float scale = (float) Math.pow(distance / radius, strength);
 			return Pixels.sample(src, width, height, centerX + (x - centerX) * scale, centerY + (y - centerY) * scale);
 		}
 		return cell;

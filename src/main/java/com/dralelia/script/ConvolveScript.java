@@ -35,9 +35,9 @@ public class ConvolveScript extends PixelScript {
 		for (int j = -1; j <= 1; j++) {
 			for (int i = -1; i <= 1; i++) {
 				int neighbour = src[Math.max(0, Math.min(height - 1, y + j)) * width + Math.max(0, Math.min(width - 1, x + i))];
-				float k = kernel[(j + 1) * 3 + i + 1];
+				float weight = kernel[(j + 1) * 3 + i + 1];
 				for (int c = 0; c < 3; c++) {
-					sum[c] += k * ((neighbour >>> (8 * c)) & 0xff);
+					sum[c] += weight * ((neighbour >>> (8 * c)) & 0xff);
 				}
 			}
 		}

@@ -42,8 +42,8 @@ final class Pixels {
 		return mix(top, bottom, y - y0);
 	}
 
-	/** Weight of a point at distance d from the centre: 1 inside 80% of the radius, 0 outside it, a soft edge between. */
-	static float inside(float d, float radius) {
-		return Math.max(0, Math.min(1, (radius - d) / (0.2f * radius)));
+	/** Weight of a point at that distance from the centre: 1 inside 80% of the radius, 0 outside it, a soft edge between. */
+	static float inside(float distance, float radius) {
+		return Math.max(0, Math.min(1, (radius - distance) / (0.2f * radius)));
 	}
 }

@@ -26,10 +26,10 @@ public class SpherizeScript extends CircleScript {
 
 	@Override
 	int kernel(int[] src, int cell, int x, int y) {
-		float d = distance(x, y);
-		if (d < radius && d > 0) {
+		float distance = distance(x, y);
+		if (distance < radius && distance > 0) {
 			// A ray through the sphere meets the image at asin(d / r) of the way out.
-			float scale = (float) (Math.asin(d / radius) * 2 / Math.PI) * radius / d;
+			float scale = (float) (Math.asin(distance / radius) * 2 / Math.PI) * radius / distance;
 			int sampled = Pixels.sample(src, width, height, centerX + (x - centerX) * scale, centerY + (y - centerY) * scale);
 			return preserveAlpha ? (sampled & 0xffffff) | (cell & 0xff000000) : sampled;
 		}

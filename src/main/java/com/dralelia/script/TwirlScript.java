@@ -15,10 +15,10 @@ public class TwirlScript extends WarpScript {
 
 	@Override
 	int kernel(int[] src, int cell, int x, int y) {
-		float d = distance(x, y);
-		if (d < radius) {
-			double angle = Math.atan2(y - centerY, x - centerX) + strength * Math.PI * (radius - d) / radius;
-			return Pixels.sample(src, width, height, centerX + d * (float) Math.cos(angle), centerY + d * (float) Math.sin(angle));
+		float distance = distance(x, y);
+		if (distance < radius) {
+			double angle = Math.atan2(y - centerY, x - centerX) + strength * Math.PI * (radius - distance) / radius;
+			return Pixels.sample(src, width, height, centerX + distance * (float) Math.cos(angle), centerY + distance * (float) Math.sin(angle));
 		}
 		return cell;
 	}
