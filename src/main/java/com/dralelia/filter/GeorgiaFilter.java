@@ -50,13 +50,13 @@ public class GeorgiaFilter extends BaseFilter {
 
 	@Override
 	public void drawFilter(Canvas canvas, Bitmap srcBitmap, Bitmap dstBitmap) {
-		// Opaque black, despite the variable name.
-		int transparent = Color.argb(255, 0, 0, 0);
+		// Opaque black.
+		int black = Color.argb(255, 0, 0, 0);
 		// Centred on the stored size with radius width. width and height must be set before
 		// drawing.
 		BaseFilter gradientFilter = new RadialGradientFilter(R.string.georgia,
 				new ControlPoint(width / 2, height / 2), width, 0,
-				transparent, PorterDuff.Mode.MULTIPLY);
+				black, PorterDuff.Mode.MULTIPLY);
 
 		gradientFilter.drawFilter(canvas, srcBitmap, dstBitmap);
 		NativeFilters.georgia(dstBitmap);

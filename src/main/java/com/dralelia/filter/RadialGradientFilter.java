@@ -123,8 +123,8 @@ public class RadialGradientFilter extends ShaderFilter {
     public BaseFilter[] createVariants(int width, int height) {
         // The default variant is centred on the image with a radius of half the width, red to
         // black, multiplied over the image.
-        ControlPoint start = new ControlPoint(width / 2, height / 2);
-        return new BaseFilter[]{new RadialGradientFilter(R.string.radial_gradient_filter, start, width / 2, Color.RED,
+        ControlPoint center = new ControlPoint(width / 2, height / 2);
+        return new BaseFilter[]{new RadialGradientFilter(R.string.radial_gradient_filter, center, width / 2, Color.RED,
                 Color.BLACK,
                 PorterDuff.Mode.MULTIPLY)};
     }
