@@ -63,7 +63,7 @@ public class ColorCurvesFilter extends BaseFilter {
 		int textWidth = bounds.width() + (int) ImageUtils.dpToPx(80, a);
 
 		HintUtils.drawWrappedText(instructions, message, newCanvas,
-				(EditorActivity) activity,
+				a,
 				(r.right + r.left) / 2 - (textWidth) / 2, y,
 				textWidth, true);
 	}

@@ -35,8 +35,7 @@ public class HueFilter extends BaseFilter {
 	}
 
 	private Double clampAngle(Double value, Double max) {
-		value = Math.min(max, Math.max(-max, value));
-		return value;
+		return Math.min(max, Math.max(-max, value));
 	}
 
 	private void rotateHue(ColorMatrix cm, Double value) {

@@ -69,8 +69,8 @@ public class SpotlightFilter extends BaseFilter {
 		centerSetting.setContext(context);
 	}
 
-	public void drawSpotlight(Bitmap pContainingBitmap) {
-		Canvas spotlightCanvas = new Canvas(pContainingBitmap);
+	public void drawSpotlight(Bitmap bitmap) {
+		Canvas spotlightCanvas = new Canvas(bitmap);
 		// Fills the whole bitmap with the black paint before the hole is cleared.
 		spotlightCanvas.drawPaint(getPaint());
 		float centerX;

@@ -126,7 +126,7 @@ public class TextFilter extends BaseFilter {
 
 		int textStartY = r.bottom + topOffset;
 		HintUtils.drawWrappedText(instructions, noteMessage, newCanvas,
-				(EditorActivity) activity, (r.left + r.right) / 2 - textWidth
+				a, (r.left + r.right) / 2 - textWidth
 						/ 2, textStartY, textWidth, true);
 
 		RectF textBounds = textParam.getBounds(a);
