@@ -136,20 +136,20 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	/**
 	 * Attaches the listener to all parameters of this filter.
 	 */
-	public void attachListener(ActionState l) {
+	public void attachListener(ActionState actionState) {
 		for (ColorTool t : (ArrayList<ColorTool>) params) {
-			t.attachListener(l);
+			t.attachListener(actionState);
 		}
 	}
 
 	/**
 	 * Add filter parameter.
 	 * 
-	 * @param t
+	 * @param tool
 	 *            - parameter to add.
 	 */
-	public void addParam(ColorTool t) {
-		params.add(t);
+	public void addParam(ColorTool tool) {
+		params.add(tool);
 	}
 
 	/**
@@ -229,9 +229,9 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 		return null;
 	}
 
-	public void drawFilterRsImpl(Canvas newCanvas, Bitmap b, Bitmap oldBitmap,
+	public void drawFilterRsImpl(Canvas newCanvas, Bitmap bitmap, Bitmap oldBitmap,
 			Context context, RenderScript render) {
-		drawFilterWithContext(newCanvas, b, oldBitmap, context);
+		drawFilterWithContext(newCanvas, bitmap, oldBitmap, context);
 	}
 
 	public abstract Category[] getCategories();
