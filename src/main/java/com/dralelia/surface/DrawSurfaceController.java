@@ -23,9 +23,6 @@ public final class DrawSurfaceController extends DrawSurfaceBase {
   }
 
   private void setup() {
-    if (context instanceof Activity) {
-      Activity activity = (Activity) context;
-    }
     if (context instanceof EditorActivity) {
       host = (EditorActivity) context;
     }
@@ -41,12 +38,12 @@ public final class DrawSurfaceController extends DrawSurfaceBase {
    */
   public void findDrawSurface() {
     if (context instanceof Activity) {
-      drawSurface = (DrawSurface) findViewById2(R.id.drawSurface);
+      drawSurface = (DrawSurface) findViewById(R.id.drawSurface);
       ((RevertPaintingController) controller).checkActivity();
     }
   }
 
-  public View findViewById2(int id) {
+  public View findViewById(int id) {
 
     return ((Activity) context).findViewById(id);
   }

@@ -32,8 +32,6 @@ public final class RevertPaintingController extends PaintingController {
 		if (!isActivityContext) {
 			return;
 		}
-
-		Activity activity = (Activity) context;
 	}
 	
 	@Override
