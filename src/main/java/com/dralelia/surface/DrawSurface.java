@@ -344,7 +344,7 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
         return drawThread;
     }
     
-    public ReentrantLock getLOCK() {
+    public ReentrantLock getDrawLock() {
         return drawLock;
     }
     
@@ -380,8 +380,8 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
         this.initialized = initialized;
     }
     
-    public void setLOCK(ReentrantLock lOCK) {
-        drawLock = lOCK;
+    public void setDrawLock(ReentrantLock drawLock) {
+        this.drawLock = drawLock;
     }
     
     @Override

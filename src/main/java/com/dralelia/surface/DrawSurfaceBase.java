@@ -142,7 +142,7 @@ public class DrawSurfaceBase implements TouchHandler {
     if (!edited) {
       // Holds the surface lock so the draw thread never reads fullBitmap while it is half
       // composed.
-      drawSurface.getLOCK().lock();
+      drawSurface.getDrawLock().lock();
 
       try {
         FilterSet filterSet =
@@ -161,7 +161,7 @@ public class DrawSurfaceBase implements TouchHandler {
           edited = true;
         }
       } finally {
-        drawSurface.getLOCK().unlock();
+        drawSurface.getDrawLock().unlock();
       }
     }
   }
@@ -434,14 +434,14 @@ public class DrawSurfaceBase implements TouchHandler {
    */
   public void drawFilter(BaseFilter filter) {
     drawing = true;
-    drawSurface.getLOCK().lock();
+    drawSurface.getDrawLock().lock();
     try {
       bitmaps.getFullCanvas().drawBitmap(SurfaceBitmaps.getCurrentBitmap(), 0, 0, null);
       filter.drawFilterWithContext(bitmaps.getFullCanvas(), SurfaceBitmaps.getCurrentBitmap(), bitmaps.getFullBitmap(),
           host.getApplicationContext());
       needsRedraw = true;
     } finally {
-      drawSurface.getLOCK().unlock();
+      drawSurface.getDrawLock().unlock();
     }
     drawing = false;
   }
@@ -481,7 +481,7 @@ public class DrawSurfaceBase implements TouchHandler {
 
   public void drawFilterNow(BaseFilter filter) {
 
-    drawSurface.getLOCK().lock();
+    drawSurface.getDrawLock().lock();
     try {
       if (filter.isVisible()) {
         bitmaps.getFullCanvas().drawBitmap(SurfaceBitmaps.getCurrentBitmap(), 0, 0, null);
@@ -490,7 +490,7 @@ public class DrawSurfaceBase implements TouchHandler {
           host.getApplicationContext());
       needsRedraw = true;
     } finally {
-      drawSurface.getLOCK().unlock();
+      drawSurface.getDrawLock().unlock();
     }
   }
 
@@ -617,13 +617,13 @@ public class DrawSurfaceBase implements TouchHandler {
 
   public void revertToOriginal() {
     loading = false;
-    drawSurface.getLOCK().lock();
+    drawSurface.getDrawLock().lock();
     try {
       bitmaps.getFullCanvas().drawBitmap(SurfaceBitmaps.getCurrentBitmap(), 0, 0, null);
       bitmaps.setMode(0);
       skipDraw = false;
     } finally {
-      drawSurface.getLOCK().unlock();
+      drawSurface.getDrawLock().unlock();
     }
   }
 

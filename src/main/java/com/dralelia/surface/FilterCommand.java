@@ -22,7 +22,7 @@ public class FilterCommand implements Command {
   }
 
   @Override public void execute() {
-    owner.drawSurface.getLOCK().lock();
+    owner.drawSurface.getDrawLock().lock();
 
     try {
       bitmaps.getFullCanvas().drawBitmap(SurfaceBitmaps.getCurrentBitmap(), 0, 0, null);
@@ -30,7 +30,7 @@ public class FilterCommand implements Command {
           context);
       owner.setRedrawing(true);
     } finally {
-      owner.drawSurface.getLOCK().unlock();
+      owner.drawSurface.getDrawLock().unlock();
     }
   }
 
