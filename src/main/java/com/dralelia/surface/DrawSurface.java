@@ -175,9 +175,8 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
     private final void drawCursor(MarkerSprite marker, Canvas canvas) {
         marker.toImageCoords(marker.getAnchorPoint());
         
-        // The marker's X offset is used as the circle radius and is cut to a whole number of
-        // pixels.
-        canvas.drawCircle(marker.getPosX(), marker.getBottom(), (int) (float) marker.getMarker().getOffsetX(), marker.getPaint());
+        // The marker's brush radius is drawn as a circle at the sprite's bottom-left corner.
+        canvas.drawCircle(marker.getPosX(), marker.getBottom(), marker.getMarker().getRadius(), marker.getPaint());
         
         canvas.drawBitmap(marker.getMarker().getBitmap(), marker.getPosX(), marker.getPosY(), null);
         

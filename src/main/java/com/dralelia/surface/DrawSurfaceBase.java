@@ -345,9 +345,9 @@ public class DrawSurfaceBase implements TouchHandler {
 
                 ControlPoint current = touchState.toImageCoords(lastLocation);
 
-                // The X offset is converted to image scale but the Y offset is passed unscaled.
-                HandleArc line = new HandleArc(current, handle, touchState.getMarker().getOffsetX() / bitmaps.getScale(),
-                    touchState.getMarker().getOffsetY(), Marker.getSharedCounter());
+                // The radius is converted to image scale but the opacity is passed unscaled.
+                HandleArc line = new HandleArc(current, handle, touchState.getMarker().getRadius() / bitmaps.getScale(),
+                    touchState.getMarker().getOpacity(), Marker.getSharedCounter());
 
                 // In move mode the marker moves without painting a stroke.
                 if (touchState.getMarker().getMode() != PaintMode.move) {

@@ -12,7 +12,7 @@ import com.smoothie.lite.R;
 import java.io.Serializable;
 
 /**
- * Pencil bitmap and paint offsets for one MarkerSprite. The counter is static, so every instance
+ * Pencil bitmap, brush radius and opacity for one MarkerSprite. The counter is static, so every instance
  * shares it.
  */
 public class Marker implements Serializable {
@@ -35,8 +35,8 @@ public class Marker implements Serializable {
 
 	private int width = 150;
 	private int height = 75;
-	private int offsetX;
-	private int offsetY;
+	private int radius;
+	private int opacity;
 	private PaintMode mode;
 	private ControlPoint position;
 	
@@ -60,17 +60,17 @@ public class Marker implements Serializable {
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
 		
-		// The X offset comes from the action's Y and the Y offset from its X.
-		offsetX = action.getOffset().getY();
-		offsetY = action.getOffset().getX();
+		// The radius comes from the action's Y and the opacity from its X.
+		radius = action.getOffset().getY();
+		opacity = action.getOffset().getX();
 	}
 	
-	public int getOffsetX() {
-		return offsetX;
+	public int getRadius() {
+		return radius;
 	}
 
-	public void setOffsetX(int offsetX) {
-		this.offsetX = offsetX;
+	public void setOffsetX(int radius) {
+		this.radius = radius;
 	}
 
 	public void setPosition(ControlPoint position) {
@@ -79,27 +79,27 @@ public class Marker implements Serializable {
 
 	/**
 	 * mode must not be null, because switching on a null enum throws. Modes other than paint and
-	 * erase leave offsetY unchanged.
+	 * erase leave the opacity unchanged.
 	 */
 	public void setMode(PaintMode mode) {
 		this.mode = mode;
 		
 		switch (this.mode) {
 			case paint:
-				offsetY = 255;
+				opacity = 255;
 				break;
 			case erase:
-				offsetY = 0;
+				opacity = 0;
 				break;
 		}
 	}
 
-	public int getOffsetY() {
-		return offsetY;
+	public int getOpacity() {
+		return opacity;
 	}
 
-	public void setOffsetY(int offsetY) {
-		this.offsetY = offsetY;
+	public void setOffsetY(int opacity) {
+		this.opacity = opacity;
 	}
 
 	public PaintMode getMode() {
