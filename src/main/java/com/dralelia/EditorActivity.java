@@ -429,13 +429,13 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
 
     @Override
     public void onStepStarted(int stepSize) {
-        surfaceView.getTouchState().getMarker().setOffsetY(stepSize);
+        surfaceView.getTouchState().getMarker().setOpacity(stepSize);
         surfaceView.setRedrawing(true);
     }
 
     @Override
     public void onStepFinished(int stepSize) {
-        surfaceView.getTouchState().getMarker().setOffsetX(stepSize);
+        surfaceView.getTouchState().getMarker().setRadius(stepSize);
         surfaceView.setRedrawing(true);
     }
 

@@ -69,7 +69,7 @@ public class Marker implements Serializable {
 		return radius;
 	}
 
-	public void setOffsetX(int radius) {
+	public void setRadius(int radius) {
 		this.radius = radius;
 	}
 
@@ -98,7 +98,7 @@ public class Marker implements Serializable {
 		return opacity;
 	}
 
-	public void setOffsetY(int opacity) {
+	public void setOpacity(int opacity) {
 		this.opacity = opacity;
 	}
 
