@@ -197,37 +197,37 @@ public class DrawSurfaceBase implements TouchHandler {
    * arc's alpha instead of blending.
    */
   void drawStroke(HandleArc arc) {
-    Paint p = new Paint();
-    p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-    p.setAlpha(arc.getDepth());
-    p.setAntiAlias(true);
+    Paint paint = new Paint();
+    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+    paint.setAlpha(arc.getDepth());
+    paint.setAntiAlias(true);
     BlurMaskFilter blur = new BlurMaskFilter(arc.getRadius() / 4.0F, BlurMaskFilter.Blur.NORMAL);
-    p.setMaskFilter(blur);
+    paint.setMaskFilter(blur);
 
     // For a vertical stroke, equal X values would divide by zero in the slope, so a single circle
     // is drawn at the start.
     if (arc.getStart().posX == arc.getEnd().posX) {
       bitmaps.getBaseCanvas()
-          .drawCircle(arc.getStart().posX, arc.getStart().posY, 3.0F * arc.getRadius() / 4, p);
+          .drawCircle(arc.getStart().posX, arc.getStart().posY, 3.0F * arc.getRadius() / 4, paint);
     } else {
 
-      float tempX = arc.getStart().posX;
+      float x = arc.getStart().posX;
       float startX = arc.getStart().posX;
-      float aX = arc.getEnd().posX;
-      float aY = arc.getStart().posY;
-      float bY = arc.getEnd().posY;
-      float aY2;
-      double a;
+      float endX = arc.getEnd().posX;
+      float startY = arc.getStart().posY;
+      float endY = arc.getEnd().posY;
+      float y;
+      double angle;
       // stamp circles along the line from start to end
       do {
-        aY2 = aY + (bY - aY) / (aX - startX) * (tempX - startX);
-        a = Math.atan((bY - aY) / (aX - startX));
-        bitmaps.getBaseCanvas().drawCircle(tempX, aY2, 3.0F * arc.getRadius() / 4, p);
+        y = startY + (endY - startY) / (endX - startX) * (x - startX);
+        angle = Math.atan((endY - startY) / (endX - startX));
+        bitmaps.getBaseCanvas().drawCircle(x, y, 3.0F * arc.getRadius() / 4, paint);
         // Each step advances X by the cosine of the slope times half the radius, so stamps are
         // spaced about half a radius apart along the line. Strokes with end X below start X get
         // only one stamp, because the loop runs once.
-        tempX = (float) (Math.cos(a) * arc.getRadius() / 2.0 + tempX);
-      } while (tempX < aX);
+        x = (float) (Math.cos(angle) * arc.getRadius() / 2.0 + x);
+      } while (x < endX);
     }
   }
 
