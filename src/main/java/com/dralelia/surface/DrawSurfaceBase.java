@@ -130,8 +130,8 @@ public class DrawSurfaceBase implements TouchHandler {
     effectLoader.onIndexSelected(mode);
   }
 
-  public void setMargins(int left, int top, int bottom, int right) {
-    bitmaps.updateMatrix(left, top, bottom, right, host);
+  public void setMargins(int left, int right, int bottom, int top) {
+    bitmaps.updateMatrix(left, right, bottom, top, host);
     renderer.setTargetMatrix(bitmaps.getMatrix());
   }
 
@@ -232,8 +232,7 @@ public class DrawSurfaceBase implements TouchHandler {
   }
 
   /**
-   * Arguments are passed to setMargins in a different order from their names; setMargins itself
-   * forwards them positionally.
+   * The gallery's size is added to the bottom margin in portrait and to the right one in landscape.
    */
   public void layoutForGallery(Padding margin) {
     if (host.isPortrait()) {

@@ -121,8 +121,8 @@ public class SurfaceBitmaps {
     this.mode = mode;
   }
 
-  public void updateMatrix(int left, int top, int bottom, int right, EditorActivity host) {
-    matrix = computeMatrix(baseLeft, top, bottom, right, host);
+  public void updateMatrix(int left, int right, int bottom, int top, EditorActivity host) {
+    matrix = computeMatrix(baseLeft, right, bottom, top, host);
   }
 
   /**
@@ -220,10 +220,9 @@ public class SurfaceBitmaps {
   }
 
   /**
-   * Parameter names do not match caller order; the values are used positionally. Each gap gets the
-   * 10dp padding added.
+   * Each gap gets the 10dp padding added.
    */
-  public Matrix computeMatrix(int leftGap, int rightGap, int topGap, int bottomGap, EditorActivity host) {
+  public Matrix computeMatrix(int leftGap, int rightGap, int bottomGap, int topGap, EditorActivity host) {
 
     topGap += paddingTop;
     bottomGap += paddingBottom;
@@ -252,7 +251,7 @@ public class SurfaceBitmaps {
     m.postTranslate((viewWidth - targetW) / 2, (viewHeight - targetH) / 2);
     // Shifts the centred image by half the gap difference, so asymmetric gaps move it away from
     // the larger gap.
-    m.postTranslate((leftGap - rightGap) / 2, (bottomGap - topGap) / 2);
+    m.postTranslate((leftGap - rightGap) / 2, (topGap - bottomGap) / 2);
     return m;
   }
 
