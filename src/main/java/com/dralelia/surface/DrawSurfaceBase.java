@@ -84,8 +84,7 @@ public class DrawSurfaceBase implements TouchHandler {
     src =
         new float[] { 0, 0, SurfaceBitmaps.getCurrentBitmap().getWidth(), SurfaceBitmaps.getCurrentBitmap().getHeight() };
     m.mapPoints(dst, src);
-    RectF fullBounds = new RectF(dst[0], dst[1], dst[2], dst[3]);
-    return fullBounds;
+    return new RectF(dst[0], dst[1], dst[2], dst[3]);
 
   }
 
@@ -125,9 +124,9 @@ public class DrawSurfaceBase implements TouchHandler {
     needsRedraw = true;
   }
 
-  public void applyEffect(int mode) {
+  public void applyEffect(int index) {
 
-    effectLoader.onIndexSelected(mode);
+    effectLoader.onIndexSelected(index);
   }
 
   public void setMargins(int left, int right, int bottom, int top) {
@@ -451,18 +450,18 @@ public class DrawSurfaceBase implements TouchHandler {
 
   public void commitEdits() {
 
-    Matrix matrix2 = null;
+    Matrix target;
 
     if (host.isPortrait()) {
-      matrix2 = bitmaps.computeMatrix(0, 0,
+      target = bitmaps.computeMatrix(0, 0,
           host.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.bottom_bar_height), 0, host);
     } else {
-      matrix2 = bitmaps.computeMatrix(0, 0, 0, 0, host);
+      target = bitmaps.computeMatrix(0, 0, 0, 0, host);
     }
-    final MatrixAnimator ma = new MatrixAnimator(bitmaps.getMatrix(), matrix2, this);
+    final MatrixAnimator animator = new MatrixAnimator(bitmaps.getMatrix(), target, this);
     BackgroundExecutor.execute(new Runnable() {
       @Override public void run() {
-        ma.runToEnd();
+        animator.runToEnd();
       }
     });
 
@@ -639,19 +638,19 @@ public class DrawSurfaceBase implements TouchHandler {
   }
 
   public void updateGalleryLayout() {
-    Matrix matrix2;
+    Matrix target;
 
     if (host.isPortrait()) {
-      matrix2 = bitmaps.computeMatrix(0, 0,
+      target = bitmaps.computeMatrix(0, 0,
           host.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.gallery_height), 0, host);
     } else {
-      matrix2 = bitmaps.computeMatrix(0, host.getApplicationContext().getResources().getDimensionPixelSize(
+      target = bitmaps.computeMatrix(0, host.getApplicationContext().getResources().getDimensionPixelSize(
           R.dimen.gallery_list_width), 0, 0, host);
     }
-    final MatrixAnimator ma = new MatrixAnimator(this.bitmaps.getMatrix(), matrix2, this);
+    final MatrixAnimator animator = new MatrixAnimator(this.bitmaps.getMatrix(), target, this);
     BackgroundExecutor.execute(new Runnable() {
       @Override public void run() {
-        ma.runToEnd();
+        animator.runToEnd();
       }
     });
     needsRedraw = true;
