@@ -28,17 +28,17 @@ class FilterQueueWorker extends Thread {
    */
   @Override public void run() {
     while (running) {
-      BaseFilter f;
+      BaseFilter filter;
       synchronized (owner.lock) {
         if (owner.queue.size() > 0) {
-          f = (BaseFilter) owner.queue.get(0);
+          filter = (BaseFilter) owner.queue.get(0);
           owner.queue.remove(0);
         } else {
           running = false;
           break;
         }
       }
-      owner.surface.drawFilterNow(f);
+      owner.surface.drawFilterNow(filter);
     }
   }
 }

@@ -98,10 +98,10 @@ public class FilterThread extends Thread {
 		
 		controller.applyFilter(index, false);
 		
-		Message msg2 = new Message();
-		msg2.arg1 = DrawSurfaceBase.MESSAGE_SET_FLAG;
-		msg2.arg2 = index;
-		handler.sendMessage(msg2);
+		Message appliedMsg = new Message();
+		appliedMsg.arg1 = DrawSurfaceBase.MESSAGE_SET_FLAG;
+		appliedMsg.arg2 = index;
+		handler.sendMessage(appliedMsg);
 		
 		try {
 			Thread.sleep(Math.max(0, THRESHOLD - (System.currentTimeMillis() - time)));
@@ -111,10 +111,10 @@ public class FilterThread extends Thread {
 		
 		controller.setRedrawing(true);
 
-		Message msg3 = new Message();
-		msg3.arg1 = 2;
-		msg3.arg2 = index;
-		handler.sendMessage(msg3);
+		Message doneMsg = new Message();
+		doneMsg.arg1 = 2;
+		doneMsg.arg2 = index;
+		handler.sendMessage(doneMsg);
 
 		running = false;
 	}
