@@ -73,7 +73,7 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
      * Clears the edit and redraw flags under drawLock, then builds the frame from several layers:
      * scratch gets the full bitmap plus the top layer, and the mask gets the base plus the top.
      */
-    private final void drawLayers(Bitmap fullBitmap, Bitmap bitmap, Paint paint, Bitmap tempBuffer, Bitmap originalBitmap, Canvas maskCanvas) {
+    private final void drawLayers(Bitmap fullBitmap, Bitmap baseBitmap, Paint paint, Bitmap originalBitmap, Bitmap scratchBitmap, Canvas maskCanvas) {
         // Draw layers to bitmap.
         model.setBusy(true);
         drawLock.lock();
@@ -86,12 +86,12 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         // Compose top layer to base layer.
-        model.getBitmaps().getScratchCanvas().drawBitmap(bitmap, 0, 0, paint);
+        model.getBitmaps().getScratchCanvas().drawBitmap(baseBitmap, 0, 0, paint);
 
         // draw base layer
-        maskCanvas.drawBitmap(tempBuffer, 0, 0, null);
-        // draw top layer
         maskCanvas.drawBitmap(originalBitmap, 0, 0, null);
+        // draw top layer
+        maskCanvas.drawBitmap(scratchBitmap, 0, 0, null);
         // Busy is cleared only on the normal path; if a draw call throws, the model stays marked
         // busy.
         model.setBusy(false);
@@ -105,21 +105,21 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
     final void drawFrame(Canvas canvas) {
         SurfaceBitmaps bitmaps = model.getBitmaps();
         
-        Bitmap bitmaskBitmap = bitmaps.getMaskBitmap();
-        Paint registeredPaint = bitmaps.getOverlayPaint();
+        Bitmap maskBitmap = bitmaps.getMaskBitmap();
+        Paint overlayPaint = bitmaps.getOverlayPaint();
         
         if (model.isRedrawing() || model.isEdited() || model.isDestroyed()) {
             Canvas maskCanvas = bitmaps.getMaskCanvas();
             Bitmap fullBitmap = bitmaps.getFullBitmap();
-            Bitmap bitmap = SurfaceBitmaps.getBaseBitmap();
-            Bitmap compositeBit = bitmaps.getScratchBitmap();
-            Bitmap segBitmap = bitmaps.getOriginalBitmap();
+            Bitmap baseBitmap = SurfaceBitmaps.getBaseBitmap();
+            Bitmap scratchBitmap = bitmaps.getScratchBitmap();
+            Bitmap originalBitmap = bitmaps.getOriginalBitmap();
             Paint  clearPaint = bitmaps.getClearPaint();
             
             // If drawing layers.
             if (model.bitmaps.getStrokes().size() != 0) {
                 
-                drawLayers(fullBitmap, bitmap, clearPaint, segBitmap, compositeBit, maskCanvas);
+                drawLayers(fullBitmap, baseBitmap, clearPaint, originalBitmap, scratchBitmap, maskCanvas);
                 
             // If not drawing layers, simple render case.
             } else {
@@ -138,16 +138,16 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
         
         if (model.isActive()) {
             // Filtering and antialiasing are on only while the model is active.
-            registeredPaint.setFilterBitmap(true);
-            registeredPaint.setAntiAlias(true);
+            overlayPaint.setFilterBitmap(true);
+            overlayPaint.setAntiAlias(true);
         } else {
-            registeredPaint.setFilterBitmap(false);
-            registeredPaint.setAntiAlias(false);
+            overlayPaint.setFilterBitmap(false);
+            overlayPaint.setAntiAlias(false);
         }
         
         matrixLock.lock();
         try {
-            canvas.drawBitmap(bitmaskBitmap, model.getBitmaps().getMatrix(), registeredPaint);
+            canvas.drawBitmap(maskBitmap, model.getBitmaps().getMatrix(), overlayPaint);
         } finally {
             matrixLock.unlock();
         }
@@ -222,13 +222,13 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
         }
         
         // A new shader is made on every call, but only the first one is kept in shaderPaint.
-        BitmapShader mShader1 = new BitmapShader(backgroundPattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        BitmapShader shader = new BitmapShader(backgroundPattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         
         if (shaderPaint == null) {
             shaderPaint = new Paint();
             shaderPaint.setFilterBitmap(true);
             shaderPaint.setAntiAlias(true);
-            shaderPaint.setShader(mShader1);
+            shaderPaint.setShader(shader);
         }
         
         return shaderPaint;
