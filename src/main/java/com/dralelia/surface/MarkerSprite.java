@@ -1,5 +1,6 @@
 package com.dralelia.surface;
 
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -58,21 +59,21 @@ public class MarkerSprite implements Serializable {
 	 * (100, 100).
 	 */
 	public ControlPoint toImageCoords(ControlPoint point) {
-		Point px = getScreenOrigin();
+		Point origin = getScreenOrigin();
 		
 		float values[] = new float[9];
 		controller.getBitmaps().getMatrix().getValues(values);
-		float targetScale = values[0];
-		float scaleY = values[4];
+		float scaleX = values[Matrix.MSCALE_X];
+		float scaleY = values[Matrix.MSCALE_Y];
 		
-		point.posX -= px.x;
-		point.posY -= px.y;
+		point.posX -= origin.x;
+		point.posY -= origin.y;
 		
-		point.posX /= targetScale;
+		point.posX /= scaleX;
 		point.posY /= scaleY;
 		
 		// Writes the matrix's own X scale back into the bitmaps.
-		controller.getBitmaps().setScale(targetScale);
+		controller.getBitmaps().setScale(scaleX);
 		return point;
 	}
 	
