@@ -35,7 +35,7 @@ public class MatrixAnimator implements Command {
 	private float remainingX;
 	private float remainingY;
 	private float scaleStep;
-	private float scale;
+	private float baseStep;
 	
 	private float totalSteps = 0;
 	
@@ -43,7 +43,7 @@ public class MatrixAnimator implements Command {
 		this.controller = controller;
 		
 		// Base step is 2 dp per frame. A 200 px shift with 2 px per step gives totalSteps = 100.
-		scale = ImageUtils.dpToPx(2.0f, controller.host);
+		baseStep = ImageUtils.dpToPx(2.0f, controller.host);
 		
 		matrix = controller.getBitmaps().getMatrix();
 		
@@ -53,28 +53,28 @@ public class MatrixAnimator implements Command {
 		startValues = new float[9];
 		source.getValues(startValues);
 		
-		remainingX = targetValues[2] - startValues[2];
-		remainingY = targetValues[5] - startValues[5];
+		remainingX = targetValues[Matrix.MTRANS_X] - startValues[Matrix.MTRANS_X];
+		remainingY = targetValues[Matrix.MTRANS_Y] - startValues[Matrix.MTRANS_Y];
 
 		totalDeltaX = remainingX;
 		totalDeltaY = remainingY;
 		
-		translateX = startValues[2];
-		translateY = startValues[5];
+		translateX = startValues[Matrix.MTRANS_X];
+		translateY = startValues[Matrix.MTRANS_Y];
 		
 		// If source and target have the same translation, totalSteps is 0, and the divisions below
 		// give NaN or infinity. The totalSteps check in execute keeps the matrix from being
 		// written in that case.
-		totalSteps = Math.max(Math.abs(remainingX), Math.abs(remainingY)) / scale;
+		totalSteps = Math.max(Math.abs(remainingX), Math.abs(remainingY)) / baseStep;
 
 		totalSteps = Math.abs(totalSteps);
 		
-		scaleStep = (targetValues[4] - startValues[4]) / totalSteps;
-		targetScale = targetValues[4];
+		scaleStep = (targetValues[Matrix.MSCALE_Y] - startValues[Matrix.MSCALE_Y]) / totalSteps;
+		targetScale = targetValues[Matrix.MSCALE_Y];
 		
 		stepX = remainingX / totalSteps;
 		stepY = remainingY / totalSteps;
-		currentScale = startValues[4];
+		currentScale = startValues[Matrix.MSCALE_Y];
 	}
 	
 	private void finishAnimation() {
@@ -91,7 +91,7 @@ public class MatrixAnimator implements Command {
 		stepX += totalDeltaX / 80.0f;
 		stepY += totalDeltaY / 80.0f;
 	
-		scaleStep += (targetValues[4] - startValues[4]) / 80.0f;
+		scaleStep += (targetValues[Matrix.MSCALE_Y] - startValues[Matrix.MSCALE_Y]) / 80.0f;
 
 		currentTime = System.currentTimeMillis();
 

@@ -94,7 +94,7 @@ public class TouchZoomListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(final View v, MotionEvent event) {
 		// While locked or while a tool drags, every event is consumed and the matrix does not change.
-		if (locked == true || !gesturesEnabled) {
+		if (locked || !gesturesEnabled) {
 			return true;
 		}
 		
@@ -219,12 +219,12 @@ public class TouchZoomListener implements View.OnTouchListener {
 							targetMatrix.getValues(values);
 							// The scale is measured against the gesture's starting matrix. Values
 							// below 0.2 are clamped, so a pinch ending at 0.1 gives exactly 0.2.
-							float newScale = scale * values[0];
+							float newScale = scale * values[Matrix.MSCALE_X];
 							
 							final float MINIMUM_SCALE = 0.2f;
 							
 							if (newScale < MINIMUM_SCALE) {
-								scale = MINIMUM_SCALE / values[0];
+								scale = MINIMUM_SCALE / values[Matrix.MSCALE_X];
 							}
 							
 							targetMatrix.postScale(scale, scale, pinchCenter.posX, pinchCenter.posY);
