@@ -61,7 +61,7 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
     
     SurfaceHolder holder;
     
-    CommandBatch renderer;
+    CommandBatch commandList;
     
     private ReentrantLock matrixLock = new ReentrantLock(true);
     
@@ -268,8 +268,8 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
     
-    public void init(EditorActivity host, DrawSurfaceBase model, CommandBatch renderer) {
-        this.renderer = renderer;
+    public void init(EditorActivity host, DrawSurfaceBase model, CommandBatch commandList) {
+        this.commandList = commandList;
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(Color.BLACK);

@@ -42,7 +42,7 @@ public class DrawSurfaceBase implements TouchHandler {
    * taking the lock.
    */
   private volatile boolean needsRedraw = false;
-  private volatile boolean locked;
+  private volatile boolean busy;
   private IntListener effectLoader;
   private TouchZoomListener renderer;
   private MarkerSprite touchState;
@@ -399,7 +399,7 @@ public class DrawSurfaceBase implements TouchHandler {
    */
   public void drawIfIdle(BaseFilter currentEffect) {
     if (!drawing) {
-      if (!needsRedraw && !locked) {
+      if (!needsRedraw && !busy) {
         drawFilter(currentEffect);
       }
     }
@@ -538,8 +538,8 @@ public class DrawSurfaceBase implements TouchHandler {
     drawSurface.startDrawThread();
   }
 
-  public void setBusy(boolean b) {
-    locked = b;
+  public void setBusy(boolean busy) {
+    this.busy = busy;
   }
 
   public void stopEffects() {

@@ -60,7 +60,7 @@ class DrawThread extends Thread {
                         } else {
                             canvas.clipRect(0, 0, surface.getWidth(), surface.getHeight(), Region.Op.REPLACE);
                         }
-                        surface.renderer.runAll();
+                        surface.commandList.runAll();
                         
                         // Clears the whole surface to transparent before the frame is drawn.
                         canvas.drawPaint(surface.clearPaint);
