@@ -38,7 +38,7 @@ public final class RevertPaintingController extends PaintingController {
 	public void refreshSurface() {
 		// The refresh is posted rather than called directly, so it runs on the handler's thread
 		// even when the background revert triggers it.
-		handler.post(new ClearPaintingRunnable(this));
+		handler.post(new RefreshSurfaceRunnable(this));
 	}
 	
 	@Override

@@ -6,10 +6,10 @@ import android.util.Log;
  * Calls the base refresh. A RuntimeException is logged and not rethrown, so it never reaches the
  * handler's looper.
  */
-class ClearPaintingRunnable implements Runnable {
+class RefreshSurfaceRunnable implements Runnable {
 	final RevertPaintingController owner;
 	
-	ClearPaintingRunnable(RevertPaintingController owner) {
+	RefreshSurfaceRunnable(RevertPaintingController owner) {
 		this.owner = owner;
 	}
 	public void run() {
