@@ -44,7 +44,7 @@ public class DrawSurfaceBase implements TouchHandler {
   private volatile boolean needsRedraw = false;
   private volatile boolean busy;
   private IntListener effectLoader;
-  private TouchZoomListener renderer;
+  private TouchZoomListener zoomListener;
   private MarkerSprite touchState;
   private volatile boolean touchDown = false;
   private boolean skipDraw = true;
@@ -131,7 +131,7 @@ public class DrawSurfaceBase implements TouchHandler {
 
   public void setMargins(int left, int right, int bottom, int top) {
     bitmaps.updateMatrix(left, right, bottom, top, host);
-    renderer.setTargetMatrix(bitmaps.getMatrix());
+    zoomListener.setTargetMatrix(bitmaps.getMatrix());
   }
 
   /**
@@ -166,22 +166,22 @@ public class DrawSurfaceBase implements TouchHandler {
   }
 
   /**
-   * Order matters: bitmaps must exist before the renderer reads their sizes, and touch state needs
+   * Order matters: bitmaps must exist before zoomListener reads their sizes, and touch state needs
    * the mapped bounds.
    */
-  public void initialize(Bitmap b, ActionState action) {
-    bitmaps.init(host, b, action);
+  public void initialize(Bitmap bitmap, ActionState action) {
+    bitmaps.init(host, bitmap, action);
 
     drawSurface.init(host, this, commandList);
 
-    renderer = new TouchZoomListener(bitmaps.getMatrix(), bitmaps.getOriginalBitmap().getWidth(),
+    zoomListener = new TouchZoomListener(bitmaps.getMatrix(), bitmaps.getOriginalBitmap().getWidth(),
         bitmaps.getOriginalBitmap().getHeight(), host, drawSurface.getMatrixLock());
-    renderer.setGestureListener(this);
+    zoomListener.setGestureListener(this);
     createTouchState(host, action);
     controller.setSurface(this);
     needsRedraw = true;
     touchDispatcher = new TouchListenerDispatcher(drawSurface);
-    touchDispatcher.addListener(renderer);
+    touchDispatcher.addListener(zoomListener);
     // Index 0 means no effect, so a saved effect is only re-applied when it is nonzero and marked
     // applied.
     if (action.getEffectIndex() != 0 && action.isEffectApplied()) {
@@ -249,7 +249,7 @@ public class DrawSurfaceBase implements TouchHandler {
     needsRedraw = true;
     clipEnabled = true;
 
-    renderer.setLocked(true);
+    zoomListener.setLocked(true);
   }
 
   /**
@@ -412,8 +412,8 @@ public class DrawSurfaceBase implements TouchHandler {
   /**
    * Pan and zoom stay off while a tool drags on the surface, whatever the layout lock says.
    */
-  public void setGesturesEnabled(boolean b) {
-    renderer.setGesturesEnabled(b);
+  public void setGesturesEnabled(boolean enabled) {
+    zoomListener.setGesturesEnabled(enabled);
   }
 
   /**
@@ -465,16 +465,16 @@ public class DrawSurfaceBase implements TouchHandler {
       }
     });
 
-    renderer.setLocked(false);
-    renderer.setTargetMatrix(bitmaps.getMatrix());
-    renderer.setGestureListener(this);
+    zoomListener.setLocked(false);
+    zoomListener.setTargetMatrix(bitmaps.getMatrix());
+    zoomListener.setGestureListener(this);
     touchState.lock();
     active = false;
     saveable = false;
     needsRedraw = true;
     clipEnabled = false;
 
-    renderer.setLocked(false);
+    zoomListener.setLocked(false);
   }
 
   public void drawFilterNow(BaseFilter filter) {
@@ -495,13 +495,13 @@ public class DrawSurfaceBase implements TouchHandler {
   /**
    * The argument both decides whether margins are reset and sets the redraw flag.
    */
-  public void clearEdits(boolean b) {
-    renderer.setLocked(true);
+  public void clearEdits(boolean resetMargins) {
+    zoomListener.setLocked(true);
     touchState.unlock();
-    if (b) {
+    if (resetMargins) {
       setMargins(0, 0, 0, 0);
     }
-    needsRedraw = b;
+    needsRedraw = resetMargins;
   }
 
   /**
