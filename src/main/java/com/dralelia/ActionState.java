@@ -12,7 +12,7 @@ import java.util.List;
  * Edit state of one editor session, kept in the instance state across recreation. It is its own
  * filter stack, stroke history, brush settings and marker offset: the applied filters are the
  * list the save service replays (FilterSettings.getFilters) and the strokes are the list it masks
- * (FilterSettings.getPreviews).
+ * (FilterSettings.getStrokes).
  */
 public class ActionState implements Serializable {
 
@@ -64,7 +64,7 @@ public class ActionState implements Serializable {
 	}
 
 	public ArrayList getStrokes() {
-		return filterSettings.getPreviews();
+		return filterSettings.getStrokes();
 	}
 
 	public ActionState getBrushSettings() {

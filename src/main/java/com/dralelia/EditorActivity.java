@@ -249,13 +249,13 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
      */
     final void startSaveService(boolean setAsWallpaper, boolean lowerResolution) {
         ImageFormat format = AppPreferences.getImageFormat(this);
-        editState.getFilterSettings().setPreviews(surfaceView.getBitmaps().getStrokes());
+        editState.getFilterSettings().setStrokes(surfaceView.getBitmaps().getStrokes());
         Intent intent = new Intent(this, SaveImageService.class);
         // Replies come back through the static handler, which survives rotation, rather than
         // through this instance.
         Messenger msgr = new Messenger(messageHandler);
         FilterSettings settings = editState.getFilterSettings();
-        settings.setPadding(AppPreferences.getImageSizeLimit(EditorActivity.this));
+        settings.setSizeLimit(AppPreferences.getImageSizeLimit(EditorActivity.this));
         intent.putExtra("MESSENGER", msgr);
         intent.putExtra("Memory", memoryLimit);
         intent.putExtra("lower_resolution", lowerResolution);
@@ -468,10 +468,10 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
 
             // The intent's old_width/old_height win; the loaded bitmap's size is used only when
             // they are absent.
-            editState.getFilterSettings().setCellWidth(getIntent().getIntExtra("old_width", original.getWidth()));
-            editState.getFilterSettings().setCellHeight(getIntent().getIntExtra("old_height", original.getHeight()));
-            editState.getFilterSettings().setScrollOffset(original.getHeight());
-            editState.getFilterSettings().setOffset(original.getWidth());
+            editState.getFilterSettings().setPhotoWidth(getIntent().getIntExtra("old_width", original.getWidth()));
+            editState.getFilterSettings().setPhotoHeight(getIntent().getIntExtra("old_height", original.getHeight()));
+            editState.getFilterSettings().setPreviewHeight(original.getHeight());
+            editState.getFilterSettings().setPreviewWidth(original.getWidth());
             restoreState();
         } catch (Exception e) {
             e.printStackTrace();
@@ -627,13 +627,13 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         // rectangle.
         if (editState == null) {
             editState = new ActionState(this);
-            editState.getFilterSettings().setRatio(getIntent().getFloatExtra("angle", 0));
-            RectF dump = (RectF) getIntent().getParcelableExtra("crop");
-            if (dump != null) {
-                ControlPoint startColor = new ControlPoint(dump.left, dump.top);
-                ControlPoint endColor = new ControlPoint(dump.right, dump.bottom);
-                editState.getFilterSettings().setStartColor(startColor);
-                editState.getFilterSettings().setEndColor(endColor);
+            editState.getFilterSettings().setAngle(getIntent().getFloatExtra("angle", 0));
+            RectF crop = getIntent().getParcelableExtra("crop");
+            if (crop != null) {
+                ControlPoint cropStart = new ControlPoint(crop.left, crop.top);
+                ControlPoint cropEnd = new ControlPoint(crop.right, crop.bottom);
+                editState.getFilterSettings().setCropStart(cropStart);
+                editState.getFilterSettings().setCropEnd(cropEnd);
             }
         }
 
@@ -763,7 +763,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         onBeforeSave();
         adjustMarkerDialog.saveToSettings(editState);
         editState.setHistoryEntries(historyManager.getEntries());
-        editState.getFilterSettings().setPreviews(surfaceView.getBitmaps().getStrokes());
+        editState.getFilterSettings().setStrokes(surfaceView.getBitmaps().getStrokes());
         List<BaseFilter> filters = FilterSet.forSize(surfaceView.getBitmaps().getOriginalBitmap().getWidth(), surfaceView.getBitmaps().getOriginalBitmap().getHeight(), this).getFilters();
         for (BaseFilter filter : filters) {
             filter.attachListener(editState);

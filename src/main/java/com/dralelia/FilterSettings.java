@@ -8,100 +8,100 @@ import java.util.List;
 
 public class FilterSettings implements Serializable {
 
-	private int cellHeight;
-	private int cellWidth;
+	private int photoHeight;
+	private int photoWidth;
 	private List filters = new ArrayList();
-	private float ratio;
-	private ControlPoint startColor;
-	private ControlPoint endColor;
-	private ArrayList previews = new ArrayList();
-	private int padding;
+	private float angle;
+	private ControlPoint cropStart;
+	private ControlPoint cropEnd;
+	private ArrayList strokes = new ArrayList();
+	private int sizeLimit;
 	private int scale = 1;
-	private int offset;
-	private int scrollOffset;
+	private int previewWidth;
+	private int previewHeight;
 
 	public List getFilters() {
 		return filters;
 	}
 
-	public void setRatio(float ratio2) {
-		ratio = ratio2;
+	public void setAngle(float angle) {
+		this.angle = angle;
 	}
 
-	public void setScale(int scale2) {
-		scale = scale2;
+	public void setScale(int scale) {
+		this.scale = scale;
 	}
 
-	public void setStartColor(ControlPoint imageColor) {
-		startColor = imageColor;
+	public void setCropStart(ControlPoint cropStart) {
+		this.cropStart = cropStart;
 	}
 
-	public void setPreviews(ArrayList previews2) {
-		previews = previews2;
+	public void setStrokes(ArrayList strokes) {
+		this.strokes = strokes;
 	}
 
 	public int getScale() {
 		return scale;
 	}
 
-	public void setCellWidth(int width) {
-		cellWidth = width;
+	public void setPhotoWidth(int width) {
+		photoWidth = width;
 	}
 
-	public void setEndColor(ControlPoint color) {
+	public void setCropEnd(ControlPoint cropEnd) {
 
-		endColor = color;
-
-	}
-
-	public ArrayList getPreviews() {
-		return previews;
-	}
-
-	public void setCellHeight(int height) {
-		cellHeight = height;
-	}
-
-	public int getCellWidth() {
-		return cellWidth;
-	}
-
-	public void setPadding(int padding2) {
-		padding = padding2;
-	}
-
-	public int getCellHeight() {
-		return cellHeight;
-	}
-
-	public void setOffset(int offset2) {
-
-		offset = offset2;
+		this.cropEnd = cropEnd;
 
 	}
 
-	public ControlPoint getStartColor() {
-		return startColor;
+	public ArrayList getStrokes() {
+		return strokes;
 	}
 
-	public void setScrollOffset(int scrollOffset2) {
-		scrollOffset = scrollOffset2;
+	public void setPhotoHeight(int height) {
+		photoHeight = height;
 	}
 
-	public ControlPoint getEndColor() {
-		return endColor;
+	public int getPhotoWidth() {
+		return photoWidth;
 	}
 
-	public float getRatio() {
-		return ratio;
+	public void setSizeLimit(int sizeLimit) {
+		this.sizeLimit = sizeLimit;
 	}
 
-	public int getPadding() {
-		return padding;
+	public int getPhotoHeight() {
+		return photoHeight;
 	}
 
-	public int getOffset() {
-		return offset;
+	public void setPreviewWidth(int previewWidth) {
+
+		this.previewWidth = previewWidth;
+
+	}
+
+	public ControlPoint getCropStart() {
+		return cropStart;
+	}
+
+	public void setPreviewHeight(int previewHeight) {
+		this.previewHeight = previewHeight;
+	}
+
+	public ControlPoint getCropEnd() {
+		return cropEnd;
+	}
+
+	public float getAngle() {
+		return angle;
+	}
+
+	public int getSizeLimit() {
+		return sizeLimit;
+	}
+
+	public int getPreviewWidth() {
+		return previewWidth;
 	}
 
 }

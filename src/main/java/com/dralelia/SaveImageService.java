@@ -84,7 +84,7 @@ public class SaveImageService extends IntentService {
 			// Number of full-size ARGB bitmaps expected to be alive at once, used to estimate peak
 			// memory below.
 			int baseCount = 3;
-			if (filterSettings.getPreviews().size() > 0)
+			if (filterSettings.getStrokes().size() > 0)
 				baseCount++;
 			boolean hasTransform = hasTransform(filterSettings);
 			if (hasTransform)
@@ -97,7 +97,7 @@ public class SaveImageService extends IntentService {
 				quality = fitSampleSize(quality, imagedims);
 			else
 				quality = computeSampleSize(quality, imagedims,
-						filterSettings.getPadding());
+						filterSettings.getSizeLimit());
 
 			// The caller can pass its own memory budget; the default is this process's heap
 			// ceiling.
@@ -132,16 +132,16 @@ public class SaveImageService extends IntentService {
 			// Transformed bitmap
 			if (hasTransform)
 				copyBitmap = rotateAndCrop(copyBitmap,
-						filterSettings.getRatio(), new RectF(filterSettings
-								.getStartColor().posX, filterSettings
-								.getStartColor().posY, filterSettings
-								.getEndColor().posX, filterSettings.getEndColor().posY),
+						filterSettings.getAngle(), new RectF(filterSettings
+								.getCropStart().posX, filterSettings
+								.getCropStart().posY, filterSettings
+								.getCropEnd().posX, filterSettings.getCropEnd().posY),
 						filterSettings);
 
 			Bitmap bitmap2 = null;
 			// Keeps a snapshot of the unfiltered image, needed later by drawSaveData to restore
 			// brushed areas.
-			if (filterSettings.getPreviews().size() != 0) {
+			if (filterSettings.getStrokes().size() != 0) {
 				bitmap2 = Bitmap.createBitmap(copyBitmap.getWidth(),
 						copyBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 				new Canvas(bitmap2).drawBitmap(copyBitmap, 0, 0, paint);
@@ -156,7 +156,7 @@ public class SaveImageService extends IntentService {
 			// Ratio of the saved bitmap width to the width the filters were edited at, used to
 			// scale filter parameters and brush strokes.
 			float s = (float) copyBitmap.getWidth()
-					/ (float) filterSettings.getOffset();
+					/ (float) filterSettings.getPreviewWidth();
 
 			for (int i = 0; i < filters.size(); i++) {
 				BaseFilter filter = (BaseFilter) filters.get(i);
@@ -217,7 +217,7 @@ public class SaveImageService extends IntentService {
 
 	/**
 	 * Where brush strokes were recorded, lets the unfiltered image show through the filtered one.
-	 * previewBitmap must be non-null whenever the settings hold previews.
+	 * previewBitmap must be non-null whenever the settings hold strokes.
 	 */
 	private void drawSaveData(Intent intent, Bitmap copyBitmap,
 			Bitmap previewBitmap, Canvas canvas1, float s) {
@@ -231,7 +231,7 @@ public class SaveImageService extends IntentService {
 		// snapshot.
 		canvas4.drawBitmap(copyBitmap, 0, 0, paint);
 		ArrayList<HandleArc> arrayList = ((FilterSettings) intent
-				.getSerializableExtra("Save Data")).getPreviews();
+				.getSerializableExtra("Save Data")).getStrokes();
 		AppLog.error("Save Image Service", "Size:" + arrayList.size());
 		if (arrayList.size() != 0) {
 			// Paints the unfiltered snapshot over the filtered image; the filtered pixels come
@@ -282,22 +282,22 @@ public class SaveImageService extends IntentService {
 	}
 
 	/**
-	 * A transform is needed when a rotation is set or the crop differs from the full 0,0 to cell
+	 * A transform is needed when a rotation is set or the crop differs from the full 0,0 to photo
 	 * width and height area.
 	 */
 	private boolean hasTransform(FilterSettings filterSettings) {
-		if (filterSettings.getStartColor() == null)
+		if (filterSettings.getCropStart() == null)
 			return false;
-		if ((filterSettings.getRatio() != 0))
+		if ((filterSettings.getAngle() != 0))
 			return true;
-		// The end color must be non-null whenever the start color is set, or this throws.
-		if (filterSettings.getEndColor().posX != filterSettings.getCellWidth())
+		// The crop end must be non-null whenever the crop start is set, or this throws.
+		if (filterSettings.getCropEnd().posX != filterSettings.getPhotoWidth())
 			return true;
-		if (filterSettings.getEndColor().posY != filterSettings.getCellHeight())
+		if (filterSettings.getCropEnd().posY != filterSettings.getPhotoHeight())
 			return true;
-		if (filterSettings.getStartColor().posX != 0)
+		if (filterSettings.getCropStart().posX != 0)
 			return true;
-		if (filterSettings.getStartColor().posY != 0)
+		if (filterSettings.getCropStart().posY != 0)
 			return true;
 		return false;
 	}
@@ -352,13 +352,13 @@ public class SaveImageService extends IntentService {
 		transformMatrix.postTranslate(getRotatedWidth(rotation, bitmap) / 2,
 				getRotatedHeight(rotation, bitmap) / 2);
 
-		float[] points = { 0, 0, filterSettings.getCellWidth(),
-				filterSettings.getCellHeight() };
+		float[] points = { 0, 0, filterSettings.getPhotoWidth(),
+				filterSettings.getPhotoHeight() };
 		float deltaWidth = getRotatedWidth(rotation, bitmap);
 
 		transformMatrix.mapPoints(points);
 		// Scale from editor coordinates to rotated-bitmap pixels, taken from how wide the mapped
-		// cell width becomes.
+		// photo width becomes.
 		deltaWidth = deltaWidth / Math.abs(points[2] - points[0]);
 
 		normalizedCropRect.left *= deltaWidth;
