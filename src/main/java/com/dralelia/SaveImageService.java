@@ -138,24 +138,23 @@ public class SaveImageService extends IntentService {
 								.getCropEnd().posX, filterSettings.getCropEnd().posY),
 						filterSettings);
 
-			Bitmap bitmap2 = null;
+			Bitmap unfiltered = null;
 			// Keeps a snapshot of the unfiltered image, needed later by drawSaveData to restore
 			// brushed areas.
 			if (filterSettings.getStrokes().size() != 0) {
-				bitmap2 = Bitmap.createBitmap(copyBitmap.getWidth(),
+				unfiltered = Bitmap.createBitmap(copyBitmap.getWidth(),
 						copyBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-				new Canvas(bitmap2).drawBitmap(copyBitmap, 0, 0, paint);
+				new Canvas(unfiltered).drawBitmap(copyBitmap, 0, 0, paint);
 			}
 			List<BaseFilter> filters = filterSettings.getFilters();
-			Bitmap bitmap3 = copyBitmap;
-			Canvas canvas1 = new Canvas(bitmap3);
+			Canvas resultCanvas = new Canvas(copyBitmap);
 
-			Bitmap bitmap4 = Bitmap.createBitmap(bitmap3.getWidth(),
-					bitmap3.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas2 = new Canvas(bitmap4);
+			Bitmap filterInput = Bitmap.createBitmap(copyBitmap.getWidth(),
+					copyBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas inputCanvas = new Canvas(filterInput);
 			// Ratio of the saved bitmap width to the width the filters were edited at, used to
 			// scale filter parameters and brush strokes.
-			float s = (float) copyBitmap.getWidth()
+			float scale = (float) copyBitmap.getWidth()
 					/ (float) filterSettings.getPreviewWidth();
 
 			for (int i = 0; i < filters.size(); i++) {
@@ -163,29 +162,29 @@ public class SaveImageService extends IntentService {
 				filter.setContext(SaveImageService.this);
 				// Each filter is copied before scaling so the settings' own filter keeps its
 				// preview-sized values.
-				BaseFilter filter2 = filter.copy();
-				filter2.applyScale(s, getApplicationContext());
+				BaseFilter scaledFilter = filter.copy();
+				scaledFilter.applyScale(scale, getApplicationContext());
 				sendProgress(getResources().getString(R.string.applying) + " "
-						+ getResources().getString(filter2.getNameResId())
+						+ getResources().getString(scaledFilter.getNameResId())
 						+ getResources().getString(R.string.filter) + " .",
 						messenger, 4);
 
-				Paint paint2 = new Paint();
-				paint2.setFilterBitmap(true);
-				// bitmap4 receives the current result before each filter so the filter can read
-				// the input while writing into bitmap3 through canvas1.
-				canvas2.drawBitmap(bitmap3, 0, 0, paint2);
-				filter2.drawFilterWithContext(canvas1, bitmap4, bitmap3,
+				Paint inputPaint = new Paint();
+				inputPaint.setFilterBitmap(true);
+				// filterInput receives the current result before each filter so the filter can read
+				// the input while writing into copyBitmap through resultCanvas.
+				inputCanvas.drawBitmap(copyBitmap, 0, 0, inputPaint);
+				scaledFilter.drawFilterWithContext(resultCanvas, filterInput, copyBitmap,
 						getApplicationContext());
-				filter2.onEditEnd();
+				scaledFilter.onEditEnd();
 			}
 			System.gc();
 
-			drawSaveData(intent, copyBitmap, bitmap2, canvas1, s);
+			drawSaveData(intent, copyBitmap, unfiltered, resultCanvas, scale);
 
-			if (bitmap2 != null && !bitmap2.isRecycled()) {
-				bitmap2.recycle();
-				bitmap2 = null;
+			if (unfiltered != null && !unfiltered.isRecycled()) {
+				unfiltered.recycle();
+				unfiltered = null;
 			}
 
 			if (intent.getBooleanExtra("save_as_wallpaper", false))
@@ -204,7 +203,6 @@ public class SaveImageService extends IntentService {
 					(ImageFormat) intent
 							.getSerializableExtra("File format"));
 			copyBitmap.recycle();
-			bitmap3 = null;
 			System.gc();
 			return filepath;
 		} catch (OutOfMemoryError e) {
@@ -217,50 +215,50 @@ public class SaveImageService extends IntentService {
 
 	/**
 	 * Where brush strokes were recorded, lets the unfiltered image show through the filtered one.
-	 * previewBitmap must be non-null whenever the settings hold strokes.
+	 * unfiltered must be non-null whenever the settings hold strokes.
 	 */
 	private void drawSaveData(Intent intent, Bitmap copyBitmap,
-			Bitmap previewBitmap, Canvas canvas1, float s) {
+			Bitmap unfiltered, Canvas resultCanvas, float scale) {
 		Paint paint = new Paint();
 		paint.setDither(true);
 		paint.setFilterBitmap(true);
-		Bitmap bitmap7 = Bitmap.createBitmap(copyBitmap.getWidth(),
+		Bitmap filtered = Bitmap.createBitmap(copyBitmap.getWidth(),
 				copyBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas4 = new Canvas(bitmap7);
-		// bitmap7 holds the filtered result before canvas1 is overwritten by the unfiltered
+		Canvas filteredCanvas = new Canvas(filtered);
+		// filtered keeps the result before resultCanvas is overwritten by the unfiltered
 		// snapshot.
-		canvas4.drawBitmap(copyBitmap, 0, 0, paint);
-		ArrayList<HandleArc> arrayList = ((FilterSettings) intent
+		filteredCanvas.drawBitmap(copyBitmap, 0, 0, paint);
+		ArrayList<HandleArc> strokes = ((FilterSettings) intent
 				.getSerializableExtra("Save Data")).getStrokes();
-		AppLog.error("Save Image Service", "Size:" + arrayList.size());
-		if (arrayList.size() != 0) {
+		AppLog.error("Save Image Service", "Size:" + strokes.size());
+		if (strokes.size() != 0) {
 			// Paints the unfiltered snapshot over the filtered image; the filtered pixels come
-			// back from bitmap7 outside the strokes.
-			canvas1.drawBitmap(previewBitmap, 0, 0, null);
-			Canvas canvas3 = new Canvas(previewBitmap);
-			Paint paint2 = new Paint();
+			// back from the filtered copy outside the strokes.
+			resultCanvas.drawBitmap(unfiltered, 0, 0, null);
+			Canvas maskCanvas = new Canvas(unfiltered);
+			Paint clearPaint = new Paint();
 			// SRC with alpha 0 clears the snapshot to full transparency, so it can be reused as
 			// the stroke mask.
-			paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-			paint2.setAntiAlias(true);
-			paint2.setColor(0xffff0000);
-			paint2.setAlpha(0);
-			canvas3.drawRect(0, 0, previewBitmap.getWidth(),
-					previewBitmap.getHeight(), paint2);
-			for (HandleArc arc : arrayList) {
-				drawBrushStroke(arc, canvas3, s);
+			clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+			clearPaint.setAntiAlias(true);
+			clearPaint.setColor(0xffff0000);
+			clearPaint.setAlpha(0);
+			maskCanvas.drawRect(0, 0, unfiltered.getWidth(),
+					unfiltered.getHeight(), clearPaint);
+			for (HandleArc arc : strokes) {
+				drawBrushStroke(arc, maskCanvas, scale);
 			}
-			Paint paint3 = new Paint();
-			paint3.setFilterBitmap(false);
-			paint3.setAntiAlias(false);
+			Paint maskPaint = new Paint();
+			maskPaint.setFilterBitmap(false);
+			maskPaint.setAntiAlias(false);
 			// DST_OUT removes filtered pixels wherever the mask is opaque, leaving holes that show
 			// the unfiltered layer below.
-			paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-			canvas4.drawBitmap(previewBitmap, 0, 0, paint3);
-			previewBitmap = null;
-			canvas1.drawBitmap(bitmap7, 0, 0, null);
-			bitmap7.recycle();
-			bitmap7 = null;
+			maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+			filteredCanvas.drawBitmap(unfiltered, 0, 0, maskPaint);
+			unfiltered = null;
+			resultCanvas.drawBitmap(filtered, 0, 0, null);
+			filtered.recycle();
+			filtered = null;
 			System.gc();
 		}
 	}
@@ -409,9 +407,8 @@ public class SaveImageService extends IntentService {
 	}
 
 	public RectF getBitmapRect(Bitmap bitmap) {
-		RectF originalBitmap = new RectF(0, bitmap.getHeight(), bitmap.getWidth(),
+		return new RectF(0, bitmap.getHeight(), bitmap.getWidth(),
 				0);
-		return originalBitmap;
 	}
 
 	/**
@@ -442,12 +439,12 @@ public class SaveImageService extends IntentService {
 			float x = arc.getStart().posX;
 			float startX = arc.getStart().posX;
 			float endX = arc.getEnd().posX;
-			float m = arc.getStart().posY;
-			float n = arc.getEnd().posY;
+			float startY = arc.getStart().posY;
+			float endY = arc.getEnd().posY;
 			do {
 				// y on the line through start and end
-				float linearY = (n - m) / (endX - startX) * (x - startX) + m;
-				double theta = Math.atan((n - m) / (endX - startX));
+				float linearY = (endY - startY) / (endX - startX) * (x - startX) + startY;
+				double theta = Math.atan((endY - startY) / (endX - startX));
 				canvas.drawCircle(x, linearY, radius, paint);
 				// Moves along the line by half the radius each step, so circles overlap and the
 				// stroke has no gaps. Strokes with endX below startX draw only the first circle.
