@@ -3,6 +3,7 @@ package com.dralelia;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
@@ -94,8 +95,8 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     public boolean finishAfterSave = false;
     public boolean shareAfterSave = false;
     private String saveMessage;
-    private SettingsDialog pickerDialog;
-    private PaintModeDialog colorModeDialog;
+    private SettingsDialog settingsDialog;
+    private PaintModeDialog paintModeDialog;
     private AdjustMarkerDialog adjustMarkerDialog;
     ActionState editState;
     private BackPressHandler backHandler;
@@ -148,10 +149,10 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     private void initDialogs() {
-        pickerDialog = new SettingsDialog(this);
-        pickerDialog.setListener(this);
-        colorModeDialog = new PaintModeDialog(this, editState);
-        colorModeDialog.setListener(this);
+        settingsDialog = new SettingsDialog(this);
+        settingsDialog.setListener(this);
+        paintModeDialog = new PaintModeDialog(this, editState);
+        paintModeDialog.setListener(this);
         String title = getResources().getString(R.string.adjust_marker);
         adjustMarkerDialog = new AdjustMarkerDialog(this, title, inflateLayout(R.layout.adjust_marker), editState);
         adjustMarkerDialog.addListener(this);
@@ -262,7 +263,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         intent.putExtra("save_as_wallpaper", setAsWallpaper);
         intent.putExtra("File format", format);
         intent.putExtra("Save Data", settings);
-        intent.putExtra("image", (LabelPair) getIntent().getSerializableExtra("image"));
+        intent.putExtra("image", getIntent().getSerializableExtra("image"));
         AppLog.error("Editor Activity", "Start Serviceeee");
         startService(intent);
         // Binds through the application context so the binding is not tied to this activity and
@@ -273,8 +274,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
 
     private View inflateLayout(int id) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(id, null);
-        return view;
+        return inflater.inflate(id, null);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         filterUiManager.resetEditState();
     }
 
-    public void showFilterPanel() {
+    public void showHistoryHint() {
         viewController.showHistoryHint(EditorActivity.this, false);
     }
 
@@ -331,7 +331,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
 
     @Override
     public void onItemSelected(AppDialogFragment dialog, int selected) {
-        if (dialog == colorModeDialog) {
+        if (dialog == paintModeDialog) {
             setEditMode(PaintMode.fromOrdinal(selected));
         }
     }
@@ -449,10 +449,10 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
             if (SurfaceBitmaps.original == null) {
                 original = loadSourceBitmap();
                 if (editState.getHistoryEntries().size() != 0) {
-                    int props = editState.getHistoryEntries().size() - 1;
-                    HistoryEntry entry = editState.getHistoryEntries().get(props);
-                    Bitmap b = ((Bitmap) entry.getImageRef().get()).copy(Bitmap.Config.ARGB_8888, true);
-                    SurfaceBitmaps.processed = b;
+                    int lastIndex = editState.getHistoryEntries().size() - 1;
+                    HistoryEntry entry = editState.getHistoryEntries().get(lastIndex);
+                    Bitmap processed = ((Bitmap) entry.getImageRef().get()).copy(Bitmap.Config.ARGB_8888, true);
+                    SurfaceBitmaps.processed = processed;
                 }
             } else {
                 original = SurfaceBitmaps.original;
@@ -509,7 +509,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
 
     public void initEditor() {
         // Without an "image" extra there is nothing to edit, so the screen closes at once.
-        if ((LabelPair) getIntent().getSerializableExtra("image") == null) {
+        if (getIntent().getSerializableExtra("image") == null) {
             finish();
         } else {
             // The fetch dialog is only needed when the source bitmap must be decoded again.
@@ -543,13 +543,12 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     public boolean isPortrait() {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; any other value, including undefined, counts
-        // as portrait.
-        return getResources().getConfiguration().orientation != 2;
+        // Any orientation but landscape, including undefined, counts as portrait.
+        return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public void showColorModeDialog() {
-        colorModeDialog.showIfNotAdded(this);
+    public void showPaintModeDialog() {
+        paintModeDialog.showIfNotAdded(this);
     }
 
     public void resetSurface() {
@@ -793,8 +792,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     public BaseFilter getCurrentFilter() {
         int mode = surfaceView.getBitmaps().getMode();
         List<BaseFilter> filters = FilterSet.forSize(surfaceView.getBitmaps().getOriginalBitmap().getWidth(), surfaceView.getBitmaps().getOriginalBitmap().getHeight(), this).getFilters();
-        BaseFilter filter = filters.get(mode);
-        return filter;
+        return filters.get(mode);
     }
 
     public void applyCurrentFilter() {

@@ -301,7 +301,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
      
       
       public void openPaintingMode() {
-          editor.showColorModeDialog();
+          editor.showPaintModeDialog();
       }
 
      

@@ -1,7 +1,7 @@
 package com.dralelia;
 
 /**
- * Opens the editor's color picker on click.
+ * Opens the editor's paint mode dialog on click.
  */
 class PaintingModeClickListener implements android.view.View.OnClickListener {
       final FilterUiManager uiManager;

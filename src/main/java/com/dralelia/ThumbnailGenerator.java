@@ -78,7 +78,7 @@ public class ThumbnailGenerator {
 		context.onReloadDone(isCrop);
 
 		if (isEditor)
-			context.showFilterPanel();
+			context.showHistoryHint();
 
 	}
 
