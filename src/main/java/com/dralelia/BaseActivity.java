@@ -95,7 +95,7 @@ public class BaseActivity extends BaseMenuActivity {
 	}
 
 	/** Rotate right. */
-	void onToolClick() {
+	void onRotateRight() {
 		tool.rotate(90);
 		surfaceView.show(tool, surfaceView.getWidth(), surfaceView.getHeight());
 	}

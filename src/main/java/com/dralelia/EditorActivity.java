@@ -834,11 +834,11 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         filterUiManager.hideRevertProgress();
     }
 
-    public void refreshHistory() {
+    public void disableHistoryGesture() {
         historyManager.setGestureDisabled(false);
     }
 
-    public void clearHistory() {
+    public void showHistory() {
         historyManager.showHistory();
     }
 

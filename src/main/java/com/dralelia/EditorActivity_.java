@@ -36,17 +36,17 @@ public final class EditorActivity_ extends EditorActivity {
 
     @Override
     public void initGallery(final boolean selectOriginal) {
-        this.handler.post(new EditorBooleanRunnable(this, selectOriginal));
+        this.handler.post(new InitGalleryRunnable(this, selectOriginal));
     }
 
     @Override
-    public void refreshHistory() {
-        this.handler.post(new EditorFlagRunnable(this, false));
+    public void disableHistoryGesture() {
+        this.handler.post(new DisableHistoryGestureRunnable(this, false));
     }
 
     @Override
-    public void clearHistory() {
-        this.handler.post(new EditorSafeRunnable(this));
+    public void showHistory() {
+        this.handler.post(new ShowHistoryRunnable(this));
     }
 
     // The runnables reach the base bodies here; calling the overrides would post them again.
@@ -54,30 +54,30 @@ public final class EditorActivity_ extends EditorActivity {
         activity.superInitGallery(selectOriginal);
     }
 
-    // The base leaves the history gesture on (flag false) whenever the gallery shows again.
-    static void refreshHistory(EditorActivity_ activity, boolean flag) {
-        activity.superRefreshHistory();
+    // The flag is unused: the base turns the history gesture off whenever the gallery shows again.
+    static void disableHistoryGesture(EditorActivity_ activity, boolean flag) {
+        activity.superDisableHistoryGesture();
     }
 
     static void showHistory(EditorActivity_ activity) {
-        activity.superClearHistory();
+        activity.superShowHistory();
     }
 
     static void clearHistory(EditorActivity_ activity) {
-        activity.superClearHistory();
+        activity.superShowHistory();
     }
 
     private void superInitGallery(boolean selectOriginal) {
         super.initGallery(selectOriginal);
     }
 
-    private void superRefreshHistory() {
-        super.refreshHistory();
+    private void superDisableHistoryGesture() {
+        super.disableHistoryGesture();
     }
 
-    // The base clearHistory shows the history dialog.
-    private void superClearHistory() {
-        super.clearHistory();
+    // The base showHistory opens the history dialog.
+    private void superShowHistory() {
+        super.showHistory();
     }
 
 }

@@ -50,7 +50,7 @@ public final class FilterUiManager extends FilterUiManagerBase {
      */
     @Override
     public void refreshPaintView() {
-        BackgroundExecutor.execute(new UiManagerRunnable(this));
+        BackgroundExecutor.execute(new RefreshPaintViewRunnable(this));
     }
 
     // Runs the inherited refresh; called from the background runnable.

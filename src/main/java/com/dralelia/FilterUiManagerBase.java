@@ -196,7 +196,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
             spinnerCategoryLayout.setVisibility(View.VISIBLE);
         if(revertFilterButton != null)
             revertFilterButton.setVisibility(View.VISIBLE);
-        editor.refreshHistory();
+        editor.disableHistoryGesture();
     }
     
     public void hideGallery(){
@@ -378,8 +378,8 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
       }
 
      
-      public void showHelp() {
-        editor.clearHistory();
+      public void showHistory() {
+        editor.showHistory();
       }
 
      

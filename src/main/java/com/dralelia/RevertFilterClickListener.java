@@ -1,7 +1,7 @@
 package com.dralelia;
 
 /**
- * The revert-filter button calls showHelp, which opens the history dialog.
+ * The revert-filter button calls showHistory, which opens the history dialog.
  */
 class RevertFilterClickListener implements android.view.View.OnClickListener {
       final FilterUiManager uiManager;
@@ -12,6 +12,6 @@ class RevertFilterClickListener implements android.view.View.OnClickListener {
 
       @Override
       public void onClick(android.view.View view) {
-        uiManager.showHelp();
+        uiManager.showHistory();
       }
     }

@@ -86,7 +86,7 @@ public final class ToolActivity_
         {
             View view = findViewById(R.id.rotate_right);
             if (view!= null) {
-                view.setOnClickListener(new ToolClickListener(this));
+                view.setOnClickListener(new RotateRightClickListener(this));
             }
         }
         ((AsyncBitmapSaver) this.tool).checkContext();
@@ -95,7 +95,7 @@ public final class ToolActivity_
 
     @Override
     public void onSizeChanged(final int w, final int h) {
-        this.handler.post(new ToolActivityIntRunnable(this, w, h));
+        this.handler.post(new SizeChangedRunnable(this, w, h));
     }
 
     // Let the runnables reach the base bodies; calling the overrides would post them again.
@@ -122,7 +122,7 @@ public final class ToolActivity_
 
     @Override
     public void onToolStopped() {
-        this.handler.post(new ToolActivityRunnable(this));
+        this.handler.post(new ToolStoppedRunnable(this));
     }
 
     /**

@@ -3,21 +3,24 @@ package com.dralelia;
 import android.util.Log;
 
 /**
- * Runs showHistory and logs a RuntimeException instead of letting it crash the thread running it.
+ * Runs initGallery with the given flag and logs a RuntimeException instead of propagating it.
  */
-class EditorSafeRunnable implements Runnable {
+class InitGalleryRunnable implements Runnable {
     final EditorActivity_ activity;
+    private final boolean flag;
 
-    EditorSafeRunnable(EditorActivity_ activity) {
+    InitGalleryRunnable(EditorActivity_ activity, boolean flag) {
         this.activity = activity;
+        this.flag = flag;
     }
 
     @Override
     public void run() {
         try {
-            EditorActivity_.showHistory(activity);
+            EditorActivity_.initGallery(activity, flag);
         } catch (RuntimeException e) {
             Log.e("EditorActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }
+
     }
 }

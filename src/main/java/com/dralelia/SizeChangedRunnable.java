@@ -3,22 +3,22 @@ package com.dralelia;
 /**
  * Posts a size change to the activity, carrying both ints unchanged as the call's two arguments.
  */
-class ToolActivityIntRunnable implements Runnable {
+class SizeChangedRunnable implements Runnable {
   final ToolActivity_ activity;
-  private final int arg1;
-  private final int arg2;
+  private final int width;
+  private final int height;
 
-  ToolActivityIntRunnable(ToolActivity_ activity, int arg1, int arg2) {
+  SizeChangedRunnable(ToolActivity_ activity, int width, int height) {
     this.activity = activity;
-    this.arg1 = arg1;
-    this.arg2 = arg2;
+    this.width = width;
+    this.height = height;
   }
 
   @Override
   public void run() {
     // A runtime exception is logged and swallowed, so the posting thread's loop keeps running.
     try {
-       activity.superOnSizeChanged(arg1, arg2);
+       activity.superOnSizeChanged(width, height);
     } catch (RuntimeException e) {
        android.util.Log.e("ToolActivity_", "A runtime exception was thrown while executing code in a runnable", e);
     }

@@ -3,24 +3,21 @@ package com.dralelia;
 import android.util.Log;
 
 /**
- * Runs initGallery with the given flag and logs a RuntimeException instead of propagating it.
+ * Runs showHistory and logs a RuntimeException instead of letting it crash the thread running it.
  */
-class EditorBooleanRunnable implements Runnable {
+class ShowHistoryRunnable implements Runnable {
     final EditorActivity_ activity;
-    private final boolean flag;
 
-    EditorBooleanRunnable(EditorActivity_ activity, boolean flag) {
+    ShowHistoryRunnable(EditorActivity_ activity) {
         this.activity = activity;
-        this.flag = flag;
     }
 
     @Override
     public void run() {
         try {
-            EditorActivity_.initGallery(activity, flag);
+            EditorActivity_.showHistory(activity);
         } catch (RuntimeException e) {
             Log.e("EditorActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }
-
     }
 }

@@ -3,10 +3,10 @@ package com.dralelia;
 /**
  * Runnable that tells the activity its tool has stopped.
  */
-class ToolActivityRunnable implements Runnable {
+class ToolStoppedRunnable implements Runnable {
   final ToolActivity_ activity;
 
-  ToolActivityRunnable(ToolActivity_ activity) {
+  ToolStoppedRunnable(ToolActivity_ activity) {
     this.activity = activity;
   }
 

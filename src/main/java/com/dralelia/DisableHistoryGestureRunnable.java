@@ -3,13 +3,13 @@ package com.dralelia;
 import android.util.Log;
 
 /**
- * Runs refreshHistory with the given flag and logs a RuntimeException instead of propagating it.
+ * Runs disableHistoryGesture with the given flag and logs a RuntimeException instead of propagating it.
  */
-class EditorFlagRunnable implements Runnable {
+class DisableHistoryGestureRunnable implements Runnable {
     final EditorActivity_ activity;
     private final boolean flag;
 
-    EditorFlagRunnable(EditorActivity_ activity, boolean flag) {
+    DisableHistoryGestureRunnable(EditorActivity_ activity, boolean flag) {
         this.activity = activity;
         this.flag = flag;
     }
@@ -17,7 +17,7 @@ class EditorFlagRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            EditorActivity_.refreshHistory(activity, flag);
+            EditorActivity_.disableHistoryGesture(activity, flag);
         } catch (RuntimeException e) {
             Log.e("EditorActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }

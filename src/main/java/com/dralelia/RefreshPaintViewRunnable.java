@@ -3,10 +3,10 @@ package com.dralelia;
 /**
  * Background refresh task; runtime exceptions are logged, not propagated.
  */
-class UiManagerRunnable implements Runnable {
+class RefreshPaintViewRunnable implements Runnable {
       final FilterUiManager uiManager;
 
-      UiManagerRunnable(FilterUiManager uiManager) {
+      RefreshPaintViewRunnable(FilterUiManager uiManager) {
         this.uiManager = uiManager;
       }
 
