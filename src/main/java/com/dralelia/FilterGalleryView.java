@@ -10,9 +10,9 @@ public interface FilterGalleryView extends IntListener{
 
 	void initialize(Context ctx, List bitmaps, ActionState actionState);
 
-	void setFilterAt(Category cat, int i);
+	void setFilterAt(Category category, int position);
 
-	void setItemVisible(int i, boolean flag);
+	void setItemVisible(int visibility, boolean flag);
 
 	void setListener(GalleryListener listener);
 

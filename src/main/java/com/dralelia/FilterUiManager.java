@@ -22,11 +22,11 @@ public final class FilterUiManager extends FilterUiManagerBase {
      */
     private FilterUiManager(Context context) {
         this.context = context;
-        setupGallery();
+        bindEditor();
     }
 
-    public static FilterUiManager create(Context c) {
-        return new FilterUiManager(c);
+    public static FilterUiManager create(Context context) {
+        return new FilterUiManager(context);
     }
 
     /**
@@ -36,10 +36,7 @@ public final class FilterUiManager extends FilterUiManagerBase {
         return ((Activity) this.context).findViewById(id);
     }
 
-    private void setupGallery() {
-        if (this.context instanceof Activity) {
-            Activity activity = (Activity) context;
-        }
+    private void bindEditor() {
         if (this.context instanceof EditorActivity) {
             this.editor = (EditorActivity) context;
         }

@@ -52,8 +52,8 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
      * Index 0 ends editing and restores the gallery view; any other index switches to the
      * edit-filter bar and shows that filter's name.
      */
-    public void onEditModeChanged(int axisIndex) {
-        if(axisIndex == 0){
+    public void onEditModeChanged(int filterIndex) {
+        if(filterIndex == 0){
             editor.getCurrentFilter().onEditEnd();
             resetFilterView();
         }else{
@@ -83,7 +83,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
             // index must be within that set's filter list or get throws.
             FilterSet set =  FilterSet.forSize(bitmaps.getOriginalBitmap().getWidth(),
                     bitmaps.getOriginalBitmap().getHeight(), editor);
-            BaseFilter filter = (BaseFilter) set.getFilters().get(axisIndex);
+            BaseFilter filter = (BaseFilter) set.getFilters().get(filterIndex);
             AppLog.error("ActionBar","Nazwa"+editor.getResources().getString(filter.getNameResId()));
             filterNameText.setText(filter.getNameResId());
         } 
@@ -236,8 +236,8 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
     /**
      * Index 0 does nothing; others show accept/cancel and mark an edit pending so back cancels it.
      */
-    public void enterEditMode(int axisIndex) {
-        if(axisIndex != 0){
+    public void enterEditMode(int filterIndex) {
+        if(filterIndex != 0){
             BaseFilter filter = editor.getCurrentFilter();
             if(filter.isCommittable()){
                 if(helpButton != null)
@@ -246,7 +246,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
             acceptFilterButton.setVisibility(View.VISIBLE);
             cancelFilterButton.setVisibility(View.VISIBLE);
             effectProgressBar.setVisibility(View.GONE);
-            filterState.setEditMode(axisIndex);
+            filterState.setEditMode(filterIndex);
             effectProgressBar.setVisibility(View.GONE);
             if(applyChangesLayout != null)
                 applyChangesLayout.setVisibility(View.GONE);

@@ -53,8 +53,8 @@ public class HorizontalGallery extends HorizontalScrollView implements FilterGal
 	}
 
 	@Override
-	public void setFilterAt(Category cat, int i) {
-		selectedFilter = i;
+	public void setFilterAt(Category category, int position) {
+		selectedFilter = position;
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class VerticalGallery extends ListView implements FilterGalleryView, Adap
 	}
 
 	@Override
-	public void setFilterAt(Category cat, int i) {
-		selectedFilter = i;
+	public void setFilterAt(Category category, int position) {
+		selectedFilter = position;
 	}
 
 	@Override
