@@ -378,12 +378,12 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
      * The reload dialog is skipped while the initial fetch dialog is on screen so two progress
      * dialogs never stack.
      */
-    public void reloadThumbnails(boolean shouldSave, boolean homeIcon) {
+    public void reloadThumbnails(boolean persisted, boolean showHistoryHint) {
         if (!fetchImageDialog.isAdded()) {
             AppLog.error("Editor Activity", "Show reloading thumbails dialog");
             reloadDialog.showDialog(EditorActivity.this);
         }
-        thumbnailManager.startGeneration(shouldSave, homeIcon);
+        thumbnailManager.startGeneration(persisted, showHistoryHint);
     }
 
     @Override

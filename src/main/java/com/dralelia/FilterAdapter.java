@@ -29,7 +29,7 @@ public class FilterAdapter extends BaseAdapter {
 	private List bitmaps;
 	private Context context;
 	private ArrayList filters;
-	private Category currentFilter;
+	private Category currentCategory;
 	private Bitmap customizeBitmap;
 	private Bitmap backgroundBitmap;
 
@@ -45,7 +45,7 @@ public class FilterAdapter extends BaseAdapter {
 			filters = FilterSet.forSize(((Bitmap) bitmaps.get(0)).getWidth(), ((Bitmap) bitmaps.get(0)).getHeight(), context).getFilters();
 			this.context = context;
 			initThumbnailSize(context);
-			setFilter(currentCategory);
+			setCategory(currentCategory);
 
 		}
 
@@ -67,9 +67,9 @@ public class FilterAdapter extends BaseAdapter {
 
 		StateListDrawable stateListDrawable = new StateListDrawable();
 
-		ColorDrawable light = new ColorDrawable(context.getResources().getColor(currentFilter.getLightColor()));
+		ColorDrawable light = new ColorDrawable(context.getResources().getColor(currentCategory.getLightColor()));
 
-		ColorDrawable dark = new ColorDrawable(context.getResources().getColor(currentFilter.getDarkColor()));
+		ColorDrawable dark = new ColorDrawable(context.getResources().getColor(currentCategory.getDarkColor()));
 
 		stateListDrawable.addState(new int[] { android.R.attr.state_selected }, light);
 		stateListDrawable.addState(new int[] { android.R.attr.state_checked }, light);
@@ -108,9 +108,9 @@ public class FilterAdapter extends BaseAdapter {
 
 	}
 
-	public void setFilter(Category category) {
+	public void setCategory(Category category) {
 
-		currentFilter = category;
+		currentCategory = category;
 		pairs = new ArrayList<Pair>();
 
 		for (int i = 0; i < filters.size(); i++) {
@@ -153,7 +153,7 @@ public class FilterAdapter extends BaseAdapter {
 			holder.description = (TextView) convertView.findViewById(R.id.image_description);
 			holder.imageView = (MyImageView) convertView.findViewById(R.id.image);
 			holder.background = createSelectorBackground();
-			holder.filter = currentFilter;
+			holder.category = currentCategory;
 
 			convertView.setTag(holder);
 		} else {
@@ -183,9 +183,9 @@ public class FilterAdapter extends BaseAdapter {
 		holder.description.setText(((BaseFilter) ((Pair) pairs.get(position)).first).getNameResId());
 
 		// the category may have changed since this view was created
-		if (holder.filter != currentFilter) {
+		if (holder.category != currentCategory) {
 
-			holder.filter = currentFilter;
+			holder.category = currentCategory;
 			holder.background = createSelectorBackground();
 
 		}

@@ -66,18 +66,18 @@ public class ThumbnailGenerator {
 		renderScript = RenderScript.create(context);
 	}
 
-	public void startGeneration(boolean isCrop, boolean isEditor) {
+	public void startGeneration(boolean persisted, boolean showHistoryHint) {
 
-		worker = new ThumbnailWorker(this, isCrop, isEditor);
+		worker = new ThumbnailWorker(this, persisted, showHistoryHint);
 		worker.start();
 
 	}
 
-	void finishGeneration(final boolean isCrop, final boolean isEditor) {
+	void finishGeneration(final boolean persisted, final boolean showHistoryHint) {
 
-		context.onReloadDone(isCrop);
+		context.onReloadDone(persisted);
 
-		if (isEditor)
+		if (showHistoryHint)
 			context.showHistoryHint();
 
 	}
@@ -100,16 +100,16 @@ public class ThumbnailGenerator {
 
 		List filters = FilterSet.forSize(source.getWidth(), source.getHeight(), context).getFilters();
 
-		for (Iterator iterator2 = filters.iterator(); iterator2.hasNext();) {
+		for (Iterator iterator = filters.iterator(); iterator.hasNext();) {
 
-			BaseFilter filter = (BaseFilter) iterator2.next();
+			BaseFilter filter = (BaseFilter) iterator.next();
 
-			Bitmap bitmap1 = source.copy(Bitmap.Config.ARGB_8888, true);
-			canvas = new Canvas(bitmap1);
+			Bitmap thumbnail = source.copy(Bitmap.Config.ARGB_8888, true);
+			canvas = new Canvas(thumbnail);
 
-			filter.drawFilterRs(canvas, source, bitmap1, context.getApplicationContext(), renderScript);
+			filter.drawFilterRs(canvas, source, thumbnail, context.getApplicationContext(), renderScript);
 			filter.onEditEnd();
-			thumbnails.add(bitmap1);
+			thumbnails.add(thumbnail);
 
 		}
 		

@@ -7,13 +7,13 @@ package com.dralelia;
 class ThumbnailWorker extends Thread {
 
 	private final ThumbnailGenerator generator;
-	private final boolean isCrop;
-	private final boolean isEditor;
+	private final boolean persisted;
+	private final boolean showHistoryHint;
 
-	ThumbnailWorker(ThumbnailGenerator generator, boolean isCrop, boolean isEditor) {
+	ThumbnailWorker(ThumbnailGenerator generator, boolean persisted, boolean showHistoryHint) {
 		this.generator = generator;
-		this.isCrop = isCrop;
-		this.isEditor = isEditor;
+		this.persisted = persisted;
+		this.showHistoryHint = showHistoryHint;
 	}
 
 	boolean isRunning() {
@@ -26,7 +26,7 @@ class ThumbnailWorker extends Thread {
 		generator.context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				generator.finishGeneration(isCrop, isEditor);
+				generator.finishGeneration(persisted, showHistoryHint);
 			}
 		});
 	}

@@ -10,6 +10,6 @@ class ViewHolder {
 	MyImageView imageView;
 	TextView description;
 	StateListDrawable background;
-	Category filter;
+	Category category;
 
 }
