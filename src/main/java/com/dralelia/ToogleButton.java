@@ -30,12 +30,12 @@ public class ToogleButton extends View implements View.OnClickListener {
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.ToogleButton);
 		// Styleable indices: 0 line color, 1 text, 2 text size, 3 initial underline.
-		text = attributes.getString(1);
+		text = attributes.getString(R.styleable.ToogleButton_text);
 		if (text == null)
 			text = "Default";
-		underlined = attributes.getBoolean(3, false);
-		int lineColor = attributes.getColor(0, 0xFF00FFFF);
-		float textSize = attributes.getDimension(2,ImageUtils.dpToPx(14f, context));
+		underlined = attributes.getBoolean(R.styleable.ToogleButton_underlined, false);
+		int lineColor = attributes.getColor(R.styleable.ToogleButton_lineColor, 0xFF00FFFF);
+		float textSize = attributes.getDimension(R.styleable.ToogleButton_textSize,ImageUtils.dpToPx(14f, context));
 		attributes.recycle();
 		setWillNotDraw(false);
 		textPaint = new Paint();

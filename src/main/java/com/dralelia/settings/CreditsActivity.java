@@ -106,8 +106,7 @@ public class CreditsActivity
         builder.setTitle(args.getString("title"));
         builder.setIcon(R.drawable.icon);
 
-        AlertDialog retVal = builder.create();
-        return retVal;
+        return builder.create();
     }
 
 
