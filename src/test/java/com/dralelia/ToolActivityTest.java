@@ -46,7 +46,7 @@ public class ToolActivityTest {
 	public static ToolActivity_ start(String source) throws InterruptedException {
 		ToolActivity_ tool = Robolectric.buildActivity(ToolActivity_.class,
 				EditorDriver.imageIntent(ToolActivity_.class, source, source)).setup().get();
-		EditorDriver.waitUntil(() -> !tool.surfaceView.getDrawThread().getCropRect().isEmpty());
+		EditorDriver.waitUntil(() -> !tool.surfaceView.getCropFrame().getCropRect().isEmpty());
 		return tool;
 	}
 
@@ -77,9 +77,9 @@ public class ToolActivityTest {
 	public void draggedCornerCropsWhatTheSaveServiceCuts() throws Exception {
 		ToolActivity_ tool = start(source);
 		tool.findViewById(R.id.rotate_left).performClick();
-		Rect frame = new Rect(tool.surfaceView.getDrawThread().getCropRect());
+		Rect frame = new Rect(tool.surfaceView.getCropFrame().getCropRect());
 		EditorDriver.drag(tool.surfaceView, frame.left, frame.top, 40, 60);
-		assertEquals(frame.left + 40, tool.surfaceView.getDrawThread().getCropRect().left, 1);
+		assertEquals(frame.left + 40, tool.surfaceView.getCropFrame().getCropRect().left, 1);
 		tool.doneButton.performClick();
 		Intent editor = WelcomeActivityTest.waitForStart(tool);
 

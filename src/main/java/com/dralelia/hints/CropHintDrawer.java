@@ -51,7 +51,7 @@ public class CropHintDrawer implements HintDrawer {
 				true);
 
 		ToolSurfaceView sv = ((ToolSurfaceView)mainActivity.findViewById(R.id.toolSurfaceView));
-		Rect cropRect = sv.getDrawThread().getCropRect();
+		Rect cropRect = sv.getCropFrame().getCropRect();
 
 		// The crop rect is in tool-view-local coordinates. Adding the view's screen offset matches
 		// the screen-based canvas.

@@ -67,7 +67,7 @@ public class ToolSurfaceView extends View {
 		return drawingMatrix;
 	}
 
-	public CropFrame getDrawThread() {
+	public CropFrame getCropFrame() {
 		return frame;
 	}
 
