@@ -830,7 +830,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     /**
      * Called on the UI thread once the last stroke is reverted; ends the revert progress.
      */
-    public void rebuildFilters() {
+    public void onStrokeReverted() {
         filterUiManager.hideRevertProgress();
     }
 

@@ -582,7 +582,7 @@ public class DrawSurfaceBase implements TouchHandler {
   }
 
   public void refreshView() {
-    host.rebuildFilters();
+    host.onStrokeReverted();
     needsRedraw = true;
   }
 
