@@ -84,12 +84,12 @@ public class ActionState implements Serializable {
 	}
 
 	// the marker's opacity
-	public int getX() {
+	public int getOpacity() {
 		return adjustSettings.getOpacity();
 	}
 
 	// the marker's radius
-	public int getY() {
+	public int getRadius() {
 		return adjustSettings.getRadius();
 	}
 

@@ -60,9 +60,9 @@ public class Marker implements Serializable {
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
 		
-		// The radius comes from the action's Y and the opacity from its X.
-		radius = action.getOffset().getY();
-		opacity = action.getOffset().getX();
+		// The radius and the opacity come from the action.
+		radius = action.getOffset().getRadius();
+		opacity = action.getOffset().getOpacity();
 	}
 	
 	public int getRadius() {
