@@ -428,14 +428,14 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onStepStarted(int stepSize) {
-        surfaceView.getTouchState().getMarker().setOpacity(stepSize);
+    public void onMarkerOpacityChanged(int opacity) {
+        surfaceView.getTouchState().getMarker().setOpacity(opacity);
         surfaceView.setRedrawing(true);
     }
 
     @Override
-    public void onStepFinished(int stepSize) {
-        surfaceView.getTouchState().getMarker().setRadius(stepSize);
+    public void onMarkerRadiusChanged(int radius) {
+        surfaceView.getTouchState().getMarker().setRadius(radius);
         surfaceView.setRedrawing(true);
     }
 

@@ -2,7 +2,7 @@ package com.dralelia;
 
 public interface StepListener {
 	
-	void onStepStarted(int progress);
-	void onStepFinished(int progress);
+	void onMarkerOpacityChanged(int opacity);
+	void onMarkerRadiusChanged(int radius);
 
 }

@@ -106,12 +106,12 @@ public class AdjustMarkerDialog extends ViewDialog implements SeekBar.OnSeekBarC
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Each listener gets opacity via onStepStarted and radius via onStepFinished when a drag
+        // Each listener gets opacity via onMarkerOpacityChanged and radius via onMarkerRadiusChanged when a drag
         // ends.
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onStepStarted(ImageUtils.lerp(minOpacity,
+            listeners.get(i).onMarkerOpacityChanged(ImageUtils.lerp(minOpacity,
                     maxOpacity, opacitySeekBar.getProgress()).intValue());
-            listeners.get(i).onStepFinished(ImageUtils.lerp(minRadius, maxRadius,
+            listeners.get(i).onMarkerRadiusChanged(ImageUtils.lerp(minRadius, maxRadius,
                     radiusSeekBar.getProgress()).intValue());
 
         }
