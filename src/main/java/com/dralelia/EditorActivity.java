@@ -387,7 +387,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onHide() {
+    public void onExitWithoutSaving() {
         markFinishing();
         finish();
     }
@@ -410,7 +410,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onShow() {
+    public void onSaveAndExit() {
         finishAfterSave = true;
         saveImage(false, false);
     }
@@ -423,7 +423,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onReset() {
+    public void onKeepEditing() {
 
     }
 

@@ -1,10 +1,10 @@
 package com.dralelia;
 
 /**
- * Callbacks for a filter UI being shown, hidden or reset.
+ * Answers of the save dialog shown on leaving the editor: exit, save then exit, keep editing.
  */
 public interface FilterUiListener{
-    public void onShow();
-    public void onHide();
-    public void onReset();
+    public void onSaveAndExit();
+    public void onExitWithoutSaving();
+    public void onKeepEditing();
 }

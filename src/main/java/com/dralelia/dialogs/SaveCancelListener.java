@@ -14,6 +14,6 @@ class SaveCancelListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface iface, int position) {
 		// Dismisses first, then tells the activity to reset its state.
 		owner.dismiss();
-		owner.getUiListener().onReset();
+		owner.getUiListener().onKeepEditing();
 	}
 }

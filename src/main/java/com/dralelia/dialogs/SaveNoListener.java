@@ -13,6 +13,6 @@ class SaveNoListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// Dismisses first, then asks the activity to show its UI again.
 		owner.dismiss();
-		owner.getUiListener().onShow();
+		owner.getUiListener().onSaveAndExit();
 	}	
 }

@@ -12,7 +12,7 @@ class SaveOkListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Notifies the activity first, then dismisses.
-		owner.getUiListener().onHide();
+		owner.getUiListener().onExitWithoutSaving();
 		owner.dismiss();
 	}
 	
