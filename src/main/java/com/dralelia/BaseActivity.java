@@ -57,7 +57,7 @@ public class BaseActivity extends BaseMenuActivity {
 	public void onToolReady() {
 		LabelPair image = (LabelPair) getIntent().getSerializableExtra("image");
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		tool.setPhoto(ImageUtils2.decodeScaled(image.getValue(),
+		tool.setPhoto(ImageUtils2.decodeScaled(image.getSourcePath(),
 				new Pair<Integer, Integer>(metrics.widthPixels, metrics.heightPixels), Bitmap.Config.ARGB_8888));
 		onSizeChanged(surfaceView.getWidth(), surfaceView.getHeight());
 	}
@@ -83,7 +83,7 @@ public class BaseActivity extends BaseMenuActivity {
 		if (preview == null)
 			return;
 		LabelPair image = (LabelPair) getIntent().getSerializableExtra("image");
-		image.setName(preview);
+		image.setPreviewPath(preview);
 		Intent intent = new Intent(this, EditorActivity_.class);
 		intent.putExtra("image", image);
 		intent.putExtra("angle", tool.getAngle());

@@ -133,11 +133,11 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
      * bound of two thirds of the larger stored screen side, e.g. 1080x1920 gives a 1280x1280 box.
      */
     private Bitmap loadSourceBitmap() {
-        LabelPair pair = (LabelPair) getIntent().getSerializableExtra("image");
+        LabelPair image = (LabelPair) getIntent().getSerializableExtra("image");
         DisplayMetrics metrics = getDisplayMetrics();
 
         Pair dimensions = new Pair<Integer, Integer>((int) (metrics.widthPixels * 0.6666667F), (int) (metrics.heightPixels * 0.6666667F));
-        Bitmap sourceBitmap = ImageUtils2.decodeScaled(pair.getName(), dimensions, Bitmap.Config.ARGB_8888);
+        Bitmap sourceBitmap = ImageUtils2.decodeScaled(image.getPreviewPath(), dimensions, Bitmap.Config.ARGB_8888);
 
         // Needs initScreenSize to have run first, otherwise unboxing the null Integer throws.
         int max = Math.max(screenWidthPx, screenHeightPx);

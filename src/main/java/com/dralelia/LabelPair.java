@@ -4,23 +4,23 @@ import java.io.Serializable;
 
 public class LabelPair implements Serializable{
 
-	private String name;
-	private String value;
+	private String previewPath;
+	private String sourcePath;
 
-	public String getName() {
-		return name;
+	public String getPreviewPath() {
+		return previewPath;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setPreviewPath(String previewPath) {
+		this.previewPath = previewPath;
 	}
 
-	public String getValue() {
-		return value;
+	public String getSourcePath() {
+		return sourcePath;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setSourcePath(String sourcePath) {
+		this.sourcePath = sourcePath;
 	}
 
 }

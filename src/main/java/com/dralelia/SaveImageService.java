@@ -91,7 +91,7 @@ public class SaveImageService extends IntentService {
 				baseCount = Math.max(baseCount, 3);
 
 			LabelPair labelPair = (LabelPair) intent.getSerializableExtra("image");
-			Pair imagedims = ImageUtils2.getImageSize(labelPair.getValue());
+			Pair imagedims = ImageUtils2.getImageSize(labelPair.getSourcePath());
 			int quality = filterSettings.getScale();
 			if (intent.getBooleanExtra("lower_resolution", false))
 				quality = fitSampleSize(quality, imagedims);
@@ -118,7 +118,7 @@ public class SaveImageService extends IntentService {
 			paint.setFilterBitmap(true);
 			paint.setAntiAlias(true);
 
-			Bitmap bitmap = ImageUtils2.decodeFile(labelPair.getValue(),
+			Bitmap bitmap = ImageUtils2.decodeFile(labelPair.getSourcePath(),
 					filterSettings.getScale());
 			// A mutable ARGB_8888 copy is needed because filters draw into it through a Canvas.
 			Bitmap copyBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);

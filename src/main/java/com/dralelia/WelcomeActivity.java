@@ -108,7 +108,7 @@ public class WelcomeActivity extends LicenseActivity {
 
 	/**
 	 * Hands the image on once the licence has answered, unless it refused: the editor shows the
-	 * LabelPair's name, the save service reads its value.
+	 * preview path, the save service reads the source path.
 	 */
 	void onDownloaded(String path) {
 		if (!licenseAnswered)
@@ -116,8 +116,8 @@ public class WelcomeActivity extends LicenseActivity {
 		if (!licenseAnswered || !isLicenseValid())
 			return;
 		LabelPair image = new LabelPair();
-		image.setName(path);
-		image.setValue(path);
+		image.setPreviewPath(path);
+		image.setSourcePath(path);
 		Intent intent = new Intent(this, AppPreferences.isToolActivityShown(this) ? ToolActivity_.class
 				: EditorActivity_.class);
 		intent.putExtra("image", image);

@@ -63,9 +63,9 @@ public class ToolActivityTest {
 		assertEquals(700, editor.getIntExtra("old_width", 0));
 		assertEquals(500, editor.getIntExtra("old_height", 0));
 		LabelPair image = (LabelPair) editor.getSerializableExtra("image");
-		assertEquals(source, image.getValue());
+		assertEquals(source, image.getSourcePath());
 		// Turned right: the red left half is now on top.
-		Bitmap preview = BitmapFactory.decodeFile(image.getName());
+		Bitmap preview = BitmapFactory.decodeFile(image.getPreviewPath());
 		assertEquals(500, preview.getWidth());
 		assertEquals(700, preview.getHeight());
 		assertEquals(255, Color.red(preview.getPixel(250, 100)), 40);
@@ -89,7 +89,7 @@ public class ToolActivityTest {
 		assertEquals(0, crop.left, 0.5);
 		assertTrue(crop.right < 650 && crop.top > 50);
 		assertEquals(500, crop.bottom, 0.5);
-		Bitmap preview = BitmapFactory.decodeFile(((LabelPair) editor.getSerializableExtra("image")).getName());
+		Bitmap preview = BitmapFactory.decodeFile(((LabelPair) editor.getSerializableExtra("image")).getPreviewPath());
 		assertEquals(crop.height(), preview.getWidth(), 1);
 		assertEquals(crop.width(), preview.getHeight(), 1);
 
@@ -108,6 +108,6 @@ public class ToolActivityTest {
 		Intent editor = shadowOf(tool).getNextStartedActivity();
 		assertEquals(EditorActivity_.class.getName(), editor.getComponent().getClassName());
 		assertFalse(editor.hasExtra("crop"));
-		assertEquals(source, ((LabelPair) editor.getSerializableExtra("image")).getName());
+		assertEquals(source, ((LabelPair) editor.getSerializableExtra("image")).getPreviewPath());
 	}
 }

@@ -68,8 +68,8 @@ public class WelcomeActivityTest {
 	static void assertPhoto(Intent started, Class<?> activity) {
 		assertEquals(activity.getName(), started.getComponent().getClassName());
 		LabelPair image = (LabelPair) started.getSerializableExtra("image");
-		assertEquals(image.getValue(), image.getName());
-		Bitmap bitmap = BitmapFactory.decodeFile(image.getName());
+		assertEquals(image.getSourcePath(), image.getPreviewPath());
+		Bitmap bitmap = BitmapFactory.decodeFile(image.getPreviewPath());
 		assertEquals(60, bitmap.getWidth());
 		assertEquals(40, bitmap.getHeight());
 		assertEquals(255, Color.red(bitmap.getPixel(10, 20)), 40);

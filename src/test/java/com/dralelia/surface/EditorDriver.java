@@ -74,8 +74,8 @@ public class EditorDriver {
 	/** The intent that opens the activity on an image: name is the path of the image shown, value the source's. */
 	public static Intent imageIntent(Class<?> activity, String name, String value) {
 		LabelPair image = new LabelPair();
-		image.setName(name);
-		image.setValue(value);
+		image.setPreviewPath(name);
+		image.setSourcePath(value);
 		return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("image", image);
 	}
 
