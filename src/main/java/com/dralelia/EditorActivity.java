@@ -89,8 +89,8 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     EditorServiceConnection serviceConnection = new EditorServiceConnection(this);
     private boolean shouldCleanup = false;
     private boolean filtersReady = false;
-    private ShareOptionsDialog shareHelper = new ShareOptionsDialog();
-    private SaveDialog backPressHelper = new SaveDialog();
+    private ShareOptionsDialog shareDialog = new ShareOptionsDialog();
+    private SaveDialog leaveDialog = new SaveDialog();
     private MessageDialog promoDialog = new MessageDialog();
     public boolean finishAfterSave = false;
     public boolean shareAfterSave = false;
@@ -144,8 +144,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         int width = (int) (max * 0.6666667F);
         int height = (int) (max * 0.6666667F);
 
-        sourceBitmap = ImageUtils.scaleBitmap(sourceBitmap, width, height, false, true);
-        return sourceBitmap;
+        return ImageUtils.scaleBitmap(sourceBitmap, width, height, false, true);
     }
 
     private void initDialogs() {
@@ -583,7 +582,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     public void onBackPressed() {
         // A registered handler may consume back first; otherwise the save prompt is shown.
         if (backHandler == null || !backHandler.handleBack()) {
-            backPressHelper.showIfNotAdded(this);
+            leaveDialog.showIfNotAdded(this);
         }
     }
 
@@ -678,7 +677,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
                 saveImage(true, false);
                 break;
             case (R.id.share_via):
-                shareHelper.showIfNotAdded(this);
+                shareDialog.showIfNotAdded(this);
                 break;
             case (R.id.rate_us):
                 openMarketListing();

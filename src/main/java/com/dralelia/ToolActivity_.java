@@ -30,8 +30,7 @@ public final class ToolActivity_
         if (retainedState!= null) {
             this.tool = retainedState.tool;
             // The retained tool is given this activity, since the old one was destroyed.
-            AsyncBitmapSaver retainedTool = ((AsyncBitmapSaver) this.tool);
-            retainedTool.setContext(this);
+            ((AsyncBitmapSaver) this.tool).setContext(this);
         }
         if (this.tool == null) {
             this.tool = AsyncBitmapSaver.create(this);
