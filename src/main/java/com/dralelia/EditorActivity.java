@@ -833,7 +833,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         filterUiManager.hideRevertProgress();
     }
 
-    public void disableHistoryGesture() {
+    public void enableHistoryGesture() {
         historyManager.setGestureDisabled(false);
     }
 

@@ -40,8 +40,8 @@ public final class EditorActivity_ extends EditorActivity {
     }
 
     @Override
-    public void disableHistoryGesture() {
-        this.handler.post(new DisableHistoryGestureRunnable(this, false));
+    public void enableHistoryGesture() {
+        this.handler.post(new EnableHistoryGestureRunnable(this, false));
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class EditorActivity_ extends EditorActivity {
     }
 
     // The flag is unused: the base turns the history gesture off whenever the gallery shows again.
-    static void disableHistoryGesture(EditorActivity_ activity, boolean flag) {
-        activity.superDisableHistoryGesture();
+    static void enableHistoryGesture(EditorActivity_ activity, boolean flag) {
+        activity.superEnableHistoryGesture();
     }
 
     static void showHistory(EditorActivity_ activity) {
@@ -71,8 +71,8 @@ public final class EditorActivity_ extends EditorActivity {
         super.initGallery(selectOriginal);
     }
 
-    private void superDisableHistoryGesture() {
-        super.disableHistoryGesture();
+    private void superEnableHistoryGesture() {
+        super.enableHistoryGesture();
     }
 
     // The base showHistory opens the history dialog.

@@ -196,7 +196,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
             spinnerCategoryLayout.setVisibility(View.VISIBLE);
         if(revertFilterButton != null)
             revertFilterButton.setVisibility(View.VISIBLE);
-        editor.disableHistoryGesture();
+        editor.enableHistoryGesture();
     }
     
     public void hideGallery(){

@@ -3,13 +3,13 @@ package com.dralelia;
 import android.util.Log;
 
 /**
- * Runs disableHistoryGesture with the given flag and logs a RuntimeException instead of propagating it.
+ * Runs enableHistoryGesture with the given flag and logs a RuntimeException instead of propagating it.
  */
-class DisableHistoryGestureRunnable implements Runnable {
+class EnableHistoryGestureRunnable implements Runnable {
     final EditorActivity_ activity;
     private final boolean flag;
 
-    DisableHistoryGestureRunnable(EditorActivity_ activity, boolean flag) {
+    EnableHistoryGestureRunnable(EditorActivity_ activity, boolean flag) {
         this.activity = activity;
         this.flag = flag;
     }
@@ -17,7 +17,7 @@ class DisableHistoryGestureRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            EditorActivity_.disableHistoryGesture(activity, flag);
+            EditorActivity_.enableHistoryGesture(activity, flag);
         } catch (RuntimeException e) {
             Log.e("EditorActivity_", "A runtime exception was thrown while executing code in a runnable", e);
         }
