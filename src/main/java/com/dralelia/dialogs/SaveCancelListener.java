@@ -12,7 +12,7 @@ class SaveCancelListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface iface, int position) {
-		// Dismisses first, then tells the activity to reset its state.
+		// Dismisses first, then tells the activity to keep editing.
 		owner.dismiss();
 		owner.getUiListener().onKeepEditing();
 	}

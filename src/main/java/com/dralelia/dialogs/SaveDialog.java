@@ -30,8 +30,8 @@ public class SaveDialog extends AppDialogFragment {
 	
 	
 	/**
-	 * Icon and title are null so only the inflated layout shows. OK hides, NO shows and CANCEL
-	 * resets through the host activity.
+	 * Icon and title are null so only the inflated layout shows. OK exits, NO saves then exits and
+	 * CANCEL keeps editing, through the host activity.
 	 */
 	@Override
 	public void configure(AlertDialog.Builder builder) {

@@ -11,7 +11,7 @@ class SaveNoListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Dismisses first, then asks the activity to show its UI again.
+		// Dismisses first, then asks the activity to save and exit.
 		owner.dismiss();
 		owner.getUiListener().onSaveAndExit();
 	}	
