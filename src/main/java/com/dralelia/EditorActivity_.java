@@ -54,7 +54,7 @@ public final class EditorActivity_ extends EditorActivity {
         activity.superInitGallery(selectOriginal);
     }
 
-    // The flag is unused: the base turns the history gesture off whenever the gallery shows again.
+    // The flag is unused: the base turns the history gesture on whenever the gallery shows again.
     static void enableHistoryGesture(EditorActivity_ activity, boolean flag) {
         activity.superEnableHistoryGesture();
     }
