@@ -75,8 +75,8 @@ public class HintPopup implements HintDismissListener {
 	public void showPaintHint(Activity context, boolean force) {
 		if (shown) return;
 		
-		// Force or cropping still shows the hint even after it was seen.
-		if (force || isHintEnabled(context, "paint_options") || ImageUtils2.cropping) {
+		// Force or debug still shows the hint even after it was seen.
+		if (force || isHintEnabled(context, "paint_options") || ImageUtils2.debug) {
 			shown = true;
 			// Each show inflates a new popup, replacing the one from the constructor.
 			createPopup(context);
@@ -91,7 +91,7 @@ public class HintPopup implements HintDismissListener {
 	public boolean showHint(EditorActivity context, BaseFilter filter, boolean force) {
 		boolean result = false;
 		// Hint key is the filter name, so filters sharing a name share one seen flag.
-		if (!(isHintEnabled(context.getApplicationContext(), filter.getName(context)) || force || ImageUtils2.cropping)
+		if (!(isHintEnabled(context.getApplicationContext(), filter.getName(context)) || force || ImageUtils2.debug)
                 || shown) return result;
 		createPopup(context);
 		overlay.setHintDrawer(filter);
@@ -118,7 +118,7 @@ public class HintPopup implements HintDismissListener {
 	public void showToolsHint(Activity context, boolean force) {
 		if (shown) return;
 		
-		if (force || isHintEnabled(context, "tools") || ImageUtils2.cropping) {
+		if (force || isHintEnabled(context, "tools") || ImageUtils2.debug) {
 			createPopup(context);
 			overlay.setHintDrawer(new CropHintDrawer());
 			overlay.setActivity(context);
@@ -140,7 +140,7 @@ public class HintPopup implements HintDismissListener {
 	public void showHistoryHint(Activity dummy, boolean force) {
 		if (shown) return;
 		
-		if (force || isHintEnabled(activity, "history") || ImageUtils2.cropping) {
+		if (force || isHintEnabled(activity, "history") || ImageUtils2.debug) {
 			createPopup(activity);
 			overlay.setHintDrawer(new HistoryHintDrawer());
 			overlay.setActivity(activity);

@@ -36,7 +36,7 @@ public class ImageUtils2 {
     public final static String appDir = Environment.getExternalStorageDirectory()
             + "/Smoothie";
     public static boolean lowMemory = false;
-    public static boolean cropping = false;
+    public static boolean debug = false;
     public static boolean saving = false;
 
     /**
