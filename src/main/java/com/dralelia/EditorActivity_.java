@@ -63,10 +63,6 @@ public final class EditorActivity_ extends EditorActivity {
         activity.superShowHistory();
     }
 
-    static void clearHistory(EditorActivity_ activity) {
-        activity.superShowHistory();
-    }
-
     private void superInitGallery(boolean selectOriginal) {
         super.initGallery(selectOriginal);
     }
