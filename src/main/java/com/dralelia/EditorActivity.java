@@ -428,13 +428,13 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
 
     @Override
     public void onMarkerOpacityChanged(int opacity) {
-        surfaceView.getTouchState().getMarker().setOpacity(opacity);
+        surfaceView.getMarkerSprite().getMarker().setOpacity(opacity);
         surfaceView.setRedrawing(true);
     }
 
     @Override
     public void onMarkerRadiusChanged(int radius) {
-        surfaceView.getTouchState().getMarker().setRadius(radius);
+        surfaceView.getMarkerSprite().getMarker().setRadius(radius);
         surfaceView.setRedrawing(true);
     }
 

@@ -128,7 +128,7 @@ public class SaveImageServiceTest {
 		applyFilter(editor, R.string.gray_scale);
 		editor.findViewById(R.id.paint).performClick();
 		EditorDriver.waitUntil(() -> editor.surfaceView.isSaveable());
-		RectF marker = editor.surfaceView.getTouchState().getBounds();
+		RectF marker = editor.surfaceView.getMarkerSprite().getBounds();
 		EditorDriver.drag(editor.surfaceView.getDrawSurface(), marker.centerX(), marker.centerY(), 60, 0);
 		HandleArc stroke = (HandleArc) editor.surfaceView.getBitmaps().getStrokes().get(5);
 		float strokeX = stroke.getStart().posX, strokeY = stroke.getStart().posY;

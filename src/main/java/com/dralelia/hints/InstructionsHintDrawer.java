@@ -29,8 +29,8 @@ public class InstructionsHintDrawer implements HintDrawer {
 		Bitmap drawAroundIcon = ImageUtils.loadBitmap(mainActivity, R.drawable.drag_around);
 
 		//X,Y position of where the drag around icon should go
-		int iconX = (int)(mainActivity.surfaceView.getTouchState().getPosX() + mainActivity.surfaceView.getTouchState().getMarker().getBitmap().getWidth());
-		int iconY = ((int)mainActivity.surfaceView.getTouchState().getPosY());
+		int iconX = (int)(mainActivity.surfaceView.getMarkerSprite().getPosX() + mainActivity.surfaceView.getMarkerSprite().getMarker().getBitmap().getWidth());
+		int iconY = ((int)mainActivity.surfaceView.getMarkerSprite().getPosY());
 
 		int screenX = iconX +viewBounds.left;
 		// Converted to screen coordinates and vertically centred on the cursor's y.
@@ -66,12 +66,12 @@ public class InstructionsHintDrawer implements HintDrawer {
 			
 			// Text goes below the cursor and icon, with more gap in portrait (70dp) than in
 			// landscape (30dp).
-			textY = (int)(mainActivity.surfaceView.getTouchState().getPosY()) + (int)ImageUtils.dpToPx(70, mainActivity);
+			textY = (int)(mainActivity.surfaceView.getMarkerSprite().getPosY()) + (int)ImageUtils.dpToPx(70, mainActivity);
 			textY += viewBounds.top + drawAroundIcon.getHeight();
 		}
 		else{
 			
-			textY = (int)(mainActivity.surfaceView.getTouchState().getPosY()) + (int)ImageUtils.dpToPx(30, mainActivity);
+			textY = (int)(mainActivity.surfaceView.getMarkerSprite().getPosY()) + (int)ImageUtils.dpToPx(30, mainActivity);
 			textY += viewBounds.top + drawAroundIcon.getHeight();
 		}
 		//Subtract some space between the bottom button bar (if need to)

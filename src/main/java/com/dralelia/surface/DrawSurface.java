@@ -152,7 +152,7 @@ public class DrawSurface extends SurfaceView implements SurfaceHolder.Callback {
             matrixLock.unlock();
         }
         
-        MarkerSprite sprite = model.getTouchState();
+        MarkerSprite sprite = model.getMarkerSprite();
         
         if (sprite != null && sprite.isLocked()) {
             drawCursor(sprite, canvas);

@@ -45,7 +45,7 @@ public class DrawSurfaceBase implements TouchHandler {
   private volatile boolean busy;
   private IntListener effectLoader;
   private TouchZoomListener zoomListener;
-  private MarkerSprite touchState;
+  private MarkerSprite markerSprite;
   private volatile boolean touchDown = false;
   private boolean skipDraw = true;
   private volatile boolean edited = false;
@@ -177,7 +177,7 @@ public class DrawSurfaceBase implements TouchHandler {
     zoomListener = new TouchZoomListener(bitmaps.getMatrix(), bitmaps.getOriginalBitmap().getWidth(),
         bitmaps.getOriginalBitmap().getHeight(), host, drawSurface.getMatrixLock());
     zoomListener.setGestureListener(this);
-    createTouchState(host, action);
+    createMarkerSprite(host, action);
     controller.setSurface(this);
     needsRedraw = true;
     touchDispatcher = new TouchListenerDispatcher(drawSurface);
@@ -256,7 +256,7 @@ public class DrawSurfaceBase implements TouchHandler {
    * Places the marker three quarters across and at mid-height of the image bounds, then shifts it
    * up and left by a fixed dp offset.
    */
-  public void createTouchState(EditorActivity host, ActionState action) {
+  public void createMarkerSprite(EditorActivity host, ActionState action) {
     Matrix fullMarkerMatrix = bitmaps.computeMatrix(0, 0,
         this.host.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.bottom_bar_height), 0, host);
 
@@ -272,7 +272,7 @@ public class DrawSurfaceBase implements TouchHandler {
     int starty = (int) (bounds.top + bounds.bottom) / 2;
     starty -= (int) ImageUtils.dpToPx(35, host);
 
-    touchState = new MarkerSprite(host, this, action, startx, starty);
+    markerSprite = new MarkerSprite(host, this, action, startx, starty);
   }
 
   public void queueFilter(BaseFilter filter) {
@@ -305,7 +305,7 @@ public class DrawSurfaceBase implements TouchHandler {
   }
 
   public void setTouchMode(PaintMode mode) {
-    touchState.getMarker().setMode(mode);
+    markerSprite.getMarker().setMode(mode);
   }
 
   public void setRedrawing(boolean b) {
@@ -324,31 +324,31 @@ public class DrawSurfaceBase implements TouchHandler {
     if (action == MotionEvent.ACTION_UP) {
       touchDown = false;
 
-      touchState.onTouchEvent(e);
+      markerSprite.onTouchEvent(e);
 
       this.needsRedraw = true;
       handled = true;
     } else {
       // Other events are handled only when the marker is locked and the touch is inside it or
       // already active.
-      if (touchState.isLocked()) {
-        if (touchState.getBounds().contains(e.getX(), e.getY()) || touchState.isActive()) {
+      if (markerSprite.isLocked()) {
+        if (markerSprite.getBounds().contains(e.getX(), e.getY()) || markerSprite.isActive()) {
 
-          ControlPoint lastLocation = touchState.getMarker().getPosition();
-          if (touchState.onTouchEvent(e)) {
-            if (touchState.isDragging()) {
-              ControlPoint anchor = touchState.getAnchorPoint();
-              ControlPoint handle = touchState.toImageCoords(anchor);
+          ControlPoint lastLocation = markerSprite.getMarker().getPosition();
+          if (markerSprite.onTouchEvent(e)) {
+            if (markerSprite.isDragging()) {
+              ControlPoint anchor = markerSprite.getAnchorPoint();
+              ControlPoint handle = markerSprite.toImageCoords(anchor);
               if (lastLocation != null) {
 
-                ControlPoint current = touchState.toImageCoords(lastLocation);
+                ControlPoint current = markerSprite.toImageCoords(lastLocation);
 
                 // The radius is converted to image scale but the opacity is passed unscaled.
-                HandleArc line = new HandleArc(current, handle, touchState.getMarker().getRadius() / bitmaps.getScale(),
-                    touchState.getMarker().getOpacity(), Marker.getSharedCounter());
+                HandleArc line = new HandleArc(current, handle, markerSprite.getMarker().getRadius() / bitmaps.getScale(),
+                    markerSprite.getMarker().getOpacity(), Marker.getSharedCounter());
 
                 // In move mode the marker moves without painting a stroke.
-                if (touchState.getMarker().getMode() != PaintMode.move) {
+                if (markerSprite.getMarker().getMode() != PaintMode.move) {
 
                   drawStroke(line);
                   bitmaps.getStrokes().add(line);
@@ -468,7 +468,7 @@ public class DrawSurfaceBase implements TouchHandler {
     zoomListener.setLocked(false);
     zoomListener.setTargetMatrix(bitmaps.getMatrix());
     zoomListener.setGestureListener(this);
-    touchState.lock();
+    markerSprite.lock();
     active = false;
     saveable = false;
     needsRedraw = true;
@@ -497,7 +497,7 @@ public class DrawSurfaceBase implements TouchHandler {
    */
   public void clearEdits(boolean resetMargins) {
     zoomListener.setLocked(true);
-    touchState.unlock();
+    markerSprite.unlock();
     if (resetMargins) {
       setMargins(0, 0, 0, 0);
     }
@@ -568,8 +568,8 @@ public class DrawSurfaceBase implements TouchHandler {
     if (drawSurface != null) {
       releaseEffects();
     }
-    if (touchState != null) {
-      touchState.recycle();
+    if (markerSprite != null) {
+      markerSprite.recycle();
     }
   }
 
@@ -577,8 +577,8 @@ public class DrawSurfaceBase implements TouchHandler {
     return bitmaps;
   }
 
-  public MarkerSprite getTouchState() {
-    return touchState;
+  public MarkerSprite getMarkerSprite() {
+    return markerSprite;
   }
 
   public void refreshView() {

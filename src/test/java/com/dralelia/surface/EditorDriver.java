@@ -144,7 +144,7 @@ public class EditorDriver {
 
 	/** Drags the pencil marker by (dx, dy). */
 	public void dragMarker(float dx, float dy) {
-		RectF marker = surface.getTouchState().getBounds();
+		RectF marker = surface.getMarkerSprite().getBounds();
 		drag(marker.centerX(), marker.centerY(), dx, dy);
 	}
 

@@ -48,7 +48,7 @@ public class PaintingTest {
 		d.pickFilter(R.string.invert);
 		d.acceptFilter();
 		d.paintTab();
-		RectF marker = d.surface.getTouchState().getBounds();
+		RectF marker = d.surface.getMarkerSprite().getBounds();
 		return new float[] { marker.left, marker.bottom };
 	}
 
@@ -137,7 +137,7 @@ public class PaintingTest {
 		DialogFragment promo = (DialogFragment) d.editor.getFragmentManager().findFragmentByTag(MessageDialog.class.getName());
 		assertTrue(promo.getDialog().isShowing());
 		assertFalse(((ToogleButton) d.editor.findViewById(R.id.paint)).isToggled());
-		assertFalse(d.surface.getTouchState().isLocked());
+		assertFalse(d.surface.getMarkerSprite().isLocked());
 	}
 
 	/** Filters queued back to back (as a slider queues them) are drawn in turn by one worker. */
