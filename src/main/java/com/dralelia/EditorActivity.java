@@ -102,7 +102,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     private BackPressHandler backHandler;
     ProgressDialogFragment saveDialog ;
     private GestureHistory historyManager;
-    private HintPopup viewController;
+    private HintPopup hintPopup;
     private ProgressDialogFragment reloadDialog;
     /**
      * Looked up by its tag in onCreate, once the fragments are restored, so a fetch dialog shown
@@ -282,7 +282,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     public void showHistoryHint() {
-        viewController.showHistoryHint(EditorActivity.this, false);
+        hintPopup.showHistoryHint(EditorActivity.this, false);
     }
 
     public GestureHistory getHistoryManager() {
@@ -517,7 +517,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
             }
             showReloadMessage();
             thumbnailManager.initRenderScript();
-            viewController = new HintPopup(this, parentLayout, this);
+            hintPopup = new HintPopup(this, parentLayout, this);
             saveDialog = ProgressDialogFragment.getInstance(this);
             if (memoryLimit == null) {
                 memoryLimit = getMaxMemory();
@@ -650,7 +650,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         super.onDestroy();
         releaseFilters();
         FilterSet.clearCache();
-        viewController.dismissPopup();
+        hintPopup.dismissPopup();
         surfaceView.destroy();
         recycleViews(findViewById(R.id.parent_view));
         if (filterUiManager != null && filterUiManager.getGallery() != null) {
@@ -719,7 +719,7 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
             popupMenu.dismiss();
         }
         closeOptionsMenu();
-        viewController.hide();
+        hintPopup.hide();
         surfaceView.stopEffects();
         // Blocks until the thumbnail worker stops, so it does not keep drawing while paused.
         thumbnailManager.waitForWorker();
@@ -841,8 +841,8 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
         historyManager.showHistory();
     }
 
-    public HintPopup getViewController() {
-        return viewController;
+    public HintPopup getHintPopup() {
+        return hintPopup;
     }
 
 

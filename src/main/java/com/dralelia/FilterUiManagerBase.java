@@ -123,7 +123,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
     public boolean handleBack(){
         boolean handled = false;
         if(applied){
-            editor.getViewController().dismissHint();
+            editor.getHintPopup().dismissHint();
             handled = true;
         }else if(editPending){
             cancelFilter();
@@ -151,7 +151,7 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
             }else{
                 hideGallery();
                 showEditPanel();
-                editor.getViewController().showPaintHint(editor, false);                
+                editor.getHintPopup().showPaintHint(editor, false);                
             }
         }
         return handled;
@@ -367,8 +367,8 @@ public class FilterUiManagerBase implements AdapterView.OnItemClickListener, Ada
 	}
 
      
-      public void applyPaintChanges() {
-          editor.getViewController().showPaintHint(editor, true);
+      public void showPaintHint() {
+          editor.getHintPopup().showPaintHint(editor, true);
       }
 
      

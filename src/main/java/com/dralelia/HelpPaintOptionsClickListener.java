@@ -12,6 +12,6 @@ class HelpPaintOptionsClickListener implements android.view.View.OnClickListener
 
       @Override
       public void onClick(android.view.View view) {
-        uiManager.applyPaintChanges();
+        uiManager.showPaintHint();
       }
     }

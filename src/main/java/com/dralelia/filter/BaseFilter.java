@@ -184,15 +184,15 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	}
 
 	/**
-	 * Commits this filter through the editor's view controller.
+	 * Commits this filter through the editor's hint popup.
 	 * @param a {@link EditorActivity}
 	 * @param needCreateNewLayer should create new layer
-	 * @return false if the filter is not committable, else the controller's result
+	 * @return false if the filter is not committable, else the popup's result
 	 */
 	public boolean commitToHistory(EditorActivity a, boolean needCreateNewLayer) {
-		// Filters that are not committable return false without calling the controller.
+		// Filters that are not committable return false without calling the popup.
 		if (isCommittable()) {
-			return a.getViewController().showHint(a, this, needCreateNewLayer);
+			return a.getHintPopup().showHint(a, this, needCreateNewLayer);
 		}
 		return false;
 	}
