@@ -186,13 +186,13 @@ public abstract class BaseFilter implements HintDrawer, Serializable {
 	/**
 	 * Commits this filter through the editor's hint popup.
 	 * @param a {@link EditorActivity}
-	 * @param needCreateNewLayer should create new layer
+	 * @param force shows the hint even if it was seen before
 	 * @return false if the filter is not committable, else the popup's result
 	 */
-	public boolean commitToHistory(EditorActivity a, boolean needCreateNewLayer) {
+	public boolean commitToHistory(EditorActivity a, boolean force) {
 		// Filters that are not committable return false without calling the popup.
 		if (isCommittable()) {
-			return a.getHintPopup().showHint(a, this, needCreateNewLayer);
+			return a.getHintPopup().showHint(a, this, force);
 		}
 		return false;
 	}
