@@ -46,34 +46,34 @@ public class SaveImageService extends IntentService {
 
 	/**
 	 * Doubles the sample size until the sampled pixel count is at most 1,170,000; e.g. 4000x3000
-	 * with quality 1 gives 12,000,000, then 3,000,000, then 750,000, so 4 is returned.
+	 * with sampleSize 1 gives 12,000,000, then 3,000,000, then 750,000, so 4 is returned.
 	 */
-	private int fitSampleSize(int quality, Pair sizeOfBitmap) {
+	private int fitSampleSize(int sampleSize, Pair sizeOfBitmap) {
 		while (((Integer) sizeOfBitmap.first * (Integer) sizeOfBitmap.second)
-				/ (quality * quality) > 1170000)
-			quality *= 2;
-		return quality;
+				/ (sampleSize * sampleSize) > 1170000)
+			sampleSize *= 2;
+		return sampleSize;
 	}
 
 	/**
 	 * Like fitSampleSize, but the pixel cap is maxSize megapixels; e.g. maxSize 5 with a 4000x3000
 	 * image gives 2, since 12,000,000/4 = 3,000,000 fits.
 	 */
-	private int computeSampleSize(int quality, Pair sizeOfBitmap, int maxSize) {
+	private int computeSampleSize(int sampleSize, Pair sizeOfBitmap, int maxSize) {
 		AppLog.error("Save Image Service", "Size limit" + maxSize * 1000000);
 		AppLog.error(
 				"Save Image Service",
 				"Size:"
 						+ ((Integer) sizeOfBitmap.first * (Integer) sizeOfBitmap.second)
-						/ (quality * quality));
+						/ (sampleSize * sampleSize));
 		// Loops forever when maxSize * 1000000 is negative, and the int product overflows past
 		// about 2,147 megapixels.
 		while (((Integer) sizeOfBitmap.first * (Integer) sizeOfBitmap.second)
-				/ (quality * quality) > maxSize * 1000000) {
-			AppLog.error("Save Image Service", "Quality" + quality);
-			quality *= 2;
+				/ (sampleSize * sampleSize) > maxSize * 1000000) {
+			AppLog.error("Save Image Service", "Quality" + sampleSize);
+			sampleSize *= 2;
 		}
-		return quality;
+		return sampleSize;
 	}
 
 	private String saveImage(Intent intent, Messenger messenger)
@@ -92,11 +92,11 @@ public class SaveImageService extends IntentService {
 
 			LabelPair labelPair = (LabelPair) intent.getSerializableExtra("image");
 			Pair imagedims = ImageUtils2.getImageSize(labelPair.getSourcePath());
-			int quality = filterSettings.getScale();
+			int sampleSize = filterSettings.getScale();
 			if (intent.getBooleanExtra("lower_resolution", false))
-				quality = fitSampleSize(quality, imagedims);
+				sampleSize = fitSampleSize(sampleSize, imagedims);
 			else
-				quality = computeSampleSize(quality, imagedims,
+				sampleSize = computeSampleSize(sampleSize, imagedims,
 						filterSettings.getSizeLimit());
 
 			// The caller can pass its own memory budget; the default is this process's heap
@@ -104,15 +104,15 @@ public class SaveImageService extends IntentService {
 			long availableMemory = intent.getLongExtra("Memory", Runtime
 					.getRuntime().maxMemory());
 
-			// Each bitmap costs width*height*4 bytes divided by quality squared; keep doubling the
+			// Each bitmap costs width*height*4 bytes divided by sampleSize squared; keep doubling the
 			// sample size until baseCount of them fit the budget. The int product can overflow for
 			// very large images.
 			while (((Integer) imagedims.first * (Integer) imagedims.second * 4
 					* baseCount)
-					/ (quality * quality) > availableMemory(availableMemory))
-				quality *= 2;
+					/ (sampleSize * sampleSize) > availableMemory(availableMemory))
+				sampleSize *= 2;
 
-			filterSettings.setScale(quality);
+			filterSettings.setScale(sampleSize);
 			Paint paint = new Paint();
 			paint.setDither(true);
 			paint.setFilterBitmap(true);
@@ -418,7 +418,7 @@ public class SaveImageService extends IntentService {
 	void drawBrushStroke(HandleArc arc, Canvas canvas, float scaleBrush) {
 		Paint paint = new Paint();
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-		paint.setAlpha(arc.getDepth());
+		paint.setAlpha(arc.getOpacity());
 		paint.setAntiAlias(true);
 		paint.setMaskFilter(new BlurMaskFilter(arc.getRadius() / 4, BlurMaskFilter.Blur.NORMAL));
 		arc.getStart().posX = arc.getStart().posX * scaleBrush;

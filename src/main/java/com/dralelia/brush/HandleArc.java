@@ -12,10 +12,10 @@ public class HandleArc implements Serializable {
     private ControlPoint start, end;
 
     private float radius;
-    private int depth;
+    private int opacity;
     private int order;
 
-    public HandleArc(ControlPoint start, ControlPoint end, float radius, int depth, int order) {
+    public HandleArc(ControlPoint start, ControlPoint end, float radius, int opacity, int order) {
         // Points are ordered by x; on equal x the second argument becomes start.
         if (start.posX < end.posX) {
             this.start = start;
@@ -26,7 +26,7 @@ public class HandleArc implements Serializable {
         }
 
         this.radius = radius;
-        this.depth = depth;
+        this.opacity = opacity;
         this.order = order;
     }
 
@@ -46,8 +46,8 @@ public class HandleArc implements Serializable {
         return radius;
     }
 
-    public int getDepth() {
-        return depth;
+    public int getOpacity() {
+        return opacity;
     }
 
     public int getOrder() {

@@ -198,7 +198,7 @@ public class DrawSurfaceBase implements TouchHandler {
   void drawStroke(HandleArc arc) {
     Paint paint = new Paint();
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-    paint.setAlpha(arc.getDepth());
+    paint.setAlpha(arc.getOpacity());
     paint.setAntiAlias(true);
     BlurMaskFilter blur = new BlurMaskFilter(arc.getRadius() / 4.0F, BlurMaskFilter.Blur.NORMAL);
     paint.setMaskFilter(blur);
