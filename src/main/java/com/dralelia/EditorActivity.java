@@ -115,8 +115,8 @@ public class EditorActivity extends BaseMenuActivity implements PopupMenu.OnMenu
     }
 
     private int getMenuResource() {
-        // The saving flag takes precedence over lowMemory when choosing the menu layout.
-        return ImageUtils2.saving ? R.menu.activity_editor_another_store : ImageUtils2.lowMemory ? R.menu.activity_editor_pro : R.menu.activity_editor;
+        // The other-store flag takes precedence over lowMemory when choosing the menu layout.
+        return ImageUtils2.otherStore ? R.menu.activity_editor_another_store : ImageUtils2.lowMemory ? R.menu.activity_editor_pro : R.menu.activity_editor;
     }
 
     private void initScreenSize() {

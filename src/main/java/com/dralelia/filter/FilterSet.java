@@ -124,10 +124,10 @@ public class FilterSet {
 		filters.add(new SpotlightFilter());
 		filters.add(new VibranceFilter());
 		filters.add(new PatternFilter());
-		// The more-effects entry is only registered if saving is off when this class is first
+		// The more-effects entry is only registered if otherStore is off when this class is first
 		// loaded; later changes to that flag have no effect.
 		MoreEffectsFilter moreEffects = new MoreEffectsFilter();
-		if (!ImageUtils2.saving) {
+		if (!ImageUtils2.otherStore) {
 			filters.add(moreEffects);
 		}
 	}

@@ -37,7 +37,7 @@ public class ImageUtils2 {
             + "/Smoothie";
     public static boolean lowMemory = false;
     public static boolean debug = false;
-    public static boolean saving = false;
+    public static boolean otherStore = false;
 
     /**
      * Returns the largest power of two that keeps both sides above the request. For example a

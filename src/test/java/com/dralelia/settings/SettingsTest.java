@@ -168,12 +168,12 @@ public class SettingsTest {
 			Menu pro = ShadowPopupMenu.getLatestPopupMenu().getMenu();
 			assertNull(pro.findItem(R.id.full_version));
 			assertNotNull(pro.findItem(R.id.rate_us));
-			ImageUtils2.saving = true;
+			ImageUtils2.otherStore = true;
 			editor.findViewById(R.id.settings_button).performClick();
 			assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.rate_us));
 		} finally {
 			ImageUtils2.lowMemory = false;
-			ImageUtils2.saving = false;
+			ImageUtils2.otherStore = false;
 		}
 	}
 }
